@@ -1,0 +1,548 @@
+package analytics
+
+import android.os.Bundle
+import android.util.Log
+
+import androidx.preference.PreferenceManager
+import com.appsflyer.AppsFlyerLib
+import com.zenvania.doubleapps.AppObject
+import com.zenvania.doubleapps.R
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.mixpanel.android.mpmetrics.MixpanelAPI
+import com.mixpanel.android.util.MPLog
+
+import app.drawer.apps.AppPreferences
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.HashMap
+import java.util.UUID
+
+import org.json.JSONObject
+
+/**
+ * Initialization runs on first access and needs AppObject.get() to return the application.
+ */
+object AnalyticsManager {
+    val TAG = "AnalyticsManager"
+    var eventCount = 0
+    var logCounter = 0
+    var firebase = FirebaseAnalytics.getInstance(AppObject.get())
+    var mixpanel: MixpanelAPI = MixpanelAPI.getInstance(AppObject.get(), "YOUR_MIXPANEL_TOKEN", false, null)
+
+    init {
+        val uniqueId = UUID.randomUUID().toString()
+        val cal = Calendar.getInstance()
+        val sdfDate = SimpleDateFormat("dd-MM-yyyy")
+        var sdfTime = SimpleDateFormat("dd-MM-yyyy - HH:mm")
+        val yourDate = sdfDate.format(cal.time)
+        var idWithData = yourDate + "---" + uniqueId
+        val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+        if (prefs != null) {
+            // The stored id wins. The default is the dd-MM-yyyy date, "---", then a random UUID.
+            // It is written back only when nothing was stored, because then the result equals the
+            // freshly built default.
+            idWithData = prefs.getString(AppObject.get().resources.getString(R.string.mixpanel_identify), idWithData)!!
+            if (idWithData == yourDate + "---" + uniqueId) {
+                val editor = prefs.edit()
+                editor.putString(AppObject.get().resources.getString(R.string.mixpanel_identify), idWithData)
+                editor.commit()
+            }
+        }
+        var uniqueIdStr = ""
+        if (prefs != null) {
+            // Same store-once rule, but with a bare UUID that is separate from the identify id
+            // above. So Unique_ID and the Mixpanel distinct id differ.
+            uniqueIdStr = prefs.getString(AppObject.get().resources.getString(R.string.mixpanel_unique_id), uniqueId)!!
+            if (uniqueIdStr == uniqueId) {
+                val editor = prefs.edit()
+                editor.putString(AppObject.get().resources.getString(R.string.mixpanel_unique_id), uniqueIdStr)
+                editor.commit()
+            }
+        }
+        // Events and People profile updates share one id, so profile properties attach to the same
+        // user as the events.
+        mixpanel.identify(idWithData)
+        val mixpanelPeople = mixpanel.people
+        mixpanelPeople.identify(idWithData)
+        var eventPropes = HashMap<String, Any>()
+
+        var appPrefs = AppPreferences.get()
+        appPrefs.load()
+        // user_name defaults to today's date string and is saved only when it is still at that
+        // default.
+        val username = sdfDate.format(cal.time)
+        var username_method = appPrefs.getString("user_name", username)
+        if (username_method == username) {
+            appPrefs.putString("user_name", username)
+        }
+        eventPropes["User_Name"] = username_method
+        eventPropes["_User_Name"] = username_method
+        eventPropes["Unique_ID"] = uniqueIdStr
+        eventPropes["_Unique_ID"] = uniqueIdStr
+        eventPropes["_Asd_saw_counter"] = prefs!!.getInt("counter_pref1", 0)
+        // A usage-days value of 999 leaves seniority out.
+        if (appPrefs.getUsageDays() != 999) eventPropes["_seniority"] = "" + appPrefs.getUsageDays() + " Days"
+        try {
+            val email = appPrefs.getString(AppObject.get().resources.getString(R.string.pref_key_user_email_address), "")
+            if (email.length > 0) eventPropes["_Email"] = email
+        } catch (e: Exception) {
+        }
+        val mp = mixpanel
+        if (eventPropes.isNotEmpty()) {
+            if (!mp.hasOptedOutTracking()) {
+                try {
+                    // People properties are set only when tracking is not opted out. Null keys
+                    // make JSONObject throw NullPointerException, which is logged instead.
+                    mixpanelPeople.set(JSONObject(eventPropes as Map<*, *>))
+                } catch (e: NullPointerException) {
+                    MPLog.e("MixpanelAPI.API", "Can't have null keys in the properties of setMap!")
+                }
+            }
+        }
+        var props: JSONObject = JSONObject()
+        props.put("propertie_pass", username_method)
+        props.put("propertie_test_group", appPrefs.getTestGroup())
+        props.put("_Asd_saw_counter", prefs.getInt("counter_pref1", 0))
+        if (appPrefs.getUsageDays() != 999) props.put("propertie_Usage_days", appPrefs.getUsageDays())
+        props.put("propertie_Is_user_subscribed", appPrefs.isUserSubscribed())
+        if (!mp.hasOptedOutTracking()) {
+            // Super properties are added to every later Mixpanel event from this instance.
+            mp.registerSuperProperties(props)
+        }
+        // Flush sends the identify and profile data now rather than waiting for the next batch.
+        mixpanel.flush()
+
+        var eventPropes1 = HashMap<String, Any>()
+        try {
+            val curentDateTime = sdfTime.format(cal.time)
+            eventPropes1["First_Event_time"] = curentDateTime
+        } catch (e: Exception) {
+        }
+        // Because this runs in init, the first access to AnalyticsManager also triggers the
+        // subscription check, the version check and the once-only First_Event.
+        trackOnce(eventPropes1, "First_Event")
+    }
+
+    // Sends a one-time event per subscription day, counted from the stored purchase date.
+    fun sendSubscriptionEvent() {
+        try {
+            val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+            if (prefs.getLong("purchase_timestamp", 0) > 0) {
+                val sdfDate = SimpleDateFormat("dd-MM-yyyy")
+                var c = Calendar.getInstance()
+                c.setTime(Date())
+                val today: Date
+                // Formatting and reparsing with a day-only pattern truncates now to local
+                // midnight. This matches how savePurchase stores purchase_timestamp, so the
+                // difference below is a whole number of days.
+                today = SimpleDateFormat("dd-MM-yyyy").parse(sdfDate.format(c.getTime())) as Date
+                val p = HashMap<String, Any>()
+                p["_SubscriptionStatus"] = AppPreferences.get().isUserSubscribed()
+                try {
+                    val pid = prefs.getString("product_id", "")
+                    if (pid != null)
+                        p["_product_id"] = pid
+                } catch (e: Exception) {
+                }
+                try {
+                    val pid = prefs.getString("purchaseToken_pref", "")
+                    if (pid != null)
+                        p["purchaseToken"] = pid
+                } catch (e: Exception) {
+                }
+                // 1000 * 60 * 60 * 24 = 86,400,000 ms, which fits in Int. For example, a purchase
+                // stored three midnights ago gives 259,200,000 / 86,400,000 = 3, so the event is
+                // Subscription_plan_day_3.
+                val d = (today.time - prefs.getLong("purchase_timestamp", 0)) / (1000 * 60 * 60 * 24)
+                // The flag key appends the purchase token, so each purchase gets its own set of
+                // day flags. The event name itself does not include the token.
+                var e = "Subscription_plan_day_" + d
+                e += prefs.getString("purchaseToken_pref", "")
+                val events: Boolean
+                try {
+                    // Default true means the event has not been sent yet. The flag is cleared
+                    // before sending, so each day is sent at most once per token, even if sending
+                    // fails.
+                    events = prefs.getBoolean(e, true)
+                    if (events) {
+                        val editor = prefs.edit()
+                        editor.putBoolean(e, false)
+                        editor.apply()
+                        sendTrackedEvent(p, "Subscription_plan_day_" + d)
+                    }
+                } catch (e: Exception) {
+                    sendExceptionEvent(p, "Subscription_plan_day_" + d, "" + e)
+                }
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    fun sendExceptionEvent(props: HashMap<String, Any>?, category: String, massage: String) {
+        Log.d(category, "sendAnalyticsExceptionEvent: " + massage)
+        // With exception events turned off, only the category name goes to AppsFlyer and Firebase.
+        // The message and Mixpanel are skipped.
+        if (!AppPreferences.get().getBoolean(AppObject.get().resources.getString(R.string.send_analytics_exception_events_pref), true)) {
+            sendEventToProviders(category, addUserProperties(props))
+            return
+        }
+        var props = props
+        if (props == null) {
+            props = HashMap()
+        }
+        // These keys are written into the caller's map when one is passed, so the caller sees them
+        // afterwards.
+        props["exception_category"] = category
+        props["exception_massage"] = massage
+        sendTrackedEvent(props, "exception_event")
+        mixpanel.flush()
+    }
+
+    // Records app version changes, then sends the event only the first time it is seen.
+    fun trackOnce(props: HashMap<String, Any>?, category: String) {
+        var props = props
+        if (props == null) {
+            props = HashMap()
+        }
+        // Every trackOnce call first checks whether a subscription day event is due.
+        sendSubscriptionEvent()
+
+        val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+        val oldAppVersion1 = prefs.getString("app_version", "")
+        try {
+            // An empty stored version is treated as a first install. It marks the user as new and
+            // reports old_version "Unknown".
+            if (oldAppVersion1.equals("")) {
+                val editor = prefs.edit()
+                editor.putString("app_version", "1.2_7")
+                var appPrefs = AppPreferences.get()
+                appPrefs.putBoolean("is_new_user_preff", true)
+                try {
+                    editor.putInt("new_user_preff", 7)
+                } catch (e: Exception) {
+                    sendExceptionEvent(null, "new_user_preff1", "" + e)
+                    editor.putInt("new_user_preff", 555)
+                }
+                editor.apply()
+                val p: HashMap<String, Any> = HashMap()
+                p.put("old_version", "Unknown")
+                p.put("new_version", "1.2")
+                p.put("new_version_code", 7)
+                sendTrackedEvent(p, "App_Update")
+            } else if (!oldAppVersion1.equals("1.2_7")) {
+                var split: List<String>? = null
+                val p: HashMap<String, Any> = HashMap()
+                if (oldAppVersion1 != null) {
+                    try {
+                        if (oldAppVersion1.contains("_")) {
+                            // The stored form is "<name>_<code>". For example, "1.2_7" splits into
+                            // "1.2" and "7". Note that old_version_code is sent as a String while
+                            // new_version_code is an Int.
+                            split = oldAppVersion1.split("_")
+                            if (split.size > 1) {
+                                p.put("old_version", split.get(0))
+                                p.put("old_version_code", split.get(1))
+                            } else {
+                                p.put("old_version", oldAppVersion1)
+                            }
+                        } else {
+                            p.put("old_version", oldAppVersion1)
+                        }
+                    } catch (e: Exception) {
+                        p.put("old_version", oldAppVersion1)
+                    }
+                }
+                p.put("new_version", "1.2")
+                p.put("new_version_code", 7)
+                sendTrackedEvent(p, "App_Update")
+                val editor = prefs.edit()
+                editor.putString("app_version", "1.2_7")
+                editor.apply()
+            }
+        } catch (e: Exception) {
+            // sendExceptionEvent can add exception_category and exception_massage to props. Those
+            // keys then go out with the tracked event below.
+            sendExceptionEvent(props, category, "" + e)
+        }
+        val events: Boolean
+        try {
+            // The per-category flag in default preferences makes the event once per install. It is
+            // cleared before sendTrackedEvent runs, so a failed send is not retried.
+            events = prefs.getBoolean(category, true)
+            if (events) {
+                val editor = prefs.edit()
+                if (category.equals("First_Event")) {
+                    try {
+                        editor.putInt("new_user_preff", 7)
+                    } catch (e: Exception) {
+                        sendExceptionEvent(null, "new_user_preff2", "" + e)
+                        editor.putInt("new_user_preff", 555)
+                    }
+                }
+                editor.putBoolean(category, false)
+                editor.apply()
+                sendTrackedEvent(props, category)
+            }
+        } catch (e: Exception) {
+            sendExceptionEvent(props, category, "" + e)
+        }
+    }
+
+
+    fun savePurchase(props: HashMap<String, Any>?, purchaseToken: String) {
+        var p: HashMap<String, Any>? = props
+
+        val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+        val events = prefs.getString(purchaseToken, "")
+        // The token is stored under its own key, so an empty lookup means this token is new. Only
+        // the first call per token records the purchase and sends PurchaseEvent.
+        if (events == "") {
+            val editor = prefs.edit()
+            editor.putString(purchaseToken, purchaseToken)
+            editor.putString("purchaseToken_pref", purchaseToken)
+            try {
+                val sdfDate = SimpleDateFormat("dd-MM-yyyy")
+                var c = Calendar.getInstance()
+                c.setTime(Date())
+                val today: Date
+                today = SimpleDateFormat("dd-MM-yyyy").parse(sdfDate.format(c.getTime())) as Date
+                editor.putLong("purchase_timestamp", today.time)
+                try {
+                    // If productId is missing, the string concatenation stores the text "null".
+                    editor.putString("product_id", "" + p?.get("productId"))
+                } catch (e: Exception) {
+                    editor.putString("product_id", "Exception")
+                }
+            } catch (e: Exception) {
+            }
+            // commit writes synchronously, so the values are on disk before the subscription event
+            // below reads them.
+            editor.commit()
+            sendTrackedEvent(p, "PurchaseEvent")
+        }
+        // On the purchase day this computes d = 0, so Subscription_plan_day_0 is sent for a new
+        // token.
+        sendSubscriptionEvent()
+    }
+
+    /**
+     * Mutates and returns the same map when one is given. It adds the Mixpanel People distinct id
+     * as UserName and the test group. A failure leaves the map without these keys.
+     */
+    fun addUserProperties(props: HashMap<String, Any>?): HashMap<String, Any> {
+        var props = props
+        if (props == null) {
+            props = HashMap()
+        }
+        try {
+            var mp = mixpanel
+            var ni = mp.people.getDistinctId()
+            props["UserName"] = ni
+            val test_group = AppPreferences.get().getTestGroup()
+            props["Test_Group"] = test_group
+        } catch (e: Exception) {
+        }
+        return props
+    }
+
+    /**
+     * Rebuilds the super properties so later Mixpanel events carry the current subscription, usage
+     * and test-group values.
+     */
+    fun updateUserProperties() {
+        try {
+            val appPrefs = AppPreferences.get()
+            val props = JSONObject()
+            props.put("propertie_test_group", appPrefs.getTestGroup())
+            val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+            props.put("_Asd_saw_counter", prefs.getInt("counter_pref1", 0))
+            if (appPrefs.getUsageDays() != 999)
+                props.put("propertie_Usage_days", appPrefs.getUsageDays())
+            props.put("propertie_Is_user_subscribed", appPrefs.isUserSubscribed())
+
+            if (appPrefs.getString(AppObject.get().resources.getString(R.string.pref_key_user_email_address), "") != "") {
+                var email = appPrefs.getString(AppObject.get().resources.getString(R.string.pref_key_user_email_address), "")
+                props.put("Email", email)
+
+                if (email != "") {
+                    email = appPrefs.getString(AppObject.get().resources.getString(R.string.pref_key_user_email_address), "")
+                    props.put("Email", email)
+                }
+            }
+            val mp = mixpanel
+            if (!mp.hasOptedOutTracking()) {
+                mp.registerSuperProperties(props)
+            }
+            mixpanel.flush()
+        } catch (e: Exception) {
+            sendExceptionEvent(null, "setProps_exception", "" + e)
+        }
+
+    }
+
+    /**
+     * Two gating modes by preference. When send_mixpanel_events_pref is false, a category reaches
+     * Mixpanel only if its "<category>pref" flag is true (default false). Otherwise it reaches
+     * Mixpanel unless its "<category>pref1" flag is false (default true). Events that skip
+     * Mixpanel still go to AppsFlyer and Firebase and count in eventCount.
+     */
+    fun sendEvent(props: HashMap<String, Any>?, category: String) {
+        if (!AppPreferences.get().getBoolean(AppObject.get().resources.getString(R.string.send_mixpanel_events_pref), true)) {
+            resetEventFlags("pref")
+            if (AppPreferences.get().getBoolean(category + "pref", false)) {
+                sendTrackedEvent(props, category)
+            } else {
+                val events = category
+                sendEventToProviders(events, addUserProperties(props))
+                eventCount++
+            }
+        } else {
+            resetEventFlags("pref1")
+            if (AppPreferences.get().getBoolean(category + "pref1", true)) {
+                Log.d(TAG, "sendAnalyticsEvent_test1: " + category)
+                sendTrackedEvent(props, category)
+            } else {
+                val events = category
+                sendEventToProviders(events, addUserProperties(props))
+                eventCount++
+            }
+        }
+
+    }
+
+    // Sends the event to AppsFlyer and Firebase; dots in keys and values become underscores.
+    fun sendEventToProviders(s: String, props: HashMap<String, Any>?) {
+        // AppsFlyer receives the map as is, even when it is null. Firebase needs a Bundle of
+        // strings with dots replaced, for example "v1.2" becomes "v1_2".
+        try {
+            if (AppObject.get() != null) {
+                AppsFlyerLib.getInstance().trackEvent(AppObject.get(), s, props)
+            }
+            var bundle: Bundle? = null
+            bundle = Bundle()
+            var key = ""
+            var value = ""
+            // With null props, only AppsFlyer gets the event and no Firebase event is logged.
+            if (props == null) return
+            for (item in props.entries) {
+                key = item.key.toString().replace(".", "_")
+                value = item.value.toString().replace(".", "_")
+                bundle.putString(key, value)
+            }
+
+            firebase.logEvent(s, bundle)
+        } catch (e: Exception) {
+            val p = HashMap<String, Any>()
+            p[s] = "" + e
+            // Any provider failure is reported to Mixpanel under failed_to_send_event, carrying
+            // the original props.
+            mixpanel.trackMap("failed_to_send_event", props)
+        }
+
+    }
+
+    // Once per suffix, turns off the stored flag of every known event for that suffix.
+    fun resetEventFlags(eventName: String) {
+        // Runs once per suffix, guarded by "neet_to_add_" + suffix. After that, only the listed
+        // categories are switched off; categories not in this list keep their default. Repeated
+        // entries just write the same false twice.
+        if (AppPreferences.get().getBoolean("neet_to_add_" + eventName, true)) {
+            AppPreferences.get().putBoolean("neet_to_add_" + eventName, false)
+            AppPreferences.get().putBoolean("onBillingSetupFinished" + eventName, false)
+            AppPreferences.get().putBoolean("setting_app_position" + eventName, false)
+            AppPreferences.get().putBoolean("display_hide_app_dialog" + eventName, false)
+            AppPreferences.get().putBoolean("screen_view" + eventName, false)
+            AppPreferences.get().putBoolean("TorneDorFragment" + eventName, false)
+            AppPreferences.get().putBoolean("show_app_premium_feature" + eventName, false)
+            AppPreferences.get().putBoolean("show_app_premium_group_v2" + eventName, false)
+            AppPreferences.get().putBoolean("admob_initialization_v2" + eventName, false)
+            AppPreferences.get().putBoolean("dismiss_hide_app_dialog" + eventName, false)
+            AppPreferences.get().putBoolean("notificationPermissionStet" + eventName, false)
+            AppPreferences.get().putBoolean("ChangeIconFragment" + eventName, false)
+            AppPreferences.get().putBoolean("CostumeInterstitialClicked" + eventName, false)
+            AppPreferences.get().putBoolean("CreatePinCodeFragment" + eventName, false)
+            AppPreferences.get().putBoolean("dispaly_calculator_example_dialog" + eventName, false)
+            AppPreferences.get().putBoolean("dissmiss_onborarding_completed_dialog" + eventName, false)
+            AppPreferences.get().putBoolean("AppsFlayer_start_Tracking" + eventName, false)
+            AppPreferences.get().putBoolean("onAdFailedToLoad" + eventName, false)
+            AppPreferences.get().putBoolean("InterstitialAdLoadFailed" + eventName, false)
+            AppPreferences.get().putBoolean("finished_to_load_adMob" + eventName, false)
+            AppPreferences.get().putBoolean("show_app_premium_group_v2" + eventName, false)
+            AppPreferences.get().putBoolean("show_app_premium_feature" + eventName, false)
+            AppPreferences.get().putBoolean("subscriptions_plan" + eventName, false)
+            AppPreferences.get().putBoolean("display_permission_needed_dialog" + eventName, false)
+            AppPreferences.get().putBoolean("exception_event" + eventName, false)
+            AppPreferences.get().putBoolean("user_unlock_profile" + eventName, false)
+            AppPreferences.get().putBoolean("profile_state" + eventName, false)
+            AppPreferences.get().putBoolean("dismiss_calculator_example_dialog" + eventName, false)
+            AppPreferences.get().putBoolean("createpincodefragment_first_time" + eventName, false)
+            AppPreferences.get().putBoolean("user_confirm_change_icon" + eventName, false)
+            AppPreferences.get().putBoolean("Showing_Subscription_Tornedor_Fragment" + eventName, false)
+            AppPreferences.get().putBoolean("notification_permission_granted" + eventName, false)
+            AppPreferences.get().putBoolean("display_permission_needed_dialog_to_the_first_time" + eventName, false)
+            AppPreferences.get().putBoolean("show_app_premium_group_v2" + eventName, false)
+            AppPreferences.get().putBoolean("user_password" + eventName, false)
+            AppPreferences.get().putBoolean("BillingResponseCode_USER_CANCELED" + eventName, false)
+            AppPreferences.get().putBoolean("Request_update" + eventName, false)
+            AppPreferences.get().putBoolean("Request_IMMEDIATE_update" + eventName, false)
+            AppPreferences.get().putBoolean("loadinterstitial_start" + eventName, false)
+            AppPreferences.get().putBoolean("loadinterstitial_failedtoload" + eventName, false)
+            AppPreferences.get().putBoolean("InterstitialAdLoadFailed_v20" + eventName, false)
+            AppPreferences.get().putBoolean("inti_The_Days_Counter" + eventName, false)
+            AppPreferences.get().putBoolean("onAdFailedToLoad_v20" + eventName, false)
+            AppPreferences.get().putBoolean("ACTION_SCREEN_ON" + eventName, false)
+            AppPreferences.get().putBoolean("finished_to_load_adMob_v20" + eventName, false)
+            AppPreferences.get().putBoolean("ChangeIconFragment" + eventName, false)
+            AppPreferences.get().putBoolean("Request_update_click_no_thanks" + eventName, false)
+            AppPreferences.get().putBoolean("Show_Completed_Tutorial_Dialog" + eventName, false)
+            AppPreferences.get().putBoolean("changeiconfragment_first_time" + eventName, false)
+            AppPreferences.get().putBoolean("Try_To_Play_Ad_Event" + eventName, false)
+            AppPreferences.get().putBoolean("launch_app_ads" + eventName, false)
+            AppPreferences.get().putBoolean("start_Update_Flow_For_Result" + eventName, false)
+            AppPreferences.get().putBoolean("Request_update_click_ok" + eventName, false)
+        }
+    }
+
+    fun trackScreenAction(screenName: String, action_name: String) {
+
+    }
+
+    // Sends one event per key of the map, with the key stored under eventName.
+    fun sendEachEntry(map: HashMap<String, Any>, category: String, eventName: String) {
+        var tempEventProp: HashMap<String, Any>? = null
+        for (item in map.entries) {
+            val key = item.key
+            val value = item.value
+            tempEventProp = HashMap()
+            tempEventProp[eventName] = key
+            sendEvent(tempEventProp, category)
+        }
+    }
+
+    fun sendScreenView(screenName: String) {
+        val p = HashMap<String, Any>()
+        p["screen_view"] = screenName
+        sendEvent(p, "screen_view")
+    }
+
+    /**
+     * The same enriched map goes to Mixpanel first, then to AppsFlyer and Firebase. If Mixpanel
+     * throws, the other providers are skipped and failed_to_send_event is tracked instead.
+     */
+    fun sendTrackedEvent(props: HashMap<String, Any>?, category: String) {
+        val p = addUserProperties(props)
+        try {
+            eventCount++
+            Log.d(TAG, "sendAnalyticsEvent_test2: " + category + "   " + logCounter++)
+            mixpanel.trackMap(category, p)
+            sendEventToProviders(category, p)
+        } catch (e: Exception) {
+            val pp = HashMap<String, Any>()
+            pp[category] = "" + e
+            mixpanel.trackMap("failed_to_send_event", p)
+        }
+
+    }
+}

@@ -1,0 +1,49 @@
+package app.ads;
+
+/**
+ * Per-day ad record whose three int fields stay 0 until assigned.
+ */
+public final class AdsPerDay {
+
+    @e.j.e.c0.b("after_x_time")
+    public int afterXTime;
+
+    @e.j.e.c0.b("day")
+    public int day;
+
+    @e.j.e.c0.b("number_of_time")
+    public int numberOfTime;
+
+    public boolean equals( Object obj) {
+        if (this == obj) {
+            return true;
+        } else {
+            if (obj instanceof AdsPerDay) {
+                AdsPerDay other = (AdsPerDay)obj;
+                if (other.afterXTime != 0) {
+                    return false;
+                } else if (other.day != 0) {
+                    return false;
+                } else {
+                    return other.numberOfTime == 0;
+                }
+            } else {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Always returns 0, so every instance shares one hash value.
+     */
+    public int hashCode() {
+        int result = 0;
+        result = result * 31 + 0;
+        result = result * 31 + 0;
+        return result;
+    }
+
+    public String toString() {
+        return "AdsPerDay(after_x_time=0, day=0, number_of_time=0)";
+    }
+}

@@ -1,0 +1,24 @@
+package app.ads2;
+
+import android.graphics.drawable.Drawable;
+
+import app.model.LauncherItem;
+
+/**
+ * Shared static state, read and written without synchronisation.
+ */
+public final class LauncherState {
+
+    /**
+     * Starts at -1, below any list index, until an index is stored.
+     */
+    public static int selectedIndex = -1;
+    public static Drawable wallpaper;
+    public static boolean active;
+    public static LauncherItem config;
+    // Last response code from the billing setup, -999 until one is reported
+    public static int responseCode = -999;
+    public static boolean pending;
+    public static boolean shown;
+    public static boolean handled;
+}

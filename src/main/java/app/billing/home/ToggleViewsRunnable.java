@@ -1,0 +1,22 @@
+package app.billing.home;
+
+import android.view.View;
+
+import h.d0.u;
+
+public class ToggleViewsRunnable implements Runnable {
+    public final DrawerStateCallback callback;
+
+    @Override
+    public void run() {
+        u.c(200L, new View[] { this.callback.indicator });
+        u.b(200L, new View[] { this.callback.activity.getDesktop() });
+        this.callback.activity.updateDesktopIndicator(false);
+        this.callback.activity.updateDock(false);
+        this.callback.activity.updateSearchBar(false);
+    }
+
+    public ToggleViewsRunnable(final DrawerStateCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,147 @@
+package app.settings.ui
+
+import analytics.AnalyticsManager
+import analytics.AppIds
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Patterns
+import android.view.View
+import android.view.Window
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceManager
+import app.drawer.apps.AppPreferences
+import com.zenvania.doubleapps.AppObject
+import com.zenvania.doubleapps.R
+import org.json.JSONObject
+
+class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
+
+
+    fun submitContactForm(view: View) {
+        // Submission needs a non-empty email that matches Patterns.EMAIL_ADDRESS. Otherwise the
+        // error icon and message are shown and the dialog stays open. The comment text is not
+        // checked here.
+        if (findViewById<EditText>(AppIds.email).text == null || findViewById<EditText>(AppIds.email).length() == 0 || !android.util.Patterns.EMAIL_ADDRESS
+                .matcher(findViewById<EditText>(AppIds.email).text).matches()
+        ) {
+            findViewById<ImageView>(AppIds.email_not_valid).visibility = View.VISIBLE
+            findViewById<TextView>(AppIds.email_not_valid_message).visibility = View.VISIBLE
+        } else {
+            val map = HashMap<String, Any>()
+            map["rate_app_comment"] = findViewById<EditText>(AppIds.comment_et).text.toString()
+            map["rate_app_comment"] = findViewById<EditText>(AppIds.comment_et).text.toString()
+            map["email_address"] = findViewById<EditText>(AppIds.email).text.toString()
+
+            val userinfo = AppPreferences.getInstance()
+            val tmp = findViewById<EditText>(AppIds.email).text.toString()
+            // The validated email is stored before any analytics event is sent.
+            userinfo.saveEmail(tmp)
+
+            // Both event names receive the same map, so each carries identical fields.
+            AnalyticsManager.sendEvent(map, "contact_us")
+            AnalyticsManager.sendEvent(map, "contact_us_V2")
+
+
+            val email = findViewById<EditText>(AppIds.email).text.toString()
+            // Any failure while registering super properties is reported as "setProps_exception".
+            // The dialog is still dismissed below.
+            try {
+                val appPreferences = AppPreferences.getInstance()
+                val props = JSONObject()
+                val tmp2 = appPreferences.getTestGroup()
+                props.put("propertie_test_group", tmp2)
+                val prefs2 = PreferenceManager.getDefaultSharedPreferences(AppObject.o)
+                // This reads the same "counter_pref1" value that AdManager.countUp stores, and
+                // gives 0 if it was never written.
+                val tmp3 = prefs2.getInt("counter_pref1", 0)
+                props.put("_Asd_saw_counter", tmp3)
+                props.put("Email_2", email)
+                AnalyticsManager.mixpanel.registerSuperProperties(props)
+                AnalyticsManager.mixpanel.flush()
+            } catch (e: Exception) {
+                AnalyticsManager.sendExceptionEvent(null, "setProps_exception", e.toString())
+            }
+
+            // The dialog closes only on the valid path. An invalid email keeps it open with the
+            // error shown.
+            dismiss()
+        }
+    }
+
+    fun cancelContactForm(view: View) {
+        dismiss()
+    }
+
+    fun closeContactForm(view: View) {
+        dismiss()
+    }
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setContentView(R.layout.custom_contact_us__dialog)
+
+        findViewById<EditText>(AppIds.email)
+            .addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun afterTextChanged(editable: Editable) {
+                    // This watcher only hides the error markers once the email becomes valid and
+                    // never shows them. Errors therefore appear only after a failed submit, and
+                    // clear as soon as the address is fixed.
+                    if ((findViewById<EditText>(AppIds.email).text != null && findViewById<EditText>(AppIds.email).length() != 0
+                                && android.util.Patterns.EMAIL_ADDRESS
+                            .matcher(findViewById<EditText>(AppIds.email).text).matches())
+                    ) {
+                        findViewById<ImageView>(AppIds.email_not_valid).visibility = View.GONE
+                        findViewById<TextView>(AppIds.email_not_valid_message).visibility = View.GONE
+                    }
+                }
+            })
+        findViewById<EditText>(AppIds.comment_et)
+            .addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun afterTextChanged(editable: Editable) {
+                    // Submit is enabled only while the comment is non-empty, and its text is
+                    // greyed while disabled. Until the comment first changes, the button keeps the
+                    // state it had when the layout was set.
+                    if (findViewById<EditText>(AppIds.comment_et).text == null || findViewById<EditText>(AppIds.comment_et).length() == 0) {
+                        findViewById<TextView>(AppIds.submit_bt).setTextColor(
+                            ContextCompat.getColor(
+                                context,
+                                R.color.text_disabled
+                            )
+                        )
+                        findViewById<TextView>(AppIds.submit_bt).isEnabled = false
+                    } else {
+                        findViewById<TextView>(AppIds.submit_bt).setTextColor(
+                            ContextCompat.getColor(
+                                context,
+                                R.color.black
+                            )
+                        )
+                        findViewById<TextView>(AppIds.submit_bt).isEnabled = true
+                    }
+                }
+            })
+        findViewById<TextView>(AppIds.submit_bt).setOnClickListener(View.OnClickListener { view -> submitContactForm(view) })
+        findViewById<TextView>(AppIds.cancel_bt).setOnClickListener(View.OnClickListener { view -> cancelContactForm(view) })
+        findViewById<ImageView>(AppIds.close_bt).setOnClickListener(View.OnClickListener { view -> closeContactForm(view) })
+    }
+
+    /**
+     * This holds the Activity passed to the constructor.
+     */
+    val activity: Activity
+
+    init {
+        activity = mContext
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.handlers;
+
+import com.zenvania.doubleapps.activity.HomeActivity;
+
+import app.drawer.apps.AppPreferences;
+
+public class HomeBannerRunnable implements Runnable {
+    public final HomeActivity activity;
+    public final AppPreferences prefs;
+
+    public HomeBannerRunnable(HomeActivity activity, AppPreferences prefs) {
+        this.activity = activity;
+        this.prefs = prefs;
+    }
+
+    @Override
+    public void run() {
+        // Brings the lock icon in line with the stored desktop lock state.
+        this.activity.getDesktopOptionView().updateLockIcon(this.prefs.isDesktopLocked());
+    }
+}

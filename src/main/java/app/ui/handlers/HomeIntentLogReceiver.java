@@ -1,0 +1,23 @@
+package app.ui.handlers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenvania.doubleapps.activity.HomeActivity;
+
+/**
+ * Receiver bound to the HomeActivity passed in. Receiving an intent changes no state.
+ */
+public class HomeIntentLogReceiver extends BroadcastReceiver {
+    public final HomeActivity activity;
+
+    public HomeIntentLogReceiver(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        intent.getAction();
+    }
+}

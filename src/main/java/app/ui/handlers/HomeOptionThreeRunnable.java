@@ -1,0 +1,19 @@
+package app.ui.handlers;
+
+import com.zenvania.doubleapps.activity.HomeActivity;
+
+/**
+ * Sets the close button label to "3". Taps on it are ignored until the label is "X".
+ */
+public class HomeOptionThreeRunnable implements Runnable {
+    public final HomeActivity activity;
+
+    public HomeOptionThreeRunnable(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        HomeActivity.setTextOnUiThread(this.activity, activity.getCloseWebAdsButton(), "3");
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui.handlers;
+
+import com.zenvania.doubleapps.activity.HomeActivity;
+
+/**
+ * Sets the close button label to "X", the only label HomeButtonClickListener acts on.
+ */
+public class HomeOptionXRunnable implements Runnable {
+    public final HomeActivity activity;
+
+    public HomeOptionXRunnable(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        HomeActivity.setTextOnUiThread(this.activity, activity.getCloseWebAdsButton(), "X");
+    }
+}

@@ -1,0 +1,23 @@
+package e.g.a.listeners;
+
+import android.view.View;
+
+import com.zenvania.doubleapps.subscription.SubscriptionActivity;
+
+public final class SubscriptionPositionListener implements OnItemClickListener {
+    public final SubscriptionActivity activity;
+
+    public SubscriptionPositionListener(SubscriptionActivity subscriptionActivity) {
+        this.activity = subscriptionActivity;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        // Both the activity and its adapter hold the selection, and the adapter is refreshed so
+        // rows bind against it.
+        this.activity.selectedPosition = position;
+
+        this.activity.getAdapter().selectedPosition = position;
+        this.activity.getAdapter().notifyDataSetChanged();
+    }
+}
