@@ -8,6 +8,7 @@ import com.appsflyer.AppsFlyerLib
 import com.zenvania.doubleapps.AppObject
 import com.zenvania.doubleapps.R
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.mixpanel.android.mpmetrics.MPConfig
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 import com.mixpanel.android.util.MPLog
 
@@ -22,14 +23,16 @@ import java.util.UUID
 import org.json.JSONObject
 
 /**
- * Initialization runs on first access and needs AppObject.get() to return the application.
+ * Initialization runs on first access and needs AppObject.instance to return the application.
  */
 object AnalyticsManager {
     val TAG = "AnalyticsManager"
     var eventCount = 0
     var logCounter = 0
-    var firebase = FirebaseAnalytics.getInstance(AppObject.get())
-    var mixpanel: MixpanelAPI = MixpanelAPI.getInstance(AppObject.get(), "YOUR_MIXPANEL_TOKEN", false, null)
+    var firebase = FirebaseAnalytics.getInstance(AppObject.instance)
+    // Mixpanel keeps its events in its own queue and uploads none (the token is a placeholder)
+    init { MPConfig.getInstance(AppObject.instance).setOfflineMode { true } }
+    var mixpanel: MixpanelAPI = MixpanelAPI.getInstance(AppObject.instance, "YOUR_MIXPANEL_TOKEN", false, null, null, false)
 
     init {
         val uniqueId = UUID.randomUUID().toString()
@@ -38,15 +41,15 @@ object AnalyticsManager {
         var sdfTime = SimpleDateFormat("dd-MM-yyyy - HH:mm")
         val yourDate = sdfDate.format(cal.time)
         var idWithData = yourDate + "---" + uniqueId
-        val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+        val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
         if (prefs != null) {
             // The stored id wins. The default is the dd-MM-yyyy date, "---", then a random UUID.
             // It is written back only when nothing was stored, because then the result equals the
             // freshly built default.
-            idWithData = prefs.getString(AppObject.get().resources.getString(R.string.mixpanel_identify), idWithData)!!
+            idWithData = prefs.getString(AppObject.instance.resources.getString(R.string.mixpanel_identify), idWithData)!!
             if (idWithData == yourDate + "---" + uniqueId) {
                 val editor = prefs.edit()
-                editor.putString(AppObject.get().resources.getString(R.string.mixpanel_identify), idWithData)
+                editor.putString(AppObject.instance.resources.getString(R.string.mixpanel_identify), idWithData)
                 editor.commit()
             }
         }
@@ -54,10 +57,10 @@ object AnalyticsManager {
         if (prefs != null) {
             // Same store-once rule, but with a bare UUID that is separate from the identify id
             // above. So Unique_ID and the Mixpanel distinct id differ.
-            uniqueIdStr = prefs.getString(AppObject.get().resources.getString(R.string.mixpanel_unique_id), uniqueId)!!
+            uniqueIdStr = prefs.getString(AppObject.instance.resources.getString(R.string.mixpanel_unique_id), uniqueId)!!
             if (uniqueIdStr == uniqueId) {
                 val editor = prefs.edit()
-                editor.putString(AppObject.get().resources.getString(R.string.mixpanel_unique_id), uniqueIdStr)
+                editor.putString(AppObject.instance.resources.getString(R.string.mixpanel_unique_id), uniqueIdStr)
                 editor.commit()
             }
         }
@@ -68,14 +71,13 @@ object AnalyticsManager {
         mixpanelPeople.identify(idWithData)
         var eventPropes = HashMap<String, Any>()
 
-        var appPrefs = AppPreferences.get()
-        appPrefs.load()
+        var appPrefs = AppPreferences.getInstance()
         // user_name defaults to today's date string and is saved only when it is still at that
         // default.
         val username = sdfDate.format(cal.time)
         var username_method = appPrefs.getString("user_name", username)
         if (username_method == username) {
-            appPrefs.putString("user_name", username)
+            appPrefs.setString("user_name", username)
         }
         eventPropes["User_Name"] = username_method
         eventPropes["_User_Name"] = username_method
@@ -83,9 +85,9 @@ object AnalyticsManager {
         eventPropes["_Unique_ID"] = uniqueIdStr
         eventPropes["_Asd_saw_counter"] = prefs!!.getInt("counter_pref1", 0)
         // A usage-days value of 999 leaves seniority out.
-        if (appPrefs.getUsageDays() != 999) eventPropes["_seniority"] = "" + appPrefs.getUsageDays() + " Days"
+        if (appPrefs.updateDailyCounter() != 999) eventPropes["_seniority"] = "" + appPrefs.updateDailyCounter() + " Days"
         try {
-            val email = appPrefs.getString(AppObject.get().resources.getString(R.string.pref_key_user_email_address), "")
+            val email = appPrefs.getString(AppObject.instance.resources.getString(R.string.pref_key_user_email_address), "")
             if (email.length > 0) eventPropes["_Email"] = email
         } catch (e: Exception) {
         }
@@ -105,8 +107,8 @@ object AnalyticsManager {
         props.put("propertie_pass", username_method)
         props.put("propertie_test_group", appPrefs.getTestGroup())
         props.put("_Asd_saw_counter", prefs.getInt("counter_pref1", 0))
-        if (appPrefs.getUsageDays() != 999) props.put("propertie_Usage_days", appPrefs.getUsageDays())
-        props.put("propertie_Is_user_subscribed", appPrefs.isUserSubscribed())
+        if (appPrefs.updateDailyCounter() != 999) props.put("propertie_Usage_days", appPrefs.updateDailyCounter())
+        props.put("propertie_Is_user_subscribed", appPrefs.isSubscriptionStatus())
         if (!mp.hasOptedOutTracking()) {
             // Super properties are added to every later Mixpanel event from this instance.
             mp.registerSuperProperties(props)
@@ -128,7 +130,7 @@ object AnalyticsManager {
     // Sends a one-time event per subscription day, counted from the stored purchase date.
     fun sendSubscriptionEvent() {
         try {
-            val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+            val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
             if (prefs.getLong("purchase_timestamp", 0) > 0) {
                 val sdfDate = SimpleDateFormat("dd-MM-yyyy")
                 var c = Calendar.getInstance()
@@ -139,7 +141,7 @@ object AnalyticsManager {
                 // difference below is a whole number of days.
                 today = SimpleDateFormat("dd-MM-yyyy").parse(sdfDate.format(c.getTime())) as Date
                 val p = HashMap<String, Any>()
-                p["_SubscriptionStatus"] = AppPreferences.get().isUserSubscribed()
+                p["_SubscriptionStatus"] = AppPreferences.getInstance().isSubscriptionStatus()
                 try {
                     val pid = prefs.getString("product_id", "")
                     if (pid != null)
@@ -180,15 +182,15 @@ object AnalyticsManager {
         }
     }
 
-    fun sendExceptionEvent(props: HashMap<String, Any>?, category: String, massage: String) {
+    fun sendExceptionEvent(props: MutableMap<String, out Any?>?, category: String, massage: String) {
         Log.d(category, "sendAnalyticsExceptionEvent: " + massage)
         // With exception events turned off, only the category name goes to AppsFlyer and Firebase.
         // The message and Mixpanel are skipped.
-        if (!AppPreferences.get().getBoolean(AppObject.get().resources.getString(R.string.send_analytics_exception_events_pref), true)) {
+        if (!AppPreferences.getInstance().getBool(AppObject.instance.resources.getString(R.string.send_analytics_exception_events_pref), true)) {
             sendEventToProviders(category, addUserProperties(props))
             return
         }
-        var props = props
+        var props = props as HashMap<String, Any>?
         if (props == null) {
             props = HashMap()
         }
@@ -201,7 +203,7 @@ object AnalyticsManager {
     }
 
     // Records app version changes, then sends the event only the first time it is seen.
-    fun trackOnce(props: HashMap<String, Any>?, category: String) {
+    fun trackOnce(props: MutableMap<String, out Any?>?, category: String) {
         var props = props
         if (props == null) {
             props = HashMap()
@@ -209,7 +211,7 @@ object AnalyticsManager {
         // Every trackOnce call first checks whether a subscription day event is due.
         sendSubscriptionEvent()
 
-        val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+        val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
         val oldAppVersion1 = prefs.getString("app_version", "")
         try {
             // An empty stored version is treated as a first install. It marks the user as new and
@@ -217,8 +219,8 @@ object AnalyticsManager {
             if (oldAppVersion1.equals("")) {
                 val editor = prefs.edit()
                 editor.putString("app_version", "1.2_7")
-                var appPrefs = AppPreferences.get()
-                appPrefs.putBoolean("is_new_user_preff", true)
+                var appPrefs = AppPreferences.getInstance()
+                appPrefs.setBool("is_new_user_preff", true)
                 try {
                     editor.putInt("new_user_preff", 7)
                 } catch (e: Exception) {
@@ -291,10 +293,10 @@ object AnalyticsManager {
     }
 
 
-    fun savePurchase(props: HashMap<String, Any>?, purchaseToken: String) {
-        var p: HashMap<String, Any>? = props
+    fun savePurchase(props: MutableMap<String, out Any?>?, purchaseToken: String) {
+        var p = props
 
-        val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+        val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
         val events = prefs.getString(purchaseToken, "")
         // The token is stored under its own key, so an empty lookup means this token is new. Only
         // the first call per token records the purchase and sends PurchaseEvent.
@@ -331,8 +333,8 @@ object AnalyticsManager {
      * Mutates and returns the same map when one is given. It adds the Mixpanel People distinct id
      * as UserName and the test group. A failure leaves the map without these keys.
      */
-    fun addUserProperties(props: HashMap<String, Any>?): HashMap<String, Any> {
-        var props = props
+    fun addUserProperties(props: MutableMap<String, out Any?>?): HashMap<String, Any> {
+        var props = props as HashMap<String, Any>?
         if (props == null) {
             props = HashMap()
         }
@@ -340,7 +342,7 @@ object AnalyticsManager {
             var mp = mixpanel
             var ni = mp.people.getDistinctId()
             props["UserName"] = ni
-            val test_group = AppPreferences.get().getTestGroup()
+            val test_group = AppPreferences.getInstance().getTestGroup()
             props["Test_Group"] = test_group
         } catch (e: Exception) {
         }
@@ -353,21 +355,21 @@ object AnalyticsManager {
      */
     fun updateUserProperties() {
         try {
-            val appPrefs = AppPreferences.get()
+            val appPrefs = AppPreferences.getInstance()
             val props = JSONObject()
             props.put("propertie_test_group", appPrefs.getTestGroup())
-            val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+            val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
             props.put("_Asd_saw_counter", prefs.getInt("counter_pref1", 0))
-            if (appPrefs.getUsageDays() != 999)
-                props.put("propertie_Usage_days", appPrefs.getUsageDays())
-            props.put("propertie_Is_user_subscribed", appPrefs.isUserSubscribed())
+            if (appPrefs.updateDailyCounter() != 999)
+                props.put("propertie_Usage_days", appPrefs.updateDailyCounter())
+            props.put("propertie_Is_user_subscribed", appPrefs.isSubscriptionStatus())
 
-            if (appPrefs.getString(AppObject.get().resources.getString(R.string.pref_key_user_email_address), "") != "") {
-                var email = appPrefs.getString(AppObject.get().resources.getString(R.string.pref_key_user_email_address), "")
+            if (appPrefs.getString(AppObject.instance.resources.getString(R.string.pref_key_user_email_address), "") != "") {
+                var email = appPrefs.getString(AppObject.instance.resources.getString(R.string.pref_key_user_email_address), "")
                 props.put("Email", email)
 
                 if (email != "") {
-                    email = appPrefs.getString(AppObject.get().resources.getString(R.string.pref_key_user_email_address), "")
+                    email = appPrefs.getString(AppObject.instance.resources.getString(R.string.pref_key_user_email_address), "")
                     props.put("Email", email)
                 }
             }
@@ -388,10 +390,10 @@ object AnalyticsManager {
      * Mixpanel unless its "<category>pref1" flag is false (default true). Events that skip
      * Mixpanel still go to AppsFlyer and Firebase and count in eventCount.
      */
-    fun sendEvent(props: HashMap<String, Any>?, category: String) {
-        if (!AppPreferences.get().getBoolean(AppObject.get().resources.getString(R.string.send_mixpanel_events_pref), true)) {
+    fun sendEvent(props: MutableMap<String, out Any?>?, category: String) {
+        if (!AppPreferences.getInstance().getBool(AppObject.instance.resources.getString(R.string.send_mixpanel_events_pref), true)) {
             resetEventFlags("pref")
-            if (AppPreferences.get().getBoolean(category + "pref", false)) {
+            if (AppPreferences.getInstance().getBool(category + "pref", false)) {
                 sendTrackedEvent(props, category)
             } else {
                 val events = category
@@ -400,7 +402,7 @@ object AnalyticsManager {
             }
         } else {
             resetEventFlags("pref1")
-            if (AppPreferences.get().getBoolean(category + "pref1", true)) {
+            if (AppPreferences.getInstance().getBool(category + "pref1", true)) {
                 Log.d(TAG, "sendAnalyticsEvent_test1: " + category)
                 sendTrackedEvent(props, category)
             } else {
@@ -417,8 +419,8 @@ object AnalyticsManager {
         // AppsFlyer receives the map as is, even when it is null. Firebase needs a Bundle of
         // strings with dots replaced, for example "v1.2" becomes "v1_2".
         try {
-            if (AppObject.get() != null) {
-                AppsFlyerLib.getInstance().trackEvent(AppObject.get(), s, props)
+            if (AppObject.instance != null) {
+                AppsFlyerLib.getInstance().trackEvent(AppObject.instance, s, props)
             }
             var bundle: Bundle? = null
             bundle = Bundle()
@@ -448,64 +450,64 @@ object AnalyticsManager {
         // Runs once per suffix, guarded by "neet_to_add_" + suffix. After that, only the listed
         // categories are switched off; categories not in this list keep their default. Repeated
         // entries just write the same false twice.
-        if (AppPreferences.get().getBoolean("neet_to_add_" + eventName, true)) {
-            AppPreferences.get().putBoolean("neet_to_add_" + eventName, false)
-            AppPreferences.get().putBoolean("onBillingSetupFinished" + eventName, false)
-            AppPreferences.get().putBoolean("setting_app_position" + eventName, false)
-            AppPreferences.get().putBoolean("display_hide_app_dialog" + eventName, false)
-            AppPreferences.get().putBoolean("screen_view" + eventName, false)
-            AppPreferences.get().putBoolean("TorneDorFragment" + eventName, false)
-            AppPreferences.get().putBoolean("show_app_premium_feature" + eventName, false)
-            AppPreferences.get().putBoolean("show_app_premium_group_v2" + eventName, false)
-            AppPreferences.get().putBoolean("admob_initialization_v2" + eventName, false)
-            AppPreferences.get().putBoolean("dismiss_hide_app_dialog" + eventName, false)
-            AppPreferences.get().putBoolean("notificationPermissionStet" + eventName, false)
-            AppPreferences.get().putBoolean("ChangeIconFragment" + eventName, false)
-            AppPreferences.get().putBoolean("CostumeInterstitialClicked" + eventName, false)
-            AppPreferences.get().putBoolean("CreatePinCodeFragment" + eventName, false)
-            AppPreferences.get().putBoolean("dispaly_calculator_example_dialog" + eventName, false)
-            AppPreferences.get().putBoolean("dissmiss_onborarding_completed_dialog" + eventName, false)
-            AppPreferences.get().putBoolean("AppsFlayer_start_Tracking" + eventName, false)
-            AppPreferences.get().putBoolean("onAdFailedToLoad" + eventName, false)
-            AppPreferences.get().putBoolean("InterstitialAdLoadFailed" + eventName, false)
-            AppPreferences.get().putBoolean("finished_to_load_adMob" + eventName, false)
-            AppPreferences.get().putBoolean("show_app_premium_group_v2" + eventName, false)
-            AppPreferences.get().putBoolean("show_app_premium_feature" + eventName, false)
-            AppPreferences.get().putBoolean("subscriptions_plan" + eventName, false)
-            AppPreferences.get().putBoolean("display_permission_needed_dialog" + eventName, false)
-            AppPreferences.get().putBoolean("exception_event" + eventName, false)
-            AppPreferences.get().putBoolean("user_unlock_profile" + eventName, false)
-            AppPreferences.get().putBoolean("profile_state" + eventName, false)
-            AppPreferences.get().putBoolean("dismiss_calculator_example_dialog" + eventName, false)
-            AppPreferences.get().putBoolean("createpincodefragment_first_time" + eventName, false)
-            AppPreferences.get().putBoolean("user_confirm_change_icon" + eventName, false)
-            AppPreferences.get().putBoolean("Showing_Subscription_Tornedor_Fragment" + eventName, false)
-            AppPreferences.get().putBoolean("notification_permission_granted" + eventName, false)
-            AppPreferences.get().putBoolean("display_permission_needed_dialog_to_the_first_time" + eventName, false)
-            AppPreferences.get().putBoolean("show_app_premium_group_v2" + eventName, false)
-            AppPreferences.get().putBoolean("user_password" + eventName, false)
-            AppPreferences.get().putBoolean("BillingResponseCode_USER_CANCELED" + eventName, false)
-            AppPreferences.get().putBoolean("Request_update" + eventName, false)
-            AppPreferences.get().putBoolean("Request_IMMEDIATE_update" + eventName, false)
-            AppPreferences.get().putBoolean("loadinterstitial_start" + eventName, false)
-            AppPreferences.get().putBoolean("loadinterstitial_failedtoload" + eventName, false)
-            AppPreferences.get().putBoolean("InterstitialAdLoadFailed_v20" + eventName, false)
-            AppPreferences.get().putBoolean("inti_The_Days_Counter" + eventName, false)
-            AppPreferences.get().putBoolean("onAdFailedToLoad_v20" + eventName, false)
-            AppPreferences.get().putBoolean("ACTION_SCREEN_ON" + eventName, false)
-            AppPreferences.get().putBoolean("finished_to_load_adMob_v20" + eventName, false)
-            AppPreferences.get().putBoolean("ChangeIconFragment" + eventName, false)
-            AppPreferences.get().putBoolean("Request_update_click_no_thanks" + eventName, false)
-            AppPreferences.get().putBoolean("Show_Completed_Tutorial_Dialog" + eventName, false)
-            AppPreferences.get().putBoolean("changeiconfragment_first_time" + eventName, false)
-            AppPreferences.get().putBoolean("Try_To_Play_Ad_Event" + eventName, false)
-            AppPreferences.get().putBoolean("launch_app_ads" + eventName, false)
-            AppPreferences.get().putBoolean("start_Update_Flow_For_Result" + eventName, false)
-            AppPreferences.get().putBoolean("Request_update_click_ok" + eventName, false)
+        if (AppPreferences.getInstance().getBool("neet_to_add_" + eventName, true)) {
+            AppPreferences.getInstance().setBool("neet_to_add_" + eventName, false)
+            AppPreferences.getInstance().setBool("onBillingSetupFinished" + eventName, false)
+            AppPreferences.getInstance().setBool("setting_app_position" + eventName, false)
+            AppPreferences.getInstance().setBool("display_hide_app_dialog" + eventName, false)
+            AppPreferences.getInstance().setBool("screen_view" + eventName, false)
+            AppPreferences.getInstance().setBool("TorneDorFragment" + eventName, false)
+            AppPreferences.getInstance().setBool("show_app_premium_feature" + eventName, false)
+            AppPreferences.getInstance().setBool("show_app_premium_group_v2" + eventName, false)
+            AppPreferences.getInstance().setBool("admob_initialization_v2" + eventName, false)
+            AppPreferences.getInstance().setBool("dismiss_hide_app_dialog" + eventName, false)
+            AppPreferences.getInstance().setBool("notificationPermissionStet" + eventName, false)
+            AppPreferences.getInstance().setBool("ChangeIconFragment" + eventName, false)
+            AppPreferences.getInstance().setBool("CostumeInterstitialClicked" + eventName, false)
+            AppPreferences.getInstance().setBool("CreatePinCodeFragment" + eventName, false)
+            AppPreferences.getInstance().setBool("dispaly_calculator_example_dialog" + eventName, false)
+            AppPreferences.getInstance().setBool("dissmiss_onborarding_completed_dialog" + eventName, false)
+            AppPreferences.getInstance().setBool("AppsFlayer_start_Tracking" + eventName, false)
+            AppPreferences.getInstance().setBool("onAdFailedToLoad" + eventName, false)
+            AppPreferences.getInstance().setBool("InterstitialAdLoadFailed" + eventName, false)
+            AppPreferences.getInstance().setBool("finished_to_load_adMob" + eventName, false)
+            AppPreferences.getInstance().setBool("show_app_premium_group_v2" + eventName, false)
+            AppPreferences.getInstance().setBool("show_app_premium_feature" + eventName, false)
+            AppPreferences.getInstance().setBool("subscriptions_plan" + eventName, false)
+            AppPreferences.getInstance().setBool("display_permission_needed_dialog" + eventName, false)
+            AppPreferences.getInstance().setBool("exception_event" + eventName, false)
+            AppPreferences.getInstance().setBool("user_unlock_profile" + eventName, false)
+            AppPreferences.getInstance().setBool("profile_state" + eventName, false)
+            AppPreferences.getInstance().setBool("dismiss_calculator_example_dialog" + eventName, false)
+            AppPreferences.getInstance().setBool("createpincodefragment_first_time" + eventName, false)
+            AppPreferences.getInstance().setBool("user_confirm_change_icon" + eventName, false)
+            AppPreferences.getInstance().setBool("Showing_Subscription_Tornedor_Fragment" + eventName, false)
+            AppPreferences.getInstance().setBool("notification_permission_granted" + eventName, false)
+            AppPreferences.getInstance().setBool("display_permission_needed_dialog_to_the_first_time" + eventName, false)
+            AppPreferences.getInstance().setBool("show_app_premium_group_v2" + eventName, false)
+            AppPreferences.getInstance().setBool("user_password" + eventName, false)
+            AppPreferences.getInstance().setBool("BillingResponseCode_USER_CANCELED" + eventName, false)
+            AppPreferences.getInstance().setBool("Request_update" + eventName, false)
+            AppPreferences.getInstance().setBool("Request_IMMEDIATE_update" + eventName, false)
+            AppPreferences.getInstance().setBool("loadinterstitial_start" + eventName, false)
+            AppPreferences.getInstance().setBool("loadinterstitial_failedtoload" + eventName, false)
+            AppPreferences.getInstance().setBool("InterstitialAdLoadFailed_v20" + eventName, false)
+            AppPreferences.getInstance().setBool("inti_The_Days_Counter" + eventName, false)
+            AppPreferences.getInstance().setBool("onAdFailedToLoad_v20" + eventName, false)
+            AppPreferences.getInstance().setBool("ACTION_SCREEN_ON" + eventName, false)
+            AppPreferences.getInstance().setBool("finished_to_load_adMob_v20" + eventName, false)
+            AppPreferences.getInstance().setBool("ChangeIconFragment" + eventName, false)
+            AppPreferences.getInstance().setBool("Request_update_click_no_thanks" + eventName, false)
+            AppPreferences.getInstance().setBool("Show_Completed_Tutorial_Dialog" + eventName, false)
+            AppPreferences.getInstance().setBool("changeiconfragment_first_time" + eventName, false)
+            AppPreferences.getInstance().setBool("Try_To_Play_Ad_Event" + eventName, false)
+            AppPreferences.getInstance().setBool("launch_app_ads" + eventName, false)
+            AppPreferences.getInstance().setBool("start_Update_Flow_For_Result" + eventName, false)
+            AppPreferences.getInstance().setBool("Request_update_click_ok" + eventName, false)
         }
     }
 
-    fun trackScreenAction(screenName: String, action_name: String) {
+    fun trackScreenAction(screen_name: String, action: String) {
 
     }
 
@@ -531,7 +533,7 @@ object AnalyticsManager {
      * The same enriched map goes to Mixpanel first, then to AppsFlyer and Firebase. If Mixpanel
      * throws, the other providers are skipped and failed_to_send_event is tracked instead.
      */
-    fun sendTrackedEvent(props: HashMap<String, Any>?, category: String) {
+    fun sendTrackedEvent(props: MutableMap<String, out Any?>?, category: String) {
         val p = addUserProperties(props)
         try {
             eventCount++

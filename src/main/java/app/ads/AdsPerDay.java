@@ -1,17 +1,19 @@
 package app.ads;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Per-day ad record whose three int fields stay 0 until assigned.
  */
 public final class AdsPerDay {
 
-    @e.j.e.c0.b("after_x_time")
+    @SerializedName("after_x_time")
     public int afterXTime;
 
-    @e.j.e.c0.b("day")
+    @SerializedName("day")
     public int day;
 
-    @e.j.e.c0.b("number_of_time")
+    @SerializedName("number_of_time")
     public int numberOfTime;
 
     public boolean equals( Object obj) {

@@ -1,6 +1,8 @@
 package app.ads;
 
-import n.x.c.j_2;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Objects;
 
 /**
  * All three fields are strings, so values such as every_x_times stay text and are not parsed in
@@ -8,13 +10,13 @@ import n.x.c.j_2;
  */
 public final class AggregatedDataForTimePeriod {
 
-    @e.j.e.c0.b("app_id")
+    @SerializedName("app_id")
     public String appId;
 
-    @e.j.e.c0.b("every_x_times")
+    @SerializedName("every_x_times")
     public String everyXTimes;
 
-    @e.j.e.c0.b("x_time_day")
+    @SerializedName("x_time_day")
     public String xTimeDay;
 
     public boolean equals( Object obj) {
@@ -23,12 +25,12 @@ public final class AggregatedDataForTimePeriod {
         } else {
             if (obj instanceof AggregatedDataForTimePeriod) {
                 AggregatedDataForTimePeriod other = (AggregatedDataForTimePeriod)obj;
-                if (!j_2.a(null, other.appId)) {
+                if (!Objects.equals(null, other.appId)) {
                     return false;
-                } else if (!j_2.a(null, other.everyXTimes)) {
+                } else if (!Objects.equals(null, other.everyXTimes)) {
                     return false;
                 } else {
-                    return j_2.a(null, other.xTimeDay);
+                    return Objects.equals(null, other.xTimeDay);
                 }
             } else {
                 return false;

@@ -1,15 +1,17 @@
 package app.ads;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
-import n.x.c.j_2;
+import java.util.Objects;
 
 /**
  * Wraps a list of AggregatedDataForTimePeriod entries, which stays null until assigned.
  */
 public final class AppGame {
 
-    @e.j.e.c0.b("AggregatedDataForTimePeriod")
+    @SerializedName("AggregatedDataForTimePeriod")
     public List<AggregatedDataForTimePeriod> aggregatedDataForTimePeriod;
 
     public boolean equals( Object obj) {
@@ -18,7 +20,7 @@ public final class AppGame {
         } else {
             if (obj instanceof AppGame) {
                 AppGame other = (AppGame)obj;
-                return j_2.a(null, other.aggregatedDataForTimePeriod);
+                return Objects.equals(null, other.aggregatedDataForTimePeriod);
             } else {
                 return false;
             }

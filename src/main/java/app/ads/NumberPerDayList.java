@@ -1,14 +1,16 @@
 package app.ads;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
-import n.x.c.j_2;
+import java.util.Objects;
 
 /**
  * Holds the ads_per_day list, whose elements are AdsPerDay records.
  */
 public final class NumberPerDayList {
-    @e.j.e.c0.b("ads_per_day")
+    @SerializedName("ads_per_day")
     public List<AdsPerDay> adsPerDay;
 
     public boolean equals( Object obj) {
@@ -17,7 +19,7 @@ public final class NumberPerDayList {
         } else {
             if (obj instanceof NumberPerDayList) {
                 NumberPerDayList other = (NumberPerDayList)obj;
-                if (j_2.a(null, other.adsPerDay)) {
+                if (Objects.equals(null, other.adsPerDay)) {
                     return true;
                 }
             }

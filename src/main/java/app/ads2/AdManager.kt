@@ -22,7 +22,6 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import e.j.b.d.i.a.y00
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -33,25 +32,29 @@ import java.util.concurrent.TimeUnit
 object AdManager {
 
     //Interstitial:
-    var interstitialAd: InterstitialAd? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
     var isAdLoading = false
-    var sessionAdCount = 0
-    var isAppHidden = false
+    @JvmField var sessionAdCount = 0
+    @JvmField var isAppHidden = false
 
 
 
-    var isAdMobEnabled = false
+    @JvmField var isAdMobEnabled = false
 
-    private var adEntries = ArrayList<AdsPerDay>()
-    private var adsListVersionKey = "ads_per_day_list_version"
-    private var adNameList = ArrayList<String>()
-    var adConfig: AggregatedDataForTimePeriod? = null
+    @JvmField var adEntries = ArrayList<AdsPerDay>()
+    @JvmField var adsListVersionKey = "ads_per_day_list_version"
+    @JvmField var adNameList = ArrayList<String>()
+    @JvmField var adConfig: AggregatedDataForTimePeriod? = null
 
 
-    var dailyAdCount = 0
+    @JvmField var dailyAdCount = 0
     var isAdShowing = false
+    // An app launch through launchAppWithAds is under way (HomeActivity clears it when done)
+    @JvmField var launchInProgress = false
+    // Set false when another app is launched than the last one
+    @JvmField var wasShownForCurrentApp = false
 
-    val fullScreenCallback = object : FullScreenContentCallback() {
+    @JvmField val fullScreenCallback = object : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() {
             trackEvent("InterstitialAdClosed")
             isAdShowing = false
@@ -82,18 +85,18 @@ object AdManager {
 
             // The flag is false only after shouldReloadInterstitial started a retry.
             // "Reload_Succeeded" is therefore tracked only for an ad that came from a retry.
-            if (!AppPreferences.getInstance().getBoolean("loadinterstitialagain", true))
+            if (!AppPreferences.getInstance().getBool("loadinterstitialagain", true))
                 trackEvent("InterstitialAd_Reload_Succeeded")
 
             AppPreferences.getInstance().setInt(
                 AdManager.reloadKey,
                 0
             )
-            AppPreferences.getInstance().setBoolean("loadinterstitialagain", true)
+            AppPreferences.getInstance().setBool("loadinterstitialagain", true)
         }
     }
 
-    private var appName = "app_name"
+    @JvmField var appName = "app_name"
     val tag = "AdMobFeatureFlags"
 
     /**
@@ -142,7 +145,7 @@ object AdManager {
         AppPreferences.getInstance().setInt(key, AppPreferences.getInstance().getInt(key, 0) + 1)
         val number_of_Tries_to_reload = 4
         if (AppPreferences.getInstance().getInt(key, 0) <= number_of_Tries_to_reload) {
-            AppPreferences.getInstance().setBoolean("loadinterstitialagain", false)
+            AppPreferences.getInstance().setBool("loadinterstitialagain", false)
             ensureInterstitialLoaded()
             return true
         }
@@ -152,7 +155,7 @@ object AdManager {
     fun loadInterstitial() {
 
         val adRequest = AdRequest.Builder().build()
-        val adUnitId = AppObject.o.resources.getString(R.string.interstitial_id_pro)
+        val adUnitId = AppObject.instance.resources.getString(R.string.interstitial_id_pro)
         // The current ad is dropped before the isAdLoading check. A call during a pending load
         // still leaves interstitialAd null until that load completes.
         interstitialAd = null
@@ -165,7 +168,7 @@ object AdManager {
         trackInterstitialEvent("loadinterstitial_start")
         isAdLoading = true
         InterstitialAd.load(
-            AppObject.o, adUnitId, adRequest,
+            AppObject.instance, adUnitId, adRequest,
             InterstitialLoadCallback()
         )
     }
@@ -177,7 +180,7 @@ object AdManager {
             val map = HashMap<String, Any>()
             map["app_name"] = getAppName()
             map["isAdMobEnable"] = isAdMobEnabled
-            map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as y00).d ?: "null" else "null"
+            map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
             trackAdStatus("Loaded", map)
             trackInterstitialEvent("loadinterstitial_loaded")
             isAdLoading = false
@@ -197,7 +200,7 @@ object AdManager {
                 map["loadInterstitialAgain"] = shouldReloadInterstitial()
                 map["try_loading_again"] = AppPreferences.getInstance().getInt(reloadKey, 0)
                 map["isAdMobEnable"] = isAdMobEnabled
-                map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as y00).d ?: "null" else "null"
+                map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
             } catch (e: Exception) {
                 AnalyticsManager.sendExceptionEvent(
                     null,
@@ -216,7 +219,7 @@ object AdManager {
             map["loadInterstitialAgain"] = shouldReloadInterstitial()
             map["try_loading_again"] = AppPreferences.getInstance().getInt(reloadKey, 0)
             map["isAdMobEnable"] = isAdMobEnabled
-            map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as y00).d ?: "null" else "null"
+            map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
             trackAdStatus("FailedToLoad", map)
             trackInterstitialEvent("loadinterstitial_failedtoload")
         }
@@ -230,7 +233,7 @@ object AdManager {
         if (null == eventMap) eventMap = HashMap()
         eventMap!!["app_name"] = getAppName()
         eventMap["Loading_status"] = status
-        eventMap["Unit_Id"] = if (interstitialAd != null) (interstitialAd as y00).d ?: "null" else "null"
+        eventMap["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
         eventMap["isAdMobEnable"] = isAdMobEnabled
 
     }
@@ -239,7 +242,7 @@ object AdManager {
         val map = HashMap<String, Any>()
         map["app_name"] = getAppName()
         map["Count_val"] = adAfterTheCount
-        map["CounterOfUsesDays"] = AppPreferences.getInstance().dailyCounter
+        map["CounterOfUsesDays"] = AppPreferences.getInstance().updateDailyCounter()
         // Example: 3 per day × 5 days + 2 = 17.
         map["Count_total_val"] = theNumberOfTimeInDay * CounterOfUsesDays + adAfterTheCount
         map["Count_The_Number_Of_TimeInDay"] = theNumberOfTimeInDay
@@ -247,7 +250,7 @@ object AdManager {
         map["isAdMobEnable"] = isAdMobEnabled
 
         map["Need_To_Show_Interstitial"] = needToShowInterstitial
-        map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as y00).d ?: "null" else "null"
+        map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
 
         AnalyticsManager.sendEvent(map, "ads_counter")
     }
@@ -256,7 +259,7 @@ object AdManager {
         val map = HashMap<String, Any>()
         map["app_name"] = getAppName()
         map["isAdMobEnable"] = isAdMobEnabled
-        map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as y00).d ?: "null" else "null"
+        map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
     }
 
     fun trackEvent(event: String) {
@@ -264,7 +267,7 @@ object AdManager {
         map["app_name"] = getAppName()
         map["isAppHidden"] = isAppHidden
         map["isAdMobEnable"] = isAdMobEnabled
-        map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as y00).d ?: "null" else "null"
+        map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
         AnalyticsManager.sendEvent(map, event)
     }
 
@@ -280,7 +283,7 @@ object AdManager {
         mExecutor.schedule(HomeOptionTwoRunnable(homeActivity), 2, TimeUnit.SECONDS)
         mExecutor.schedule(HomeOptionThreeRunnable(homeActivity), 1, TimeUnit.SECONDS)
         val bool = AppPreferences.getInstance()
-            .getBoolean(homeActivity.resources.getString(R.string.enable_ads_webview_ads), false)
+            .getBool(homeActivity.resources.getString(R.string.enable_ads_webview_ads), false)
         if (bool) {
             val map = HashMap<String, Any>()
             map["_url"] = homeActivity.lastStatus
@@ -332,8 +335,8 @@ object AdManager {
      * differs from "app_name". Otherwise it returns appName unchanged.
      */
     fun getAppName(): String {
-        if (!(AdsConsent.isChecked && PreferenceManager.getDefaultSharedPreferences(AppObject.o)
-                .getBoolean(AppObject.o.resources.getString(R.string.privacy_policy_agreed), false))
+        if (!(LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
+                .getBoolean(AppObject.instance.resources.getString(R.string.privacy_policy_agreed), false))
         ) if (AdManager.appName != "app_name")
             return "app_name_Privet"
 
@@ -345,6 +348,6 @@ object AdManager {
      * Each read fetches the default SharedPreferences again.
      */
     val prefs: SharedPreferences?
-        get() = PreferenceManager.getDefaultSharedPreferences(AppObject.o)
+        get() = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
 
 }

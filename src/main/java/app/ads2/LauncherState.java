@@ -21,4 +21,11 @@ public final class LauncherState {
     public static boolean pending;
     public static boolean shown;
     public static boolean handled;
+    // Whether analytics may send event details (remote "mixpanel_events"); the senders also
+    // require privacy_policy_agreed
+    public static boolean analyticsEnabled;
+    public static boolean privacyNotificationShown;
+    // The profile last reported to analytics: 1 admin, 2 guest, 0 none yet
+    public static int profileState;
+    public static boolean tutorialShownAgain;
 }

@@ -29,6 +29,8 @@ public class LauncherItem {
     public Intent intent;
     public Drawable icon;
     public int groupId;
+    /** What an ACTION item does (8 opens the app drawer). */
+    public int actionValue;
 
     /**
      * Random per instance and not checked for uniqueness. equals compares only this, so two items

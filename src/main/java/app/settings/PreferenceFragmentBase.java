@@ -14,7 +14,7 @@ import com.zenvania.doubleapps.R;
 
 import app.drawer.apps.AppPreferences;
 
-import h.w.f_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +24,7 @@ import java.util.List;
  * Base for settings screens: it listens for preference changes only while resumed, tints icons,
  * and queues a restart for changes to non-gesture keys.
  */
-public abstract class PreferenceFragmentBase extends f_2 implements SharedPreferences.OnSharedPreferenceChangeListener{
+public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener{
 
     /**
      * These five ids are the only gesture keys; a change to any other key queues a restart.
@@ -33,10 +33,9 @@ public abstract class PreferenceFragmentBase extends f_2 implements SharedPrefer
 
     // Stores the preferences of this screen in the "app" shared preferences file
     @Override
-    public void a(Bundle savedInstanceState, String rootKey) {
-        h.w.j_2 preferenceManager = p;
-        preferenceManager.f = ""+ "app";
-        preferenceManager.c = null;
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        androidx.preference.PreferenceManager preferenceManager = getPreferenceManager();
+        preferenceManager.setSharedPreferencesName(""+ "app");
     }
 
     public void onSettingsChanged() {}
@@ -46,7 +45,7 @@ public abstract class PreferenceFragmentBase extends f_2 implements SharedPrefer
         super.onPause();
         // This pairs with the registration in onResume, so no change callbacks arrive while the
         // screen is paused.
-        AppPreferences.getInstance().sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        AppPreferences.getInstance().getDefaultPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -54,12 +53,12 @@ public abstract class PreferenceFragmentBase extends f_2 implements SharedPrefer
         super.onResume();
         Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setTitle(p.h_3.v);
+            toolbar.setTitle(getPreferenceScreen().getTitle());
         }
-        AppPreferences.getInstance().sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+        AppPreferences.getInstance().getDefaultPreferences().registerOnSharedPreferenceChangeListener(this);
         // Icons are tinted after the listener is registered, and onSettingsChanged then runs once
         // so subclasses see current values without waiting for a change.
-        tintPreferenceIcons((PreferenceGroup) p.h_3);
+        tintPreferenceIcons((PreferenceGroup) getPreferenceScreen());
         onSettingsChanged();
     }
 
@@ -68,12 +67,12 @@ public abstract class PreferenceFragmentBase extends f_2 implements SharedPrefer
         // fragment.
         if (preference == null || !isAdded())
             return;
-        int size = preference.u();
+        int size = preference.getPreferenceCount();
         for (int i = 0; i < size; i++) {
-            Preference child = preference.d(i);
+            Preference child = preference.getPreference(i);
             if (child == null)
                 continue;
-            Drawable d = child.c();
+            Drawable d = child.getIcon();
             if (d != null) {
                 TypedValue out = new TypedValue();
                 getContext().getTheme().resolveAttribute(android.R.attr.textColor, out, true);

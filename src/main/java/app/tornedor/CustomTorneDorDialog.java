@@ -17,21 +17,21 @@ import app.dialog.OnDialogListener;
 
 import java.util.HashMap;
 
-import n.x.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CustomTorneDorDialog extends AlertDialog {
     public CustomTorneDorDialog( Context context, OnDialogListener listener) {
         super(context);
         // The listener is only checked here and is never stored, so this dialog never calls it.
-        j_2.c(context, "context");
-        j_2.c(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
     }
 
     /*
          Scroll to bottom of window.
         */
     public static final void scrollToBottom( CustomTorneDorDialog this$0) {
-        j_2.c(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ((ScrollView) this$0.findViewById(AppIds.scview)).fullScroll(View.FOCUS_DOWN);
     }
 
@@ -39,7 +39,7 @@ public final class CustomTorneDorDialog extends AlertDialog {
         Logs the dismiss_hide_app_dialog event and closes the dialog.
         */
     public static final void onDismissClicked(CustomTorneDorDialog this$0, View view) {
-        j_2.c(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         AnalyticsManager.INSTANCE.sendEvent((HashMap)null, "dismiss_hide_app_dialog");
         this$0.dismiss();
     }

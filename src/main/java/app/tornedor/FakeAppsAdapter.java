@@ -27,7 +27,7 @@ import java.util.HashMap;
  * Lists apps with a hide switch and marks the ones in a selection copied from the stored fake-icon
  * apps.
  */
-public class FakeAppsAdapter extends RecyclerView.e_2
+public class FakeAppsAdapter extends RecyclerView.Adapter
 {
     public final ArrayList<AppInfo> items;
     /**
@@ -43,14 +43,14 @@ public class FakeAppsAdapter extends RecyclerView.e_2
 
 
 
-    public RecyclerView.z onCreateViewHolder( ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
         Context context = viewGroup.getContext();
         return new FakeAppsAdapter.FakeAppViewHolder(LayoutInflater.from(context).inflate(R.layout.item_fake_apps, viewGroup, false));
     }
 
 
 
-    public void onBindViewHolder( RecyclerView.z viewHolder, int i) {
+    public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, int i) {
         FakeAppsAdapter.FakeAppViewHolder holder = (FakeAppsAdapter.FakeAppViewHolder)viewHolder;
         AppInfo item = this.items.get(i);
         // Without a subscription, only the switch's enabled state is set here; its listeners and
@@ -98,9 +98,9 @@ public class FakeAppsAdapter extends RecyclerView.e_2
             holder.hideSwitch.setEnabled(false);
         }
         // Rows for the hide-apps app itself and the settings app are hidden
-        boolean isExcluded = item.packageName.equals(AppObject.o.getResources().getString(R.string.hide_apps_application_packageName));
+        boolean isExcluded = item.packageName.equals(AppObject.instance.getResources().getString(R.string.hide_apps_application_packageName));
         if (!isExcluded) {
-            isExcluded = item.packageName.equals(AppObject.o.getResources().getString(R.string.setting_app_packageName));
+            isExcluded = item.packageName.equals(AppObject.instance.getResources().getString(R.string.setting_app_packageName));
         }
 
         // Visibility is set in both branches because holders are recycled between rows.
@@ -128,7 +128,7 @@ public class FakeAppsAdapter extends RecyclerView.e_2
     }
 
 
-    public class FakeAppViewHolder extends RecyclerView.z {
+    public class FakeAppViewHolder extends RecyclerView.ViewHolder {
         public ImageView icon;
         public TextView nameView;
         public TextView packageView;
@@ -142,7 +142,7 @@ public class FakeAppsAdapter extends RecyclerView.e_2
             this.rowView = (LinearLayout)view.findViewById(R.id.row_view);
             this.nameView = (TextView)view.findViewById(R.id.appName);
             this.packageView = (TextView)view.findViewById(R.id.appPackage);
-            this.checkBox = (CheckBox)view.findViewById(com.mopub.mobileads.R.id.checkbox);
+            this.checkBox = (CheckBox)view.findViewById(R.id.checkbox);
             this.hideSwitch = (Switch)view.findViewById(R.id.switch_is_app_hide);
         }
     }

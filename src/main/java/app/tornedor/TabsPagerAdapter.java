@@ -2,12 +2,11 @@ package app.tornedor;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-
-import h.n.d.b0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-public class TabsPagerAdapter extends b0 {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     public ArrayList<Fragment> fragments = new ArrayList();
     public ArrayList<String> titles = new ArrayList();
 

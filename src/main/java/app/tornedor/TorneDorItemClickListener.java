@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 
 import com.zenvania.doubleapps.hide_apps.TorneDorFragment;
-import com.mopub.mobileads.R;
+import com.zenvania.doubleapps.R;
 
 import app.model.AppInfo;
 

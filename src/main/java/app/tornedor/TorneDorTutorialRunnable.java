@@ -1,7 +1,9 @@
 package app.tornedor;
 
 import android.content.SharedPreferences;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.Navigation;
+import androidx.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.zenvania.doubleapps.AppObject;
@@ -10,8 +12,6 @@ import com.zenvania.doubleapps.hide_apps.TorneDorFragment;
 
 import app.ads2.LauncherState;
 
-import h.u.a;
-import h.w.j_2;
 
 /**
  * Saves the hidden-app list, then either leaves the tutorial flow or moves it to the next step.
@@ -23,7 +23,7 @@ public class TorneDorTutorialRunnable implements Runnable
     public void run()
     {
         TorneDorFragment.updateHiddenApps(fragment);
-        SharedPreferences defaultSharedPreferences = j_2.a(AppObject.o);
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppObject.instance);
 
         // A null preferences object is treated the same as a skipped tutorial.
         if (defaultSharedPreferences == null || defaultSharedPreferences.getBoolean(fragment.getResources().getString(R.string.pref_key__skip_onBord_totorial), false))
@@ -32,7 +32,7 @@ public class TorneDorTutorialRunnable implements Runnable
             // from anywhere else the user gets a toast and goes back.
             if (fragment.fromLauncher)
             {
-                MediaSessionCompat.a(fragment.rootView).a(new a(R.id.show_tutorial_again));
+                Navigation.findNavController(fragment.rootView).navigate(new ActionOnlyNavDirections(R.id.show_tutorial_again));
                 LauncherState.tutorialShownAgain = true;
             }
             else
@@ -44,7 +44,7 @@ public class TorneDorTutorialRunnable implements Runnable
         else
         {
             // Tutorial not skipped yet: go on to its next step
-            MediaSessionCompat.a(fragment.rootView).a(new a(com.mopub.mobileads.R.id.next));
+            Navigation.findNavController(fragment.rootView).navigate(new ActionOnlyNavDirections(R.id.next));
         }
     }
 

@@ -3,12 +3,21 @@ package app.billing.home
 import analytics.AnalyticsManager
 import app.ads.NumberPerDayList
 import app.ads2.AdManager
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.GsonBuilder
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object AdsPerDayListJob {
-    suspend operator fun invoke(viewModel: HomeActivityViewModel, json: String, params: HashMap<String, Any>, config: e.j.d.z.l) {
+    // Java callers (HomeActivityViewModel) start the job in the background, as CoroutineScope(IO).launch does
+    @JvmStatic
+    fun launch(viewModel: HomeActivityViewModel, json: String, params: HashMap<String, Any>, config: FirebaseRemoteConfig): Job =
+        CoroutineScope(Dispatchers.IO).launch { AdsPerDayListJob(viewModel, json, params, config) }
+
+    suspend operator fun invoke(viewModel: HomeActivityViewModel, json: String, params: HashMap<String, Any>, config: FirebaseRemoteConfig) {
         var adsPerDayList: NumberPerDayList? = null
 
 
@@ -28,10 +37,10 @@ object AdsPerDayListJob {
             // Clearing first makes the cache mirror this payload instead of accumulating across
             // calls.
             AdManager.adEntries.clear()
-            AdManager.adEntries.addAll(adsPerDayList?.data?.value ?: emptyList())
+            AdManager.adEntries.addAll(adsPerDayList?.adsPerDay ?: emptyList())
             params["Ads_per_day_list_size"] = AdManager.adEntries?.size ?: 0
 
-            AdManager.dailyAdCount = viewModel.getAdsShownPerDay(config)// Set the result
+            if (AdManager.adEntries.isNotEmpty()) AdManager.dailyAdCount = viewModel.getAdsShownPerDay(config)// Set the result (an empty list would relaunch this job endlessly)
 
             AnalyticsManager.sendEvent(params, "Ads_per_day_list")
         }

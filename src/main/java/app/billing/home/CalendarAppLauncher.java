@@ -4,10 +4,13 @@ import android.view.View;
 
 import analytics.AnalyticsManager;
 
+import com.zenvania.doubleapps.R;
 import com.zenvania.doubleapps.activity.HomeActivity;
 import com.zenvania.doubleapps.widget.SearchBar;
 
-import o.a.a.c.b;
+import net.gsantner.opoc.util.ActivityUtils;
+
+import util.Tool;
 
 /*
    Starts the calendar app when clicked.
@@ -33,14 +36,33 @@ public class CalendarAppLauncher implements SearchBar.SearchBarListener, View.On
     {
         try
         {
-            final b CalendarTransition = new b(activity);
-            CalendarTransition.g();
-            CalendarTransition.e();
+            final ActivityUtils CalendarTransition = new ActivityUtils(activity);
+            CalendarTransition.startCalendarApp();
+            CalendarTransition.freeContextRef();
         }
         catch (Exception e)
         {
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "start_Calendar_App", e.toString());
         }
 
+    }
+
+    /**
+     * The search field opens over the dimmed background frame; the desktop, its indicator and
+     * the dock make room.
+     */
+    @Override
+    public void onExpand()
+    {
+        Tool.visibleViews(200L, activity.findViewById(R.id.background_frame));
+        Tool.invisibleViews(200L, activity.getDesktop());
+        activity.updateDesktopIndicator(false);
+        activity.updateDock(false);
+    }
+
+    @Override
+    public void onCollapse()
+    {
+        activity.getDesktop().post(new HomeBackgroundRestorer(this));
     }
 }

@@ -1,12 +1,13 @@
 package app.billing.home;
 
-import e.c.a.b;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-public class DrawerEventListener implements e.c.a.g_2.i_2 {
+public class DrawerEventListener implements MaterialDialog.SingleButtonCallback {
     public final DesktopActionHandler holder;
 
     @Override
-    public void a(final e.c.a.g_2 dialog, final b action) {
+    public void onClick(final MaterialDialog dialog, final DialogAction action) {
         this.holder.activity.getDesktop().applyDialogAction();
     }
 

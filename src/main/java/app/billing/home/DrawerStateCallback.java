@@ -8,13 +8,13 @@ import com.zenvania.doubleapps.activity.HomeActivity;
 import com.zenvania.doubleapps.widget.AppDrawerController;
 import com.zenvania.doubleapps.widget.PagerIndicator;
 
-import app.launcher.core.settings.AppSettings;
+import app.setup.AppSettings;
 
-import h.d0.u;
+import util.Tool;
 
-import o.a.a.c.d_2;
+import net.gsantner.opoc.util.Callback;
 
-public class DrawerStateCallback implements d_2<Boolean, Boolean> {
+public class DrawerStateCallback implements Callback.a2<Boolean, Boolean> {
     public HomeActivity activity;
     public PagerIndicator indicator;
 
@@ -23,7 +23,7 @@ public class DrawerStateCallback implements d_2<Boolean, Boolean> {
         this.indicator = indicator;
     }
 
-    public void a(Boolean drawerOpened, Boolean animate) {
+    public void callback(Boolean drawerOpened, Boolean animate) {
         if (drawerOpened) {
             if (animate) {
                 this.activity.getAppDrawerController().postDelayed(new ToggleViewsRunnable(this), 100);
@@ -31,20 +31,20 @@ public class DrawerStateCallback implements d_2<Boolean, Boolean> {
             }
             return;
         } else if (animate) {
-            u.b(200L, new View[] { this.indicator });
-            u.c(200L, new View[] { this.activity.getDesktop() });
+            Tool.invisibleViews(200L, new View[] { this.indicator });
+            Tool.visibleViews(200L, new View[] { this.activity.getDesktop() });
             this.activity.updateDesktopIndicator(true);
             this.activity.updateDock(true);
             this.activity.updateSearchBar(true);
             return;
-        } else if (!AppSettings.get().a(R.string.pref_key__drawer_remember_position, true, new SharedPreferences[0])) {
+        } else if (!AppSettings.getPreferences().getBool(R.string.pref_key__drawer_remember_position, true, new SharedPreferences[0])) {
             // Drawer closed without remembering its position: go back to the start
             AppDrawerController drawerController = this.activity.getAppDrawerController();
             if (drawerController.drawerMode != 1) {
-                drawerController.drawerViewPager.setCurrentItem(0, false);
+                drawerController.drawerViewPage.setCurrentItem(0, false);
                 return;
             } else {
-                drawerController.drawerVertical.recyclerView.c(0);
+                drawerController.drawerViewGrid.recyclerView.scrollToPosition(0);
                 return;
             }
         } else {

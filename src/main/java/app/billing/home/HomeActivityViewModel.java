@@ -13,9 +13,15 @@ import com.zenvania.doubleapps.AppObject;
 import com.zenvania.doubleapps.R;
 import com.zenvania.doubleapps.activity.HomeActivity;
 
-import e.e.a.a.b;
-import e.e.a.a.y;
-import e.j.b.f.a.a.a;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,50 +29,51 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
-import n.x.c.j_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_2 {
-    public b purchasesUpdatedListener;
-    public e.e.a.a.e_2 billingClient;
+public final class HomeActivityViewModel extends ViewModel implements PurchasesUpdatedListener {
+    public AcknowledgePurchaseResponseListener purchasesUpdatedListener;
+    public BillingClient billingClient;
     public final String licenseKey;
 
     public HomeActivityViewModel() {
         this.licenseKey = "@@@@@#@2_22";
         this.purchasesUpdatedListener = billingResult -> logSetupSuccess(this, billingResult);
         final AppObject c = AppObject.instance;
-        final y billingHelper = new y();
         if (c == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        final e.e.a.a.e_2 billingClient = new e.e.a.a.f_2(billingHelper, c, this, null);
+        final BillingClient billingClient = BillingClient.newBuilder(c).enablePendingPurchases().setListener(this).build();
         this.billingClient = billingClient;
-        final e.e.a.a.e_2 billingClient2 = this.billingClient;
-        billingClient2.a(new BillingSetupListener(this));
+        final BillingClient billingClient2 = this.billingClient;
+        billingClient2.startConnection(new BillingSetupListener(this));
     }
 
     public final void querySubscriptions() {
         if (this.billingClient != null) {
-            e.e.a.a.e_2 client = this.billingClient;
-            if (client.a()) {
+            BillingClient client = this.billingClient;
+            if (client.isReady()) {
                 client = this.billingClient;
-                final e.e.a.a.m_2.a builder = new e.e.a.a.m_2.a();
-                builder.a = "subs";
-                client.a(builder.a(), HomeActivityViewModel::logSubscriptionQuery);
+                final QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
+                builder.setProductType("subs");
+                client.queryPurchasesAsync(builder.build(), HomeActivityViewModel::logSubscriptionQuery);
             }
         }
     }
 
-    public static final void checkForUpdate(final HomeActivity activity, final a appUpdateInfo) {
-        if (((e.j.b.f.a.a.p_2) appUpdateInfo).c == 2) {
-            AppPreferences.getInstance().b(activity.getResources().getString(R.string.is_update_available_prf), true);
+    public static final void checkForUpdate(final HomeActivity activity, final AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 2) {
+            AppPreferences.getInstance().setBool(activity.getResources().getString(R.string.is_update_available_prf), true);
         } else {
-            AppPreferences.getInstance().b(activity.getResources().getString(R.string.is_update_available_prf), false);
+            AppPreferences.getInstance().setBool(activity.getResources().getString(R.string.is_update_available_prf), false);
         }
     }
 
-    public final int getAdsShownPerDay(final e.j.d.z.l_2 mFirebaseRemoteConfig) {
-        final boolean specialEvent = mFirebaseRemoteConfig.a("ignore_ignore_number_per_day_table");
+    public final int getAdsShownPerDay(final FirebaseRemoteConfig mFirebaseRemoteConfig) {
+        final boolean specialEvent = mFirebaseRemoteConfig.getBoolean("ignore_ignore_number_per_day_table");
         if (!specialEvent) {
             final int daily = AppPreferences.getInstance().updateDailyCounter();
             try {
@@ -79,8 +86,8 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
                                 throw new NullPointerException();
                             }
                             if (daily == 0) {
-                                final o.a.a.b.f_2 entryPrefs = AppPreferences.getInstance();
-                                entryPrefs.a_4.edit().putInt("admob_shared_pref_ads_after_several_times", 0).commit();
+                                final AppPreferences entryPrefs = AppPreferences.getInstance();
+                                entryPrefs.getDefaultPreferences().edit().putInt("admob_shared_pref_ads_after_several_times", 0).commit();
                                 return 0;
                             }
                         }
@@ -90,17 +97,17 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
             catch (final Exception ex) {
                 AnalyticsManager.INSTANCE.sendExceptionEvent((HashMap)null, "getNumberOfAdsShowInOneDay", ex.toString());
             }
-            final String list_version = mFirebaseRemoteConfig.c("ads_per_day_list_version");
-            final String ads_per_day_list = mFirebaseRemoteConfig.c("ads_per_day_list");
+            final String list_version = mFirebaseRemoteConfig.getString("ads_per_day_list_version");
+            final String ads_per_day_list = mFirebaseRemoteConfig.getString("ads_per_day_list");
             if (!AppPreferences.getInstance().isSubscriptionStatus()) {
                 // Reloads the list when its version changed or nothing is loaded yet
-                if (!j_2.a((Object)AdManager.adsListVersionKey, (Object)list_version) || AdManager.adEntries == null || AdManager.adEntries.isEmpty()) {
+                if (!Objects.equals((Object)AdManager.adsListVersionKey, (Object)list_version) || AdManager.adEntries == null || AdManager.adEntries.isEmpty()) {
                     final HashMap<String, Object> listParams = new HashMap<String, Object>();
                     AdManager.adsListVersionKey = list_version;
                     listParams.put("list_version", AdManager.adsListVersionKey);
                     try {
-                        n.b0.t.b.y0.n.n1.w.a(n.b0.t.b.y0.n.n1.w.a(d.a.d0.b_4), null, null,
-                                new AdsPerDayListTask(this, ads_per_day_list, listParams, mFirebaseRemoteConfig, null), 3, null);
+                        AdsPerDayListJob.launch(
+                                this, ads_per_day_list, listParams, mFirebaseRemoteConfig);
                     }
                     catch (final Exception ex2) {
                         final HashMap exceptionParams = new HashMap();
@@ -111,23 +118,10 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
                 }
             }
         }
-        final o.a.a.b.f_2 prefs = AppPreferences.getInstance();
-        final int afterSeveralTimes = (int) mFirebaseRemoteConfig.b("admob_shows_ads_after_several_times");
-        prefs.a_4.edit().putInt("admob_shared_pref_ads_after_several_times", afterSeveralTimes).commit();
-        final e.j.d.z.s.m_2 handler = mFirebaseRemoteConfig.h;
-        Double toReturn = e.j.d.z.s.m_2.a(handler.c, "admob_numberof_time_to_show_ads_in_one_day");
-        if (toReturn != null) {
-            handler.a("admob_numberof_time_to_show_ads_in_one_day", e.j.d.z.s.m_2.a(handler.c));
-            return (int)(double)toReturn;
-        }
-        else {
-            toReturn = e.j.d.z.s.m_2.a(handler.d, "admob_numberof_time_to_show_ads_in_one_day");
-            if (toReturn != null) {
-                return (int)(double)toReturn;
-            }
-            e.j.d.z.s.m_2.a("admob_numberof_time_to_show_ads_in_one_day", "Double");
-            return 0;
-        }
+        final AppPreferences prefs = AppPreferences.getInstance();
+        final int afterSeveralTimes = (int) mFirebaseRemoteConfig.getLong("admob_shows_ads_after_several_times");
+        prefs.getDefaultPreferences().edit().putInt("admob_shared_pref_ads_after_several_times", afterSeveralTimes).commit();
+        return (int) mFirebaseRemoteConfig.getDouble("admob_numberof_time_to_show_ads_in_one_day");
     }
 
     public static final String getResponseName(final HomeActivityViewModel viewModel, final int response) {
@@ -194,20 +188,20 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
         return reponseName;
     }
 
-    public final void handlePurchase(final e.e.a.a.j_2 purchase) {
+    public final void handlePurchase(final Purchase purchase) {
         final AppObject instance = AppObject.instance;
-        this.logEvent(instance, "Purchase State " + purchase.b());
-        if (purchase.b() == 1) {
+        this.logEvent(instance, "Purchase State " + purchase.getPurchaseState());
+        if (purchase.getPurchaseState() == 1) {
             this.saveSubscriptionStatus(true, purchase);
-            if (!purchase.f()) {
-                final String purchaseToken = purchase.d();
+            if (!purchase.isAcknowledged()) {
+                final String purchaseToken = purchase.getPurchaseToken();
                 if (purchaseToken == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                final e.e.a.a.a acknowledgePurchaseParams = new e.e.a.a.a();
-                acknowledgePurchaseParams.a = purchaseToken;
-                e.e.a.a.e_2 client = this.billingClient;
-                client.a(acknowledgePurchaseParams, this.purchasesUpdatedListener);
+                final AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchaseToken).build();
+                BillingClient client = this.billingClient;
+                client.acknowledgePurchase(acknowledgePurchaseParams, this.purchasesUpdatedListener);
             }
             else {
                 final AppObject instanceA = AppObject.instance;
@@ -216,22 +210,22 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
         }
     }
 
-    public static final void logSetupSuccess(final HomeActivityViewModel viewModel, final e.e.a.a.i_2 billingResult) {
-        if (billingResult.a_4 == 0) {
+    public static final void logSetupSuccess(final HomeActivityViewModel viewModel, final BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
             final AppObject instance = AppObject.instance;
             viewModel.logEvent(instance, "OK");
         }
     }
 
-    public final void updateHiddenApps(final String key, final boolean isInDebugModeMyChanged, final e.j.d.z.l_2 remoteConfig) {
+    public final void updateHiddenApps(final String key, final boolean isInDebugModeMyChanged, final FirebaseRemoteConfig remoteConfig) {
         try {
-            final o.a.a.b.f_2 prefs = AppPreferences.getInstance();
-            final String apps = remoteConfig.c(key);
-            for (final String s : n.u.h_2.h(n.d0.i_2.a(apps, new String[] { "," }, true, 0))) {
+            final AppPreferences prefs = AppPreferences.getInstance();
+            final String apps = remoteConfig.getString(key);
+            for (final String s : StringsKt.split(apps, new String[] { "," }, true, 0)) {
                 try {
-                    final String appName = new n.d0.e_2(" ").a(s, "");
+                    final String appName = new Regex(" ").replace(s, "");
                     if (appName.length() > 0) {
-                        prefs.b(appName + "premium_hidden_apps_pref", isInDebugModeMyChanged);
+                        prefs.setBool(appName + "premium_hidden_apps_pref", isInDebugModeMyChanged);
                     }
                 }
                 catch (final Exception ex2) {
@@ -245,15 +239,15 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
     }
 
     @Override
-    public void a(final e.e.a.a.i_2 billingResult, final List<e.e.a.a.j_2> purchases) {
-        if (billingResult.a_4 == 0 && purchases != null) {
-            for (final e.e.a.a.j_2 purchase : purchases) {
+    public void onPurchasesUpdated(final BillingResult billingResult, final List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
+            for (final Purchase purchase : purchases) {
                 this.handlePurchase(purchase);
             }
         }
         else {
             String sku = "";
-            final int a_4 = billingResult.a_4;
+            final int a_4 = billingResult.getResponseCode();
             switch (a_4) {
                 case 5: {
                     sku = "DEVELOPER_ERROR";
@@ -296,7 +290,7 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
                     break;
                 }
                 default: {
-                    sku = sku + billingResult.a_4;
+                    sku = sku + billingResult.getResponseCode();
                     break;
                 }
             }
@@ -304,7 +298,7 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
         }
     }
 
-    public final void saveSubscriptionStatus(final boolean isSubscribed, final e.e.a.a.j_2 purchase) {
+    public final void saveSubscriptionStatus(final boolean isSubscribed, final Purchase purchase) {
         try {
             this.logPurchaseEvent(purchase);
             if (AppPreferences.getInstance().isSubscriptionStatus() != isSubscribed) {
@@ -314,17 +308,17 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
                     params.put("isSubscribed", isSubscribed);
                     if (purchase != null) {
                         params.put("class", "HomeActivityViewModel");
-                        final String packageName = purchase.a();
+                        final String packageName = purchase.getPackageName();
                         params.put("packageName", packageName);
-                        final ArrayList<String> skus = purchase.e();
+                        final ArrayList<String> skus = purchase.getSkus();
                         params.put("productId", skus);
-                        params.put("purchaseState", purchase.b());
-                        final String purchaseToken = purchase.d();
+                        params.put("purchaseState", purchase.getPurchaseState());
+                        final String purchaseToken = purchase.getPurchaseToken();
                         params.put("purchaseToken", purchaseToken);
-                        params.put("autoRenewing", purchase.g());
-                        params.put("acknowledged", purchase.f());
-                        params.put("purchaseTime_long", purchase.c());
-                        params.put("purchaseTime", this.formatDate(purchase.c()));
+                        params.put("autoRenewing", purchase.isAutoRenewing());
+                        params.put("acknowledged", purchase.isAcknowledged());
+                        params.put("purchaseTime_long", purchase.getPurchaseTime());
+                        params.put("purchaseTime", this.formatDate(purchase.getPurchaseTime()));
                         params.put("open_from", "HomeActivityViewModel");
                     }
                 }
@@ -347,27 +341,27 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
         }
     }
 
-    public final void logPurchaseEvent(final e.e.a.a.j_2 purchase) {
+    public final void logPurchaseEvent(final Purchase purchase) {
         final HashMap<String, Object> params = new HashMap<String, Object>();
         if (purchase != null) {
             try {
-                final String purchaseToken = purchase.d();
+                final String purchaseToken = purchase.getPurchaseToken();
                 if (purchaseToken.length() > 0) {
                     params.put("class", "Subscription");
                     params.put("isSubscribed", true);
-                    final String packageName = purchase.a();
+                    final String packageName = purchase.getPackageName();
                     params.put("packageName", packageName);
-                    final ArrayList<String> skus = purchase.e();
+                    final ArrayList<String> skus = purchase.getSkus();
                     params.put("productId", skus);
-                    params.put("purchaseState", purchase.b());
-                    final String purchaseTokenA = purchase.d();
+                    params.put("purchaseState", purchase.getPurchaseState());
+                    final String purchaseTokenA = purchase.getPurchaseToken();
                     params.put("purchaseToken", purchaseTokenA);
-                    params.put("autoRenewing", purchase.g());
-                    params.put("acknowledged", purchase.f());
-                    params.put("purchaseTime_long", purchase.c());
-                    params.put("purchaseTime", this.formatDate(purchase.c()));
+                    params.put("autoRenewing", purchase.isAutoRenewing());
+                    params.put("acknowledged", purchase.isAcknowledged());
+                    params.put("purchaseTime_long", purchase.getPurchaseTime());
+                    params.put("purchaseTime", this.formatDate(purchase.getPurchaseTime()));
                     params.put("open_from", "HomeActivityViewModel");
-                    AnalyticsManager.INSTANCE.savePurchase(params, purchase.d());
+                    AnalyticsManager.INSTANCE.savePurchase(params, purchase.getPurchaseToken());
                 }
             }
             catch (final Exception ex) {
@@ -390,20 +384,20 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
     }
 
     public final void sendEvent(final String responseName) {
-        j_2.a("sendEvent: ", (Object) responseName);
+        String.valueOf("sendEvent: " + (Object) responseName);
         final Map params = new HashMap();
         params.put("Billing_Response", responseName);
         params.put("class", "HomeActivityViewModel");
         AnalyticsManager.INSTANCE.sendEvent((HashMap) params, "Billing_Result");
     }
 
-    public static final void logSubscriptionQuery(final e.e.a.a.i_2 billingResult, final List purchases) {
+    public static final void logSubscriptionQuery(final BillingResult billingResult, final List purchases) {
         if (purchases.size() > 0) {
             boolean purchased = false;
             final Iterator iterator = purchases.iterator();
             while (iterator.hasNext()) {
-                final e.e.a.a.j_2 purchase = (e.e.a.a.j_2) iterator.next();
-                if (purchase.b() == 1) {
+                final Purchase purchase = (Purchase) iterator.next();
+                if (purchase.getPurchaseState() == 1) {
                     purchased = true;
                 }
             }
@@ -417,6 +411,6 @@ public final class HomeActivityViewModel extends ViewModel implements e.e.a.a.l_
     }
 
     public final void logEvent(final Context c, final String s) {
-        j_2.a(": ", (Object) s);
+        String.valueOf(": " + (Object) s);
     }
 }

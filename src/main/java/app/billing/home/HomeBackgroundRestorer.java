@@ -22,9 +22,9 @@ public class HomeBackgroundRestorer implements Runnable
     {
         HomeActivity home_act = owner.activity;
         // The background frame and the desktop get the same 200 value, so both change in step.
-        h.d0.u.b(200L, (View)home_act.findViewById(R.id.background_frame));
+        util.Tool.invisibleViews(200L, (View)home_act.findViewById(R.id.background_frame));
 
-        h.d0.u.c(200L, home_act.getDesktop());
+        util.Tool.visibleViews(200L, home_act.getDesktop());
         home_act.updateDesktopIndicator(true);
         home_act.updateDock(true);
 

@@ -2,15 +2,15 @@ package app.billing.home;
 
 import android.view.View;
 
-import h.d0.u;
+import util.Tool;
 
 public class ToggleViewsRunnable implements Runnable {
     public final DrawerStateCallback callback;
 
     @Override
     public void run() {
-        u.c(200L, new View[] { this.callback.indicator });
-        u.b(200L, new View[] { this.callback.activity.getDesktop() });
+        Tool.visibleViews(200L, new View[] { this.callback.indicator });
+        Tool.invisibleViews(200L, new View[] { this.callback.activity.getDesktop() });
         this.callback.activity.updateDesktopIndicator(false);
         this.callback.activity.updateDock(false);
         this.callback.activity.updateSearchBar(false);

@@ -18,13 +18,13 @@ import com.zenvania.doubleapps.R;
 import com.zenvania.doubleapps.activity.HomeActivity;
 
 import analytics.AnalyticsManager;
-import app.drawer.core.ads.AdsMediation;
+import app.ads2.LauncherState;
 import app.filter.AppFilter;
 import app.filter.UpdateListener;
 import app.model.AppInfo;
 import app.model.LauncherItem;
 
-import h.d0.u;
+import util.Tool;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -72,8 +72,8 @@ public class AppManager {
         // A failure here is only reported and leaves context null; getContext tries the same
         // source again later.
         try {
-            context = AppObject.o;
-            packageManager = ((Context) (AppObject.o)).getPackageManager();
+            context = AppObject.instance;
+            packageManager = ((Context) (AppObject.instance)).getPackageManager();
         } catch (Exception e) {
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "AppManager_f", e.toString());
         }
@@ -85,7 +85,7 @@ public class AppManager {
         popularHiddenPackages.add("com.tinder");
         popularHiddenPackages.add("com.launcher.settings.NewSettingsActivity");
         popularHiddenPackages.add("com.android.vending");
-        popularHiddenPackages.add(AppObject.o.getPackageName());
+        popularHiddenPackages.add(AppObject.instance.getPackageName());
 
 
         popularHiddenPackages.add("com.instagram.android");
@@ -112,7 +112,7 @@ public class AppManager {
     }
 
     public Context getContext() {
-        if (context == null) context = AppObject.o;
+        if (context == null) context = AppObject.instance;
         return context;
     }
 
@@ -138,7 +138,7 @@ public class AppManager {
     public AppInfo getSettingsApp() {
         AppInfo settingsApp = new AppInfo();
         try {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.o);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance);
 
 			settingsApp.icon = this.getContext().getResources().getDrawable(R.mipmap.ic_settings_blue_calculator_2);
 			settingsApp.className = this.getContext().getResources().getString(R.string.setting_app);
@@ -147,7 +147,7 @@ public class AppManager {
 
             // The settings icon is placed on the desktop once. If no candidate cell is free, the
             // flag stays false and placement is tried again on the next load.
-            if (!AppPreferences.getInstance().getBoolean(R.string.pref_key_is_settings_app_located, false, new SharedPreferences[0])) {
+            if (!AppPreferences.getInstance().getBool(R.string.pref_key_is_settings_app_located, false, new SharedPreferences[0])) {
 
                 int xMax = AppPreferences.getInstance().getDesktopColumns() - 1;
                 int yMax = AppPreferences.getInstance().getDesktopRows() - 1;
@@ -169,7 +169,7 @@ public class AppManager {
 
                         // Set the flag before adding to the layout, so a failure while adding is
                         // not retried.
-                        AppPreferences.getInstance().setBoolean(R.string.pref_key_is_settings_app_located, true, new SharedPreferences[0]);
+                        AppPreferences.getInstance().setBool(R.string.pref_key_is_settings_app_located, true, new SharedPreferences[0]);
                         DesktopLayout layout = HomeActivity.getDesktopLayout();
                         Random rand = new Random();
                         rand.nextInt();
@@ -200,10 +200,10 @@ public class AppManager {
     public static void addCalculatorSettingApp(AppManager appManager, AppInfo appInfo, List list) {
 	    try {
             if ("com.zenvania.doubleapps".equals(appInfo.packageName)) {
-                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppObject.o);
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppObject.instance);
                 // When pref_key_icon_changed is set, this app's own entry is shown with the
                 // calculator icon and label.
-                if (sharedPreferences != null && sharedPreferences.getBoolean(AppObject.o.getResources().getString(R.string.pref_key_icon_changed), false)) {
+                if (sharedPreferences != null && sharedPreferences.getBoolean(AppObject.instance.getResources().getString(R.string.pref_key_icon_changed), false)) {
                     appInfo.icon = appManager.getContext().getResources().getDrawable(R.drawable.calculator_icon);
                     appInfo.label = appManager.getContext().getResources().getString(R.string.calculator_apps_application);
                 }
@@ -233,15 +233,15 @@ public class AppManager {
     public final void sendAppListToAnalytics() {
         try {
 
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.o);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance);
             int todey = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             // at most once a day
-            if (prefs != null && prefs.getInt(AppObject.o.getResources().getString(R.string.last_time_apps_list_sended), -1) != todey) {
-                if (prefs.getBoolean(AppObject.o.getResources().getString(R.string.privacy_policy_agreed), false) && (AdsMediation.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.o).getBoolean(AppObject.o.getResources().getString(R.string.privacy_policy_agreed), false))) {
+            if (prefs != null && prefs.getInt(AppObject.instance.getResources().getString(R.string.last_time_apps_list_sended), -1) != todey) {
+                if (prefs.getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false) && (LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance).getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false))) {
                     sendHiddenAppListToAnalytics();
                     // The day is recorded before the lists are sent, so a failed send is not
                     // retried that day.
-                    prefs.edit().putInt(AppObject.o.getResources().getString(R.string.last_time_apps_list_sended), todey).apply();
+                    prefs.edit().putInt(AppObject.instance.getResources().getString(R.string.last_time_apps_list_sended), todey).apply();
                     // Rebuilt here, so sendAppListIfChanged compares the current apps against the
                     // list last sent.
                     appPackageMap = new HashMap();
@@ -398,6 +398,25 @@ public class AppManager {
     }
 
     /**
+     * Every loaded app, hidden or not, each once: the popular apps first, then the rest of allApps
+     * in its order.
+     */
+    public List<AppInfo> getNonFilteredAppsWithPopularHiddenAppsFirst() {
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        for (AppInfo app : popularApps) {
+            if (allApps.contains(app) && !apps.contains(app)) {
+                apps.add(app);
+            }
+        }
+        for (AppInfo app : allApps) {
+            if (!apps.contains(app)) {
+                apps.add(app);
+            }
+        }
+        return apps;
+    }
+
+    /**
      * Searches visibleApps only, so hidden apps are never found. An entry with a null class or
      * package name is reported and skipped instead of matched.
      */
@@ -452,22 +471,22 @@ public class AppManager {
 
     public final void setAppsDock(AppInfo app) {
         try {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.o);
-            // Dock analytics need privacy_policy_agreed and AdsMediation.analyticsEnabled. Beyond
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance);
+            // Dock analytics need privacy_policy_agreed and LauncherState.analyticsEnabled. Beyond
             // that, send_dock_analytics defaults to true and is set to false once a load has sent
             // more than three dock events.
-            if (prefs == null || !prefs.getBoolean(AppObject.o.getResources().getString(R.string.privacy_policy_agreed), false) || (!AdsMediation.analyticsEnabled || !PreferenceManager.getDefaultSharedPreferences(AppObject.o).getBoolean(AppObject.o.getResources().getString(R.string.privacy_policy_agreed), false))) {
+            if (prefs == null || !prefs.getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false) || (!LauncherState.analyticsEnabled || !PreferenceManager.getDefaultSharedPreferences(AppObject.instance).getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false))) {
                 sendDockAnalytics = false;
             } else {
-                sendDockAnalytics = prefs.getBoolean(AppObject.o.getResources().getString(R.string.send_dock_analytics), true);
+                sendDockAnalytics = prefs.getBoolean(AppObject.instance.getResources().getString(R.string.send_dock_analytics), true);
             }
 
             // Dock filling depends on need_to_add_apps_to_dock, which every load sets to false
             // once it finishes. Only a load that starts while the preference is still true, or
             // unset, fills the dock.
-            if (prefs == null || !prefs.getBoolean(AppObject.o.getResources().getString(R.string.need_to_add_apps_to_dock), true)) {
+            if (prefs == null || !prefs.getBoolean(AppObject.instance.getResources().getString(R.string.need_to_add_apps_to_dock), true)) {
                 addToDockEnabled = false;
-            } else if (prefs.getBoolean(AppObject.o.getResources().getString(R.string.privacy_policy_agreed), false)) {
+            } else if (prefs.getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false)) {
                 addToDockEnabled = false;
             } else {
                 addToDockEnabled = true;
@@ -583,8 +602,8 @@ public class AppManager {
     public final void sendDockEvent(AppInfo app, String eventName) {
         try {
             if (sendDockAnalytics && (
-                    AdsMediation.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.o)
-                            .getBoolean(AppObject.o.getResources().getString(R.string.privacy_policy_agreed), false))) {
+                    LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
+                            .getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false))) {
                 HashMap params = new HashMap();
                 params.put("type", eventName);
                 params.put("app_name", app.label);
@@ -692,15 +711,15 @@ public class AppManager {
                 }
 
 
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.o);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance);
                 SharedPreferences.Editor edit = prefs.edit();
 
-                edit.putBoolean(AppObject.o.getResources().getString(R.string.need_to_add_apps_to_dock), false);
+                edit.putBoolean(AppObject.instance.getResources().getString(R.string.need_to_add_apps_to_dock), false);
 
                 // dockEventCount counts only events that were actually sent, so this switches dock
                 // analytics off for later loads once more than three have gone out.
                 if (dockEventCount > 3) {
-                    edit.putBoolean(AppObject.o.getResources().getString(R.string.send_dock_analytics), false);
+                    edit.putBoolean(AppObject.instance.getResources().getString(R.string.send_dock_analytics), false);
                 }
                 edit.commit();
 
@@ -728,7 +747,7 @@ public class AppManager {
                     if (!hiddenApps.contains(getContext().getResources().getString(R.string.setting_app_packageName))) {
                         hiddenApps.add(getContext().getResources().getString(R.string.setting_app_packageName));
                         hiddenApps.add(getContext().getResources().getString(R.string.setting_app_packageName));
-                        AppPreferences.getInstance().setList(R.string.pref_key__hidden_apps, hiddenApps, new SharedPreferences[0]);
+                        AppPreferences.getInstance().setStringList(R.string.pref_key__hidden_apps, hiddenApps, new SharedPreferences[0]);
                     }
                 }
 
@@ -797,7 +816,7 @@ public class AppManager {
 
 
                     if (isIconPackInstalled) {
-                        u.a(AppManager.this, u.b(pref.getIconSize()),
+                        Tool.applyIconPack(AppManager.this, Tool.dp2px(pref.getIconSize()),
                                 pref.getIconPack(), visibleApps);
                     }
                 }

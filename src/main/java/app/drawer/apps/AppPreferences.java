@@ -20,14 +20,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import h.w.j_2;
-import o.a.a.b.f_2;
+import androidx.preference.PreferenceManager;
+
+import net.gsantner.opoc.preference.SharedPreferencesPropertyBackend;
 
 /**
  * Preference accessors on a parent given the name "app", plus the day-of-usage counter and
  * subscription settings, several reported to analytics.
  */
-public class AppPreferences extends f_2 {
+public class AppPreferences extends SharedPreferencesPropertyBackend {
 
     /**
      * Returns a new instance on every call, always built on AppObject.instance.
@@ -47,7 +48,7 @@ public class AppPreferences extends f_2 {
      * @return int User type
      */
     public static int getUserType(Context context) {
-        SharedPreferences sharedPref = j_2.a(context);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults to 1 when no type is stored.
         return sharedPref.getInt("pref_key__user_type", 1);
     }
@@ -59,7 +60,7 @@ public class AppPreferences extends f_2 {
      * @param context   Context
      */
     public static void setUserType(int user_type, Context context) {
-        SharedPreferences sharedPref = j_2.a(context);
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt(context.getResources().getString(
                 R.string.pref_key__user_type), user_type);
@@ -72,10 +73,10 @@ public class AppPreferences extends f_2 {
     public void initUsageCounter() {
         HashMap<String, Object> exceptiondata = new HashMap<>();
         // -1 marks a counter that has never been set.
-        int dayCount_fromSP = a(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), -1);
+        int dayCount_fromSP = getInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), -1);
         // Runs only when the counter is unset or above 360.
         if (dayCount_fromSP == -1 || dayCount_fromSP > 360) {
-            String user_name_text = a("user_name", "");
+            String user_name_text = getString("user_name", "");
             // True when no date is stored, in which case the starting count stays 0.
             boolean user_name_set_text = user_name_text.equals("");
             int tmpVal = 0;
@@ -83,7 +84,7 @@ public class AppPreferences extends f_2 {
                 try {
                     tmpVal = (int) getDaysSinceUserDate();
                 } catch (Exception e) {
-                    exceptiondata.put("date", a("user_name", ""));
+                    exceptiondata.put("date", getString("user_name", ""));
                     AnalyticsManager.INSTANCE.sendExceptionEvent(exceptiondata, "intiTheCounter", e.toString());
                 }
             }
@@ -92,12 +93,12 @@ public class AppPreferences extends f_2 {
             if (tmpVal < 0) {
                 HashMap<String, Object> data = new HashMap<>();
                 data.put("tmpVal", tmpVal);
-                data.put("user_name", a("user_name", ""));
+                data.put("user_name", getString("user_name", ""));
                 AnalyticsManager.INSTANCE.sendEvent(data, "error_with_the_counter");
                 tmpVal = 0;
             }
-            int num_of_days = a_4.getInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), tmpVal);
-            a_4.edit().putInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), num_of_days).commit();
+            int num_of_days = _prefApp.getInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), tmpVal);
+            _prefApp.edit().putInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), num_of_days).commit();
             exceptiondata.put("Number_of_days", num_of_days);
             AnalyticsManager.INSTANCE.sendEvent(exceptiondata, "inti_The_Days_Counter");
         }
@@ -109,20 +110,20 @@ public class AppPreferences extends f_2 {
             //check if the new day
             SimpleDateFormat df = new SimpleDateFormat("dd_M_yyyy");
             String current_day = df.format(Calendar.getInstance().getTime());
-            String usage_day = a_4.getString(AppObject.instance.getResources().getString(R.string.pref_current_day), "date");
+            String usage_day = _prefApp.getString(AppObject.instance.getResources().getString(R.string.pref_current_day), "date");
             // "date" means no day was ever saved: store today and set up the counter without
             // incrementing.
             if (usage_day.equals("date")) {
-                a_4.edit().putString(AppObject.instance.getResources().getString(R.string.pref_current_day), current_day).commit();
+                _prefApp.edit().putString(AppObject.instance.getResources().getString(R.string.pref_current_day), current_day).commit();
                 initUsageCounter();
             } else {
                 // Today is saved before incrementing, so further calls on the same day change
                 // nothing.
                 if (!usage_day.equals(current_day)) {
-                    a_4.edit().putString(AppObject.instance.getResources().getString(R.string.pref_current_day), current_day).commit();
-                    int counter = a_4.getInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), -1);
+                    _prefApp.edit().putString(AppObject.instance.getResources().getString(R.string.pref_current_day), current_day).commit();
+                    int counter = _prefApp.getInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), -1);
                     // An absent counter goes from -1 to 0; a stored 4 becomes 5.
-                    a_4.edit().putInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), ++counter).commit();
+                    _prefApp.edit().putInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), ++counter).commit();
                     AnalyticsManager.INSTANCE.updateUserProperties();
 
                     HashMap<String, Object> params = new HashMap<>();
@@ -132,7 +133,7 @@ public class AppPreferences extends f_2 {
 
                     // Threshold defaults to 2, and 0 or below turns the check off. With 2, a
                     // counter of 2 tracks "..._more_then_3_days_v3", since the name adds one.
-                    int daysToCheck = a(AppObject.instance.getResources().getString(R.string.days_of_usage_are_more_then_pref), 2);
+                    int daysToCheck = getInt(AppObject.instance.getResources().getString(R.string.days_of_usage_are_more_then_pref), 2);
                     if (daysToCheck > 0) {
                         if (counter >= daysToCheck) {
                             AnalyticsManager.INSTANCE.trackOnce(params, "Days_of_usage_are_more_then_" + (daysToCheck + 1) + "_days_v3");
@@ -145,38 +146,38 @@ public class AppPreferences extends f_2 {
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "getCounterOfUsesDays", e.toString());
         }
         // 999 comes back only when no counter is stored at all.
-        return a_4.getInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), 999);
+        return _prefApp.getInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), 999);
     }
 
     public boolean isSubscriptionFlagSet() {
         // False without a context, because the key is read from resources.
-        return c != null && a_4.getBoolean(c.getResources().getString(R.string.pref_key_subscription_flage), false);
+        return _context != null && _prefApp.getBoolean(_context.getResources().getString(R.string.pref_key_subscription_flage), false);
     }
 
     public void setSubscriptionFlag(boolean value) {
         // Does nothing without a context.
-        if (c != null)
-            a_4.edit().putBoolean(c.getResources().getString(R.string.pref_key_subscription_flage), value).commit();
+        if (_context != null)
+            _prefApp.edit().putBoolean(_context.getResources().getString(R.string.pref_key_subscription_flage), value).commit();
     }
 
     public void setSubscriptionPlanList(String plan_list) {
-        if (c != null)
-            a_4.edit().putString(c.getResources().getString(R.string.pref_key_subscription_plan_list), plan_list).commit();
+        if (_context != null)
+            _prefApp.edit().putString(_context.getResources().getString(R.string.pref_key_subscription_plan_list), plan_list).commit();
     }
 
 
     public void setHiddenApps(ArrayList<String> arrayList) {
-        a(R.string.pref_key__hidden_apps, arrayList, new SharedPreferences[0]);
+        setStringList(R.string.pref_key__hidden_apps, arrayList, new SharedPreferences[0]);
     }
 
     public ArrayList<String> getHiddenApps() {
-        return a(R.string.pref_key__hidden_apps, new SharedPreferences[0]);
+        return getStringList(R.string.pref_key__hidden_apps, new SharedPreferences[0]);
     }
 
     public void setFakeIconApps(ArrayList<String> arrayList) {
-        String key = c.getString(R.string.pref_key_fakeicon_apps);
+        String key = _context.getString(R.string.pref_key_fakeicon_apps);
         List<String> list = Arrays.asList(arrayList.toArray(new String[arrayList.size()]));
-        SharedPreferences p = a(new SharedPreferences[0]);
+        SharedPreferences p = getDefaultPreferences();
         StringBuilder sb = new StringBuilder();
         for (String s : list) {
             // Items are joined by "%%%", and any "%%%" inside an item becomes "§§§" first, so the
@@ -186,136 +187,136 @@ public class AppPreferences extends f_2 {
         }
         // Drops the leading separator: ["a", "b"] gives "a%%%b"; an empty list gives "".
         String str = sb.toString().replaceFirst("%%%", "");
-        a(new SharedPreferences[]{p}).edit().putString(key, str).commit();
+        gp(new SharedPreferences[]{p}).edit().putString(key, str).commit();
     }
 
     public ArrayList<String> getFakeIconApps() {
-        return a(R.string.pref_key_fakeicon_apps, new SharedPreferences[0]);
+        return getStringList(R.string.pref_key_fakeicon_apps, new SharedPreferences[0]);
     }
 
     @SuppressLint("ApplySharedPref")
     public void setFirstStart(boolean yesno) {
-        SharedPreferences p = a_4;
-        p.edit().putBoolean(c.getString(R.string.pref_key__first_start), yesno).commit();
+        SharedPreferences p = _prefApp;
+        p.edit().putBoolean(_context.getString(R.string.pref_key__first_start), yesno).commit();
     }
 
 
     public boolean isSubscriptionStatus() {
-        return a(R.string.pref_key_subscription_status, false, new SharedPreferences[0]);
+        return getBool(R.string.pref_key_subscription_status, false, new SharedPreferences[0]);
     }
 
     public void setSubscriptionStatus(boolean status) {
         // Turning the status off clears the fake-icon list before the status is written.
         if (!status)
             setFakeIconApps(new ArrayList<>());
-        SharedPreferences p = a(new SharedPreferences[0]);
-        p.edit().putBoolean(c.getString(R.string.pref_key_subscription_status), status).commit();
+        SharedPreferences p = getDefaultPreferences();
+        p.edit().putBoolean(_context.getString(R.string.pref_key_subscription_status), status).commit();
     }
 
     @SuppressLint("ApplySharedPref")
     public void setQueueRestart(boolean yesno) {
-        SharedPreferences p = a_4;
-        p.edit().putBoolean(c.getString(R.string.pref_key__queue_restart), yesno).commit();
+        SharedPreferences p = _prefApp;
+        p.edit().putBoolean(_context.getString(R.string.pref_key__queue_restart), yesno).commit();
     }
 
     public int getPrimaryColor() {
-        return a(R.string.pref_key__primary_color, c.getResources().getColor(R.color.colorPrimary), new SharedPreferences[0]);
+        return getInt(R.string.pref_key__primary_color, _context.getResources().getColor(R.color.colorPrimary), new SharedPreferences[0]);
     }
 
     public int getStatusbarColor() {
-        return a(R.string.pref_key__statusbar_color, c.getResources().getColor(R.color.red), new SharedPreferences[0]);
+        return getInt(R.string.pref_key__statusbar_color, _context.getResources().getColor(R.color.red), new SharedPreferences[0]);
     }
 
     public int getIconSize() {
-        return a(R.string.pref_key__icon_size, 52, new SharedPreferences[0]);
+        return getInt(R.string.pref_key__icon_size, 52, new SharedPreferences[0]);
     }
 
     public boolean isDrawerShowPositionIndicator() {
-        return a(R.string.pref_key__drawer_show_position_indicator, true, new SharedPreferences[0]);
+        return getBool(R.string.pref_key__drawer_show_position_indicator, true, new SharedPreferences[0]);
     }
 
     public int getDrawerRows() {
-        return a(R.string.pref_key__drawer_rows, 6, new SharedPreferences[0]);
+        return getInt(R.string.pref_key__drawer_rows, 6, new SharedPreferences[0]);
     }
 
     public int getDrawerColumns() {
-        return a(R.string.pref_key__drawer_columns, 4, new SharedPreferences[0]);
+        return getInt(R.string.pref_key__drawer_columns, 4, new SharedPreferences[0]);
     }
 
     public int getDesktopRows() {
-        return a(R.string.pref_key__desktop_rows, 6, new SharedPreferences[0]);
+        return getInt(R.string.pref_key__desktop_rows, 6, new SharedPreferences[0]);
     }
 
     public int getDesktopColumns() {
-        return a(R.string.pref_key__desktop_columns, 5, new SharedPreferences[0]);
+        return getInt(R.string.pref_key__desktop_columns, 5, new SharedPreferences[0]);
     }
 
     public boolean isDesktopShowGrid() {
-        return a(R.string.pref_key__desktop_show_grid, true, new SharedPreferences[0]);
+        return getBool(R.string.pref_key__desktop_show_grid, true, new SharedPreferences[0]);
     }
 
     public boolean isDesktopSearchUseGrid() {
-        return a(R.string.pref_key__desktop_search_use_grid, false, new SharedPreferences[0]);
+        return getBool(R.string.pref_key__desktop_search_use_grid, false, new SharedPreferences[0]);
     }
 
     public int getDesktopCurrentPosition() {
-        return a(R.string.pref_key__desktop_current_position, 0, new SharedPreferences[0]);
+        return getInt(R.string.pref_key__desktop_current_position, 0, new SharedPreferences[0]);
     }
 
     public int getDesktopFolderColor() {
-        return a(R.string.pref_key__desktop_folder_color, Color.WHITE, new SharedPreferences[0]);
+        return getInt(R.string.pref_key__desktop_folder_color, Color.WHITE, new SharedPreferences[0]);
     }
 
     public boolean isDesktopLocked() {
-        return a(R.string.pref_key__desktop_lock, false, new SharedPreferences[0]);
+        return getBool(R.string.pref_key__desktop_lock, false, new SharedPreferences[0]);
     }
 
     public boolean isDockShowLabel() {
-        return a(R.string.pref_key__dock_show_label, false, new SharedPreferences[0]);
+        return getBool(R.string.pref_key__dock_show_label, false, new SharedPreferences[0]);
     }
 
     public boolean isSearchBarEnabled() {
-        return a(R.string.pref_key__search_bar_enable, true, new SharedPreferences[0]);
+        return getBool(R.string.pref_key__search_bar_enable, true, new SharedPreferences[0]);
     }
 
     public String getIconPack() {
-        return a(R.string.pref_key__icon_pack, "", new SharedPreferences[0]);
+        return getString(R.string.pref_key__icon_pack, "", new SharedPreferences[0]);
     }
 
     public int getAnimationSpeed() {
         // The stored value is inverted: the default 80 gives 100 - 80 = 20, and a stored 100 gives
         // 0.
-        return 100 - a(R.string.pref_key__animation_speed, 80, new SharedPreferences[0]);
+        return 100 - getInt(R.string.pref_key__animation_speed, 80, new SharedPreferences[0]);
     }
 
     public boolean isGestureFeedback() {
-        return a(R.string.pref_key__gesture_feedback, false, new SharedPreferences[0]);
+        return getBool(R.string.pref_key__gesture_feedback, false, new SharedPreferences[0]);
     }
 
     public String getTheme() {
         // Kept as a string, "0" by default.
-        return a(R.string.pref_key__theme, "0", new SharedPreferences[0]);
+        return getString(R.string.pref_key__theme, "0", new SharedPreferences[0]);
     }
 
     public String getAdminPin() {
-        return a("admin_pin", "");
+        return getString("admin_pin", "");
     }
 
     public String getAdminPattern() {
-        return a("admin_patten", "");
+        return getString("admin_patten", "");
     }
 
     public String getGuestPin() {
-        return a("guest_pin", "");
+        return getString("guest_pin", "");
     }
 
     public String getTestGroup() {
-        return a_4.getString("test_group", "public_group");
+        return _prefApp.getString("test_group", "public_group");
     }
 
     // Reads the install date stored under "user_name" as day-month[-year] and returns the days passed since then
     public long getDaysSinceUserDate() throws ParseException {
-        String userDate = a("user_name", "");
+        String userDate = getString("user_name", "");
         try {
             // Both the stored date and today go through this pattern, so both sit at midnight and
             // the difference counts whole days.
@@ -410,24 +411,24 @@ public class AppPreferences extends f_2 {
 
     public int getAdsAfterCount(String admob_shared_pref_ads_after_count) {
         // Each name gets its own counter under a prefixed key, 0 until set.
-        return a_4.getInt("admob_shared_pref_ads_after_count_" + admob_shared_pref_ads_after_count, 0);
+        return _prefApp.getInt("admob_shared_pref_ads_after_count_" + admob_shared_pref_ads_after_count, 0);
     }
 
     public void setAdsAfterCount(int count, String admob_shared_pref_ads_after_count) {
-        a_4.edit().putInt("admob_shared_pref_ads_after_count_" + admob_shared_pref_ads_after_count, count).commit();
+        _prefApp.edit().putInt("admob_shared_pref_ads_after_count_" + admob_shared_pref_ads_after_count, count).commit();
     }
 
     public int getAdsShownCount(String admob_shared_pref_count_ads_whas_show) {
-        return a_4.getInt("admob_shared_pref_count_ads_whas_show_" + admob_shared_pref_count_ads_whas_show, 0);
+        return _prefApp.getInt("admob_shared_pref_count_ads_whas_show_" + admob_shared_pref_count_ads_whas_show, 0);
     }
 
     public void setAdsShownCount(int count, String admob_shared_pref_count_ads_whas_show) {
-        a_4.edit().putInt("admob_shared_pref_count_ads_whas_show_" + admob_shared_pref_count_ads_whas_show, count).commit();
+        _prefApp.edit().putInt("admob_shared_pref_count_ads_whas_show_" + admob_shared_pref_count_ads_whas_show, count).commit();
     }
 
     public int getSubscriptionInterstitialEveryXTime() {
-        if (c != null) {
-            int i = a_4.getInt(c.getResources().getString(R.string.pref_key_show_subscription_interstitial_every_x_time), 10000);
+        if (_context != null) {
+            int i = _prefApp.getInt(_context.getResources().getString(R.string.pref_key_show_subscription_interstitial_every_x_time), 10000);
             // A stored 0 becomes 3; an unset key gives 10000, and no context gives 100.
             if (i == 0) {
                 return 3;
@@ -440,36 +441,40 @@ public class AppPreferences extends f_2 {
     }
 
     public void setSubscriptionInterstitialEveryXTime(long subscriptionInterstitialEveryXTime) {
-        if (c != null)
-            a_4.edit().putInt(c.getResources().getString(R.string.pref_key_show_subscription_interstitial_every_x_time), (int) subscriptionInterstitialEveryXTime).commit();
+        if (_context != null)
+            _prefApp.edit().putInt(_context.getResources().getString(R.string.pref_key_show_subscription_interstitial_every_x_time), (int) subscriptionInterstitialEveryXTime).commit();
     }
 
     public void setSubscriptionInterstitialCount(int count) {
-        if (c != null)
-            a_4.edit().putInt(c.getResources().getString(R.string.pref_key_count_the_subscription_interstitial_event), count).commit();
+        if (_context != null)
+            _prefApp.edit().putInt(_context.getResources().getString(R.string.pref_key_count_the_subscription_interstitial_event), count).commit();
     }
 
     public void setInterstitialFirstTimeADay(boolean subscriptionInterstitialOnTheFirstTimeADay) {
-        if (c != null)
-            a_4.edit().putBoolean(c.getResources().getString(R.string.pref_key_show_subscription_interstitial_on_the_first_time_a_day), subscriptionInterstitialOnTheFirstTimeADay).commit();
+        if (_context != null)
+            _prefApp.edit().putBoolean(_context.getResources().getString(R.string.pref_key_show_subscription_interstitial_on_the_first_time_a_day), subscriptionInterstitialOnTheFirstTimeADay).commit();
     }
 
     public void setSubscriptionInterstitialXTimeADay(long subscriptionInterstitialXTimeADay) {
-        if (c != null)
-            a_4.edit().putInt(c.getResources().getString(R.string.pref_key_show_subscription_interstitial_x_time_a_day), (int) subscriptionInterstitialXTimeADay).commit();
+        if (_context != null)
+            _prefApp.edit().putInt(_context.getResources().getString(R.string.pref_key_show_subscription_interstitial_x_time_a_day), (int) subscriptionInterstitialXTimeADay).commit();
     }
 
     public boolean shouldShowOfflineInterstitial() {
-        return a(R.string.pref_key_showOfflineInterstitial, false, new SharedPreferences[0]);
+        return getBool(R.string.pref_key_showOfflineInterstitial, false, new SharedPreferences[0]);
     }
 
     public void setUnlockProfileCount(int beforeAdCount) {
-        if (c != null)
-            a_4.edit().putInt(c.getResources().getString(R.string.pref_key_countTheUnlockProfileEvent), beforeAdCount).commit();
+        if (_context != null)
+            _prefApp.edit().putInt(_context.getResources().getString(R.string.pref_key_countTheUnlockProfileEvent), beforeAdCount).commit();
     }
 
     public void setHiddenAppsForFree(long maxOfApps) {
-        if (c != null)
-            a_4.edit().putInt(c.getResources().getString(R.string.pref_key_number_of_hidden_app_for_free), (int) maxOfApps).commit();
+        if (_context != null)
+            _prefApp.edit().putInt(_context.getResources().getString(R.string.pref_key_number_of_hidden_app_for_free), (int) maxOfApps).commit();
+    }
+
+    public void saveEmail(String email) {
+        _prefApp.edit().putString(_context.getString(R.string.pref_key_user_email_address), email).commit();
     }
 }

@@ -18,6 +18,6 @@ public class KeyboardTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
-		return keyboard.gestureDetector.onTouchEvent(e);
+		return keyboard.mGestureDetector.onTouchEvent(e);
 	}
 }

@@ -56,7 +56,7 @@ class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
                 val props = JSONObject()
                 val tmp2 = appPreferences.getTestGroup()
                 props.put("propertie_test_group", tmp2)
-                val prefs2 = PreferenceManager.getDefaultSharedPreferences(AppObject.o)
+                val prefs2 = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
                 // This reads the same "counter_pref1" value that AdManager.countUp stores, and
                 // gives 0 if it was never written.
                 val tmp3 = prefs2.getInt("counter_pref1", 0)

@@ -13,7 +13,7 @@ import app.lockscreen.keyboard.PinListener
 import com.zenvania.doubleapps.R
 import com.zenvania.doubleapps.lock_screen.KeyboardView
 import com.zenvania.doubleapps.settings.CreatePinCodeFragment
-import h.j.f.a
+import androidx.core.content.ContextCompat
 
 /**
  * Drives the PIN screen of CreatePinCodeFragment. A PIN is complete at 4 characters, and a
@@ -21,11 +21,11 @@ import h.j.f.a
  */
 class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
 
-    override fun onPinTyped(password: String) {
+    override fun onPinComplete(password: String) {
         // During confirmation, a full 4-character entry that differs from confirmPin makes the
         // keyboard call clearOrBackspace(true).
         if(pinFragment.confirmPin.isNotEmpty() && password.length==4 && password!=pinFragment.confirmPin){
-            (pinFragment.getCachedView(AppIds.keyboard_lock_view) as KeyboardView).clearOrBackspace(true)
+            (pinFragment.findCachedViewById(AppIds.keyboard_lock_view) as KeyboardView).clearOrBackspace(true)
         }
     }
     override fun onPinChanged(password: String) {
@@ -33,11 +33,11 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
         var code = pinFragment. pinCode
         // The backspace key is shown only while there is input.
         if (password.isNotEmpty()) {
-            (pinFragment.getCachedView(AppIds.keyboard_lock_view) as KeyboardView).findViewById<ImageView>(
+            (pinFragment.findCachedViewById(AppIds.keyboard_lock_view) as KeyboardView).findViewById<ImageView>(
                 AppIds.t9_key_backspace
             ).visibility = View.VISIBLE
         } else {
-            (pinFragment.getCachedView(AppIds.keyboard_lock_view) as KeyboardView).findViewById<ImageView>(
+            (pinFragment.findCachedViewById(AppIds.keyboard_lock_view) as KeyboardView).findViewById<ImageView>(
                 AppIds.t9_key_backspace
             ).visibility = View.INVISIBLE
 
@@ -51,7 +51,7 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                 if (password != pinFragment.confirmPin) {
                     pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
                         .setTextColor(
-                            a.a(
+                            ContextCompat.getColor(
                                 pinFragment.context!!,
                                 R.color.red
                             )
@@ -80,12 +80,12 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                         .text=pinFragment.requireActivity().getString(
                         R.string.pattern_view_save
                     )
-                    val nextBt = pinFragment.getCachedView(AppIds.next_bt) as Button
+                    val nextBt = pinFragment.findCachedViewById(AppIds.next_bt) as Button
                     // A matching confirmation enables the next button and relabels it for saving.
                     pinFragment.setButtonState(nextBt, true)
                     pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
                         .setTextColor(
-                            a.a(
+                            ContextCompat.getColor(
                                 pinFragment.context!!,
                                 R.color.black
                             )
@@ -105,7 +105,7 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                             .text= pinFragment.requireActivity().getString(R.string.pin_admin_subtitle)
                         pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
                             .setTextColor(
-                                a.a(
+                                ContextCompat.getColor(
                                     pinFragment.context!!,
                                     R.color.black
                                 )
@@ -121,7 +121,7 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                             )
                         pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
                             .setTextColor(
-                                a.a(
+                                ContextCompat.getColor(
                                     pinFragment.context!!,
                                     R.color.red
                                 )
@@ -138,7 +138,7 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                             .text= pinFragment.requireActivity().getString(R.string.pin_guest_subtitle)
                         pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
                             .setTextColor(
-                                a.a(
+                                ContextCompat.getColor(
                                     pinFragment.context!!,
                                     R.color.black
                                 )
@@ -154,7 +154,7 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                             )
                         pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
                             .setTextColor(
-                                a.a(
+                                ContextCompat.getColor(
                                     pinFragment.context!!,
                                     R.color.red
                                 )
@@ -165,7 +165,7 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
             }
             // enable the next button once the first pin is entered
             if(pinFragment.confirmPin.isEmpty()) {
-                val nextBt = pinFragment.getCachedView(AppIds.next_bt) as Button
+                val nextBt = pinFragment.findCachedViewById(AppIds.next_bt) as Button
                 pinFragment.setButtonState(nextBt, true)
             }
         } else {
@@ -174,7 +174,7 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
             // stage, and the next button is disabled.
             pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
                 .setTextColor(
-                    a.a(
+                    ContextCompat.getColor(
                         pinFragment.context!!,
                         R.color.black
                     )
@@ -191,7 +191,7 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
             )
             }
 
-            val nextBt = pinFragment.getCachedView(AppIds.next_bt) as Button
+            val nextBt = pinFragment.findCachedViewById(AppIds.next_bt) as Button
             pinFragment.setButtonState(nextBt, false)
         }
     }

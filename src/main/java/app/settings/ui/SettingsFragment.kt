@@ -21,21 +21,29 @@ import com.zenvania.doubleapps.activity.MoreInfoActivity
 import com.zenvania.doubleapps.settings.LauncherSetting
 import com.zenvania.doubleapps.subscription.SubscriptionActivity
 import com.zenvania.doubleapps.youtube.PlayerControlsDemoActivity
-import e.a.a.l.b
-import e.j.b.d.i.a.ne2
-import e.j.b.f.a.a.a
-import e.j.b.f.a.a.p_2
-import e.j.b.f.a.h.d_2
-import e.j.b.f.a.h.o_2
-import h.b.k.j_2
-import h.w.f_2
+import com.stepstone.apprating.listener.RatingDialogListener
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.install.model.UpdateAvailability
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.android.gms.tasks.Task
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceFragmentCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.preference.PreferenceManager
+import app.settings.PermissionDialog
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.model.AppUpdateType
+import com.stepstone.apprating.AppRatingDialog
 import java.util.Arrays
 
 /**
  * Settings screen. lastSettingType and eventKey carry over from an item click to the later
  * rating-dialog callbacks a(number, comment), c() and e(), which report under them.
  */
-class SettingsFragment : f_2(), b {
+class SettingsFragment : PreferenceFragmentCompat(), RatingDialogListener {
 
     /**
      * Cleared when the view is destroyed, so views from an old hierarchy are never reused after it
@@ -58,28 +66,28 @@ class SettingsFragment : f_2(), b {
         viewCache.clear()
     }
 
-    override fun a(savedInstanceState: Bundle?, rootKey: String?) {
-        b(R.xml.root_preferences, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.root_preferences, rootKey)
 
         // Only user type 1 takes the second branch, which resets the new-setting flag and checks
         // notification access.
         if (AppPreferences.getUserType(AppObject.instance) != 1) {
             val resources = activity?.resources!!
             val preferenceCategory: PreferenceCategory? =
-                a(resources.getString(R.string.privacy_header))
-            p.h_3.b(preferenceCategory)
+                findPreference(resources.getString(R.string.privacy_header))
+            preferenceScreen.removePreference(preferenceCategory)
         } else {
-            AppPreferences.getInstance().putBoolean(
+            AppPreferences.getInstance().setBool(
                 resources.getString(R.string.pref_key_new_setting_app_packageName),
                 false
             )
-            val enabledListeners = h.j.e.o_2.a(requireContext())
+            val enabledListeners = NotificationManagerCompat.getEnabledListenerPackages(requireContext())
             // Runs only when the returned collection contains this app's package name.
             if (enabledListeners.contains(activity?.packageName)) {
                 val resources = activity?.resources!!
-                val findPreference: Preference? = a(resources.getString(R.string.not_used_pref_key_notification))
-                val parent: PreferenceCategory? = a(resources.getString(R.string.privacy_header))
-                parent!!.b(findPreference)
+                val findPreference: Preference? = findPreference(resources.getString(R.string.not_used_pref_key_notification))
+                val parent: PreferenceCategory? = findPreference(resources.getString(R.string.privacy_header))
+                parent!!.removePreference(findPreference)
             }
         }
 
@@ -91,13 +99,13 @@ class SettingsFragment : f_2(), b {
             ) {
                 val resources = activity?.resources!!
                 val subscriptionPreference: Preference? =
-                    a(resources.getString(R.string.not_used_pref_key_subscription))
+                    findPreference(resources.getString(R.string.not_used_pref_key_subscription))
                 // The red-dot layout applies only until the subscription item is first clicked.
                 // The click branch sets subscription_option_clicked to true.
                 if (!AppPreferences.getInstance()
-                        .getBoolean("subscription_option_clicked", false) && subscriptionPreference != null
+                        .getBool("subscription_option_clicked", false) && subscriptionPreference != null
                 ) {
-                    subscriptionPreference.S = R.layout.custom_preference_with_red_dot
+                    subscriptionPreference.layoutResource = R.layout.custom_preference_with_red_dot
                 }
             } else {
                 // Reached when the user is already subscribed or when the subscription flag is
@@ -107,15 +115,15 @@ class SettingsFragment : f_2(), b {
 
             val resources = activity?.resources!!
             val checkForUpdatePreference: Preference? =
-                a(resources.getString(R.string.not_used_pref_key_check_for_update))
+                findPreference(resources.getString(R.string.not_used_pref_key_check_for_update))
             val isUpdateAvailable =
-                AppPreferences.getInstance().getBoolean(requireActivity().resources.getString(R.string.is_update_available_prf), false)
+                AppPreferences.getInstance().getBool(requireActivity().resources.getString(R.string.is_update_available_prf), false)
             // Either the stored update flag or a store version above the threshold in
             // hasNewerStoreVersion gives the item the red-dot layout.
             val isThereNewUpdateInNewSdk = hasNewerStoreVersion()
 
             if ((isUpdateAvailable || isThereNewUpdateInNewSdk) && checkForUpdatePreference != null) {
-                checkForUpdatePreference.S = R.layout.custom_preference_with_red_dot
+                checkForUpdatePreference.layoutResource = R.layout.custom_preference_with_red_dot
             }
         } catch (e: Exception) {
             AnalyticsManager.sendExceptionEvent(
@@ -126,14 +134,14 @@ class SettingsFragment : f_2(), b {
         }
     }
 
-    override fun b(preference: Preference?): Boolean {
-        super.b(preference)
+    override fun onPreferenceTreeClick(preference: Preference?): Boolean {
+        super.onPreferenceTreeClick(preference)
 
         val resources = getHostActivity()?.resources
 
         // preference must be non-null. With no host activity, resources is null and every branch
         // value is null.
-        when (preference!!.z) {
+        when (preference!!.key) {
 
             resources?.getString(R.string.not_used_pref_key_cat_hide_apps) -> {
                 // NEW_TASK with CLEAR_TASK starts LauncherSetting in a fresh task and clears the
@@ -174,7 +182,7 @@ class SettingsFragment : f_2(), b {
                 } else {
                     // Recorded before the launch, so the red-dot layout is not chosen the next
                     // time the preferences are built.
-                    AppPreferences.getInstance().putBoolean("subscription_option_clicked", true)
+                    AppPreferences.getInstance().setBool("subscription_option_clicked", true)
                     startActivity(Intent(getActivity(), SubscriptionActivity::class.java))
                     saveSettingType(resources?.getString(R.string.subscribe))
                 }
@@ -205,23 +213,22 @@ class SettingsFragment : f_2(), b {
             }
 
             resources?.getString(R.string.not_used_pref_key_rate) -> {
-                val builder = e.a.a.b.a()
-                builder.d("Submit")
-                builder.b("Cancel")
-                builder.c("Later")
-                builder.a(Arrays.asList("Bad", "Not good", "Quite ok", "Very Good", "Excellent !!!"))
-                builder.a(3)
-                builder.e(this.resources.getString(R.string.tell_us))
-                builder.o.x = true
-                builder.a("Please write your comment here ...")
-                builder.o.D = R.color.black
-                builder.o.E = R.color.colorPrimaryLight
-                builder.a(false)
-                builder.b(false)
-                val bottomSheetDialogFragment = builder.a(requireActivity())
-                bottomSheetDialogFragment.a_4 = this
-                bottomSheetDialogFragment.b = 548
-                bottomSheetDialogFragment.a()
+                val builder = AppRatingDialog.Builder()
+                builder.setPositiveButtonText("Submit")
+                builder.setNegativeButtonText("Cancel")
+                builder.setNeutralButtonText("Later")
+                builder.setNoteDescriptions(Arrays.asList("Bad", "Not good", "Quite ok", "Very Good", "Excellent !!!"))
+                builder.setDefaultRating(3)
+                builder.setTitle(this.resources.getString(R.string.tell_us))
+                builder.setCommentInputEnabled(true)
+                builder.setHint("Please write your comment here ...")
+                builder.setCommentTextColor(R.color.black)
+                builder.setCommentBackgroundColor(R.color.colorPrimaryLight)
+                builder.setCancelable(false)
+                builder.setCanceledOnTouchOutside(false)
+                val bottomSheetDialogFragment = builder.create(requireActivity())
+                bottomSheetDialogFragment.setTargetFragment(this, 548)
+                bottomSheetDialogFragment.show()
                 // Set so the dialog's submit, cancel and later callbacks report under rate_app.
                 eventKey = "rate_app"
                 saveSettingType(resources?.getString(R.string.rate_the_app))
@@ -234,13 +241,13 @@ class SettingsFragment : f_2(), b {
                     // is still logged and counted as handled.
                     val homeActivity = HomeActivity.instance
                     if (homeActivity != null) {
-                        val appUpdateManager: e.j.b.f.a.a.b =
-                            ne2.b(homeActivity)
-                        val appUpdateInfoTask: o_2<a> =
-                            appUpdateManager.a()
-                        appUpdateInfoTask.a(
-                            d_2.a,
-                            e.j.b.f.a.h.b<a> { appUpdateInfo ->
+                        val appUpdateManager: AppUpdateManager =
+                            AppUpdateManagerFactory.create(homeActivity)
+                        val appUpdateInfoTask: Task<AppUpdateInfo> =
+                            appUpdateManager.appUpdateInfo
+                        appUpdateInfoTask.addOnSuccessListener(
+                            TaskExecutors.MAIN_THREAD,
+                            OnSuccessListener<AppUpdateInfo> { appUpdateInfo ->
                                 handleUpdateResult(
                                     appUpdateManager,
                                     homeActivity,
@@ -276,36 +283,38 @@ class SettingsFragment : f_2(), b {
                 )
                 AnalyticsManager.sendTrackedEvent(trackData, "user_select_to_delete_account")
 
-                val dialogBuilder = j_2.a(requireContext())
-                dialogBuilder.a.f = "Delete"
-                dialogBuilder.a.h = resources?.getString(R.string.are_you_sure_delete_account)
-                dialogBuilder.a.c = R.drawable.delete_forever
-                dialogBuilder.a.i = "Delete"
+                val dialogBuilder = AlertDialog.Builder(requireContext())
+                dialogBuilder.setTitle("Delete")
+                dialogBuilder.setMessage(resources?.getString(R.string.are_you_sure_delete_account))
+                dialogBuilder.setIcon(R.drawable.delete_forever)
+                val deleteText = "Delete"
                 // The deletion event is sent first. clearApplicationUserData removes all of the
                 // app's data and ends its process, so nothing after it can be relied on to run.
-                dialogBuilder.a.j = DialogInterface.OnClickListener { dialog, _ ->
+                val deleteListener = DialogInterface.OnClickListener { dialog, _ ->
                     // track the action
                     AnalyticsManager.sendTrackedEvent(
                         hashMapOf<String, Any?>(
                             "_kitkat_and_above" to true
                         ), "user_delete_his_account"
                     )
-                    AnalyticsManager.mixpanel.a()
-                    h.w.j_2.a(AppObject.instance).edit()
+                    AnalyticsManager.mixpanel.reset()
+                    PreferenceManager.getDefaultSharedPreferences(AppObject.instance).edit()
                         .clear()
-                    AppPreferences.getInstance().getSharedPreferences().edit().clear()
+                    AppPreferences.getInstance().getDefaultPreferences().edit().clear()
                     (requireActivity().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
                     dialog.dismiss()
                 }
-                dialogBuilder.a.k = "cancel"
-                dialogBuilder.a.l = DialogInterface.OnClickListener { dialog, _ ->
+                val cancelText = "cancel"
+                val cancelListener = DialogInterface.OnClickListener { dialog, _ ->
                     AnalyticsManager.sendTrackedEvent(
                         trackData,
                         "user_cancel_delete_account"
                     )
                     dialog.dismiss()
                 }
-                dialogBuilder.b()
+                dialogBuilder.setPositiveButton(deleteText, deleteListener)
+                dialogBuilder.setNegativeButton(cancelText, cancelListener)
+                dialogBuilder.show()
                 return true
             }
             resources?.getString(R.string.not_used_pref_key_notification) -> {
@@ -332,7 +341,7 @@ class SettingsFragment : f_2(), b {
      * Submit callback. It reports the comment under the current eventKey and tags it with
      * lastSettingType.
      */
-    override fun a(number: Int, comment: String) {
+    override fun onPositiveButtonClicked(number: Int, comment: String) {
         val map = hashMapOf<String, Any?>(
             "rate_app_event" to "SUBMIT",
             "rate_type" to lastSettingType,
@@ -345,7 +354,7 @@ class SettingsFragment : f_2(), b {
         AnalyticsManager.sendEvent(map, eventKey)
     }
 
-    override fun c() {
+    override fun onNegativeButtonClicked() {
         val map = hashMapOf<String, Any?>(
             "rate_app_event" to "cancel",
             "rate_type" to lastSettingType,
@@ -364,7 +373,7 @@ class SettingsFragment : f_2(), b {
         AnalyticsManager.sendEvent(map, "setting_item_clicked")
     }
 
-    override fun e() {
+    override fun onNeutralButtonClicked() {
         val map = hashMapOf<String, Any?>(
             "rate_app_event" to "Later",
             "rate_type" to lastSettingType,
@@ -375,10 +384,10 @@ class SettingsFragment : f_2(), b {
     fun removeSubscriptionPreference() {
         val resources = activity?.resources!!
         val findPreference: Preference? =
-            a(resources.getString(R.string.not_used_pref_key_subscription))
+            findPreference(resources.getString(R.string.not_used_pref_key_subscription))
         val parent: PreferenceCategory? =
-            a(resources.getString(R.string.other_header))
-        parent!!.b(findPreference)
+            findPreference(resources.getString(R.string.other_header))
+        parent!!.removePreference(findPreference)
     }
 
     /**
@@ -411,23 +420,23 @@ class SettingsFragment : f_2(), b {
 
     companion object {
         private fun handleUpdateResult(
-            appUpdateManager: e.j.b.f.a.a.b,
+            appUpdateManager: AppUpdateManager,
             homeActivity: HomeActivity,
             settings: SettingsFragment,
-            appUpdateInfo: a
+            appUpdateInfo: AppUpdateInfo
         ) {
             // Conditions are checked in order. The store page opens only when the first check
             // fails, and the toast shows only when both fail.
             when {
-                (appUpdateInfo as p_2).c == 2 -> {
+                appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE -> {
                     AnalyticsManager.sendEvent(
                         hashMapOf<String, Any?>("send_from" to "send_from_settings_to_IMMEDIATE"),
                         "request_update_sanded"
                     )
-                    appUpdateManager.a(
+                    appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         homeActivity,
-                        e.j.b.f.a.a.c.a(1),
+                        AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE),
                         9929
                     )
                 }

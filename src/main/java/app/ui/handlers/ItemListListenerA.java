@@ -15,7 +15,7 @@ public class ItemListListenerA implements UpdateListener {
     }
 
     @Override
-    public boolean onItemsChanged(List<AppInfo> items) {
+    public boolean onAppsChanged(List<AppInfo> items) {
         // Refreshes the desktop and then the dock on every change; the list passed in is not read.
         this.activity.getDesktop().refreshDesktop();
         this.activity.getDock().refreshDock();

@@ -9,13 +9,13 @@ import analytics.AnalyticsManager;
 
 import java.util.HashMap;
 
-import o.a.a.c.b;
+import net.gsantner.opoc.util.ActivityUtils;
 
 public class TutorialDialogClickListener implements DialogInterface.OnClickListener {
     public final HomeActivity activity;
-    public final b navigator;
+    public final ActivityUtils navigator;
 
-    public TutorialDialogClickListener(HomeActivity activity, b navigator) {
+    public TutorialDialogClickListener(HomeActivity activity, ActivityUtils navigator) {
         this.activity = activity;
         this.navigator = navigator;
     }
@@ -25,6 +25,6 @@ public class TutorialDialogClickListener implements DialogInterface.OnClickListe
         // This event carries no properties.
         AnalyticsManager.INSTANCE.sendEvent((HashMap<String, Object>) null, "completed_tutorial_dialog_show_tutorial_bt");
         // The class, flag and number are passed to the navigator as given here.
-        this.navigator.a(LauncherSetting.class, false, 124);
+        this.navigator.animateToActivity(LauncherSetting.class, false, 124);
     }
 }

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 import com.zenvania.doubleapps.activity.HomeActivity;
 
-import e.j.b.f.a.a.a;
-import e.j.b.f.a.a.b;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
 import analytics.AnalyticsManager;
 
 public class UpdateDialogOkListener implements DialogInterface.OnClickListener {
     public final HomeActivity activity;
-    public final b updateManager;
-    public final a updateInfo;
+    public final AppUpdateManager updateManager;
+    public final AppUpdateInfo updateInfo;
 
-    public UpdateDialogOkListener(HomeActivity activity, b updateManager, a updateInfo) {
+    public UpdateDialogOkListener(HomeActivity activity, AppUpdateManager updateManager, AppUpdateInfo updateInfo) {
         this.activity = activity;
         this.updateManager = updateManager;
         this.updateInfo = updateInfo;

@@ -42,6 +42,7 @@ class CostumeInterstitialActivity : AppCompatActivity() {
                         "url is empty"
                     )
                     closeInterstitial()
+                    return@setOnClickListener
                 }
                 val browserIntent = Intent(
                     Intent.ACTION_VIEW, Uri.parse(
@@ -76,7 +77,7 @@ class CostumeInterstitialActivity : AppCompatActivity() {
                     .setAdsAfterCount(adsAfterCount + 1, AdManager.appName)
                 adManager.countUp()
                 adManager.trackEvent("Costume_Interstitial_onAdOpened")
-                adManager.endListener.onAdsEnd()
+                adManager.onInterstitialAdEndlListener.onComplete()
             } catch (e: Exception) {
                 AnalyticsManager.sendExceptionEvent(null, "offlineAdsEnd", e.toString())
             }

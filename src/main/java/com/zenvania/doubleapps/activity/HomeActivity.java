@@ -36,7 +36,11 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.applovin.mediation.AppLovinExtras;
 import com.applovin.mediation.ApplovinAdapter;
@@ -63,24 +67,28 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
-import d.a.d0;
 
 import analytics.AnalyticsManager;
 import app.ads2.AdManager;
 import app.ads2.LauncherState;
 import app.ads.AdsCache;
 import app.ads.GameAdsListJob;
-import app.ads.InterstitialAdEndListener;
-import app.home.HomeAppDeleteListener;
-import app.home.HomeAppUpdateListener;
+import app.ads.AdsCallback;
+import app.ui.handlers.ItemListListenerB;
+import app.ui.handlers.ItemListListenerA;
 import app.ui.handlers.HomeBannerRunnable;
 import app.ui.handlers.HomeBroadcastReceiver;
 import app.ui.handlers.HomeIntentLogReceiver;
 import app.ui.handlers.HomePageChangeListener;
 import app.ui.handlers.HomeSettingsDialogClickListener;
 import app.ui.handlers.PrivacyPolicySpan;
-import app.home.ScreenStateReceiver;
 import app.ui.handlers.SkipMessageDialogClickListener;
 import app.ui.handlers.TextSetRunnable;
 import app.ui.handlers.TutorialDialogClickListener;
@@ -109,16 +117,16 @@ import app.views.DrawerRevealListener;
 import app.views.DrawerSheetCallback;
 import app.widgets.WidgetHost;
 
-import e.j.b.d.i.a.ne2;
-import e.j.b.d.i.a.y00;
-import e.j.b.f.a.a.p_2;
-import e.j.d.z.l_2;
-import e.j.d.z.q;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import h.b.k.j_2;
-import h.b.k.k_2;
-import h.d0.u;
-import h.q.e0;
+import androidx.appcompat.app.AppCompatActivity;
+import util.Tool;
+import util.intents.IntentFactory;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,12 +139,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import n.b0.t.b.y0.n.n1.w;
-import n.u.h_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import o.a.a.b.f_2;
+import net.gsantner.opoc.preference.SharedPreferencesPropertyBackend;
+import net.gsantner.opoc.util.ActivityUtils;
+import net.gsantner.opoc.util.ContextUtils;
 
-public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditListener {
+public final class HomeActivity extends AppCompatActivity implements Desktop.OnDesktopEditListener {
     public static final HomeActivity nullInstance = null;
     public static final IntentFilter packageFilter;
     public static final IntentFilter shortcutFilter;
@@ -159,15 +169,15 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
     public BroadcastReceiver timeReceiver;
     public BroadcastReceiver bootReceiver;
     public BroadcastReceiver screenReceiver;
-    public j_2.a dialogBuilder = null;
-    public h.j.e.o_2 notificationManager = null;
-    public l_2 firebaseRemoteConfig;
+    public AlertDialog.Builder dialogBuilder = null;
+    public NotificationManagerCompat notificationManager = null;
+    public FirebaseRemoteConfig firebaseRemoteConfig;
     public String lastStatus = "";
     public String webAdsKey = "";
 
     @Override
     public void onFinishDesktopEdit() {
-        u.b(100L, new View[]{this.getDesktopOptionView()});
+        Tool.invisibleViews(100L, new View[]{this.getDesktopOptionView()});
         this.updateDesktopIndicator(true);
         this.updateDock(true);
         this.updateSearchBar(true);
@@ -176,11 +186,11 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
     public final void updateSearchBar(boolean visibleOrGone) {
         AppPreferences sp = AppSettings.getPreferences();
         if (sp.isSearchBarEnabled() && visibleOrGone) {
-            u.c(100L, new View[]{this.getSearchBar()});
+            Tool.visibleViews(100L, new View[]{this.getSearchBar()});
         } else if (sp.isSearchBarEnabled()) {
-            u.b(100L, new View[]{this.getSearchBar()});
+            Tool.invisibleViews(100L, new View[]{this.getSearchBar()});
         } else {
-            u.a(100L, new View[]{});
+            Tool.goneViews(100L, new View[]{this.getSearchBar()});
         }
 
     }
@@ -194,68 +204,68 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
 
 
     public final void fetchWelcome() {
-        l_2 remoteConfig = this.firebaseRemoteConfig;
+        FirebaseRemoteConfig remoteConfig = this.firebaseRemoteConfig;
         if (remoteConfig != null) {
-            remoteConfig.b();
-            this.firebaseRemoteConfig.a(0L);
-            this.firebaseRemoteConfig.a(43200L).a(this, task -> {
-                if (task.d()) {
-                    HomeActivity.this.firebaseRemoteConfig.a();
-                    HomeActivity.this.firebaseRemoteConfig.b();
+            remoteConfig.fetchAndActivate();
+            this.firebaseRemoteConfig.fetch(0L);
+            this.firebaseRemoteConfig.fetch(43200L).addOnCompleteListener(this, task -> {
+                if (task.isSuccessful()) {
+                    HomeActivity.this.firebaseRemoteConfig.activate();
+                    HomeActivity.this.firebaseRemoteConfig.fetchAndActivate();
                     if (viewModel == null) {
-                        viewModel = new e0(HomeActivity.this).a(HomeActivityViewModel.class);
+                        viewModel = new ViewModelProvider(HomeActivity.this).get(HomeActivityViewModel.class);
                     }
                     HomeActivityViewModel mModel = viewModel;
-                    l_2 mFirebaseRemoteConfig = HomeActivity.this.firebaseRemoteConfig;
+                    FirebaseRemoteConfig mFirebaseRemoteConfig = HomeActivity.this.firebaseRemoteConfig;
 
                     System.currentTimeMillis();
 
-                    String adMobUnitId = mFirebaseRemoteConfig.c("interstitial_unitid_2");
+                    String adMobUnitId = mFirebaseRemoteConfig.getString("interstitial_unitid_2");
                     boolean hasAdMobUnitId = adMobUnitId.length() > 0;
                     if (hasAdMobUnitId) {
-                        SharedPreferences unitIdPreferences = AppPreferences.getInstance().a_4;
+                        SharedPreferences unitIdPreferences = AppPreferences.getInstance().getDefaultPreferences();
                         if (unitIdPreferences != null) {
                             unitIdPreferences.edit()
-                                    .putString(AppObject.appContext.getResources().getString(R.string.interstitial_unitid_pref),
+                                    .putString(AppObject.instance.getResources().getString(R.string.interstitial_unitid_pref),
                                     adMobUnitId).commit();
                         }
                     }
 
-                    AdManager.admobEnabled = mFirebaseRemoteConfig.a("edmob_enable");
-                    f_2 mAppPreferences = AppPreferences.getInstance();
-                    int showGameAdsSinceDay = (int) mFirebaseRemoteConfig.b("show_game_ads_since_day");
-                    mAppPreferences.a_4.edit().putInt("shared_pref_show_game_ads_since_day", showGameAdsSinceDay).commit();
-                    AdManager.dailyAdsLimit = mModel.getDailyAdsLimit(mFirebaseRemoteConfig);
+                    AdManager.isAdMobEnabled = mFirebaseRemoteConfig.getBoolean("edmob_enable");
+                    SharedPreferencesPropertyBackend mAppPreferences = AppPreferences.getInstance();
+                    int showGameAdsSinceDay = (int) mFirebaseRemoteConfig.getLong("show_game_ads_since_day");
+                    mAppPreferences.getDefaultPreferences().edit().putInt("shared_pref_show_game_ads_since_day", showGameAdsSinceDay).commit();
+                    AdManager.dailyAdCount = mModel.getAdsShownPerDay(mFirebaseRemoteConfig);
 
                     HomeActivityViewModel settingsModel = viewModel;
-                    l_2 settingsConfig = HomeActivity.this.firebaseRemoteConfig;
+                    FirebaseRemoteConfig settingsConfig = HomeActivity.this.firebaseRemoteConfig;
 
-                    f_2 mAppPreferences2 = AppPreferences.getInstance();
-                    String testGroup = settingsConfig.c("test_group");
-                    mAppPreferences2.a_4.edit().putString("test_group", testGroup).commit();
-                    mAppPreferences2.b(HomeActivity.this.getResources().getString(R.string.days_of_usage_are_more_then_pref),
-                            (int) settingsConfig.b("days_of_usage_are_more_then"));
-                    mAppPreferences2.b(HomeActivity.this.getResources().getString(R.string.current_version_in_store_pref),
-                            (int) settingsConfig.b("current_version_in_store"));
-                    mAppPreferences2.b(R.string.pref_key_showOfflineInterstitial, settingsConfig.a("show_offline_interstitial"),
+                    SharedPreferencesPropertyBackend mAppPreferences2 = AppPreferences.getInstance();
+                    String testGroup = settingsConfig.getString("test_group");
+                    mAppPreferences2.getDefaultPreferences().edit().putString("test_group", testGroup).commit();
+                    mAppPreferences2.setInt(HomeActivity.this.getResources().getString(R.string.days_of_usage_are_more_then_pref),
+                            (int) settingsConfig.getLong("days_of_usage_are_more_then"));
+                    mAppPreferences2.setInt(HomeActivity.this.getResources().getString(R.string.current_version_in_store_pref),
+                            (int) settingsConfig.getLong("current_version_in_store"));
+                    mAppPreferences2.setBool(R.string.pref_key_showOfflineInterstitial, settingsConfig.getBoolean("show_offline_interstitial"),
                             new SharedPreferences[0]);
-                    mAppPreferences2.b(HomeActivity.this.getResources().getString(R.string.affiliate_url_pref), settingsConfig.c("affiliate_url"));
-                    mAppPreferences2.b(HomeActivity.this.getResources().getString(R.string.affiliate_offer_text_pref), settingsConfig.c("affiliate_offer_text"));
-                    mAppPreferences2.b(HomeActivity.this.getResources().getString(R.string.show_affiliate_pref), settingsConfig.a("show_affiliate"));
-                    mAppPreferences2.b(HomeActivity.this.getResources().getString(R.string.send_mixpanel_events_pref),
-                            settingsConfig.a("send_mixpanel_events"));
-                    mAppPreferences2.b(HomeActivity.this.getResources().getString(R.string.send_analytics_exception_events_pref),
-                            settingsConfig.a("send_analytics_exception_events"));
-                    mAppPreferences2.b(HomeActivity.this.getResources().getString(R.string.show_webview_ads_only_on_hiden_apps),
-                            settingsConfig.a("show_webview_ads_only_on_hiden_apps"));
-                    mAppPreferences2.b(HomeActivity.this.getResources().getString(R.string.enable_ads_webview_ads),
-                            settingsConfig.a(""));
+                    mAppPreferences2.setString(HomeActivity.this.getResources().getString(R.string.affiliate_url_pref), settingsConfig.getString("affiliate_url"));
+                    mAppPreferences2.setString(HomeActivity.this.getResources().getString(R.string.affiliate_offer_text_pref), settingsConfig.getString("affiliate_offer_text"));
+                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.show_affiliate_pref), settingsConfig.getBoolean("show_affiliate"));
+                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.send_mixpanel_events_pref),
+                            settingsConfig.getBoolean("send_mixpanel_events"));
+                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.send_analytics_exception_events_pref),
+                            settingsConfig.getBoolean("send_analytics_exception_events"));
+                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.show_webview_ads_only_on_hiden_apps),
+                            settingsConfig.getBoolean("show_webview_ads_only_on_hiden_apps"));
+                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.enable_ads_webview_ads),
+                            settingsConfig.getBoolean(""));
                     try {
-                        String specialEvents = settingsConfig.c("special_events");
+                        String specialEvents = settingsConfig.getString("special_events");
 
-                        for (String event : h_2.h(n.d0.i_2.a(specialEvents, new String [] { "," }, true, 0))) {
+                        for (String event : StringsKt.split(specialEvents, new String [] { "," }, true, 0)) {
                             try {
-                                mAppPreferences2.b(new n.d0.e_2(" ").a(event, "") + "pref", true);
+                                mAppPreferences2.setBool(new Regex(" ").replace(event, "") + "pref", true);
                             }catch (Exception e){
                              AnalyticsManager.INSTANCE.sendExceptionEvent(null,"special_event_string", e.toString());
                             }
@@ -267,14 +277,14 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                     settingsModel.updateHiddenApps("premium_hidden_apps", true, settingsConfig);
                     settingsModel.updateHiddenApps("premium_hidden_apps_to_remove", false, settingsConfig);
                     try {
-                        String adsUrl = settingsConfig.c("");
-                        AdManager.adsUrls.clear();
-                        for (String event : h_2.h(n.d0.i_2.a(adsUrl, new String [] { "," }, true, 0))) {
+                        String adsUrl = settingsConfig.getString("");
+                        AdManager.adNameList.clear();
+                        for (String event : StringsKt.split(adsUrl, new String [] { "," }, true, 0)) {
                             try {
-                                CharSequence s1 = new n.d0.e_2(" ").a(event, "");
+                                CharSequence s1 = new Regex(" ").replace(event, "");
                                 boolean exist = s1.length() > 0;
                                 if (exist) {
-                                    ((ArrayList) AdManager.adsUrls).add(s1);
+                                    ((ArrayList) AdManager.adNameList).add(s1);
                                 }
                             }catch (Exception e){
                              AnalyticsManager.INSTANCE.sendExceptionEvent(null,"", e.toString());
@@ -284,53 +294,53 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                     AnalyticsManager.INSTANCE.sendExceptionEvent(null,"", e.toString());
                     }
                     try {
-                        String specialEvents2 = settingsConfig.c("special_events_to_removed");
-                        for (String event : h_2.h(n.d0.i_2.a(specialEvents2, new String [] { "," }, true, 0))) {
+                        String specialEvents2 = settingsConfig.getString("special_events_to_removed");
+                        for (String event : StringsKt.split(specialEvents2, new String [] { "," }, true, 0)) {
                             try {
-                                mAppPreferences2.b(new n.d0.e_2(" ").a(event, "") + "pref", false);
+                                mAppPreferences2.setBool(new Regex(" ").replace(event, "") + "pref", false);
                             }catch (Exception e){
                             }
                         }
                     }catch (Exception e){
                     }
 
-                    if (HomeActivity.this.firebaseRemoteConfig.b("remote_config_recived_for_fun_events") > 0L) {
-                        HomeActivity.this.firebaseRemoteConfig.a("Send_Functions_Events");
+                    if (HomeActivity.this.firebaseRemoteConfig.getLong("remote_config_recived_for_fun_events") > 0L) {
+                        HomeActivity.this.firebaseRemoteConfig.getBoolean("Send_Functions_Events");
                     }
 
-                    LauncherState.sendEvents = HomeActivity.this.firebaseRemoteConfig.a("mixpanel_events");
+                    LauncherState.analyticsEnabled = HomeActivity.this.firebaseRemoteConfig.getBoolean("mixpanel_events");
                     try {
-                        LauncherState.sendEvents = HomeActivity.this.firebaseRemoteConfig.a("mixpanel_events_138");
+                        LauncherState.analyticsEnabled = HomeActivity.this.firebaseRemoteConfig.getBoolean("mixpanel_events_138");
                     }catch (Exception e){
                     }
 
-                    HomeActivity.this.firebaseRemoteConfig.c("interstitial_unitid");
+                    HomeActivity.this.firebaseRemoteConfig.getString("interstitial_unitid");
                     AppPreferences appPreferences = AppPreferences.getInstance();
 
-                    if (HomeActivity.this.firebaseRemoteConfig.a("subscription_flag")) {
+                    if (HomeActivity.this.firebaseRemoteConfig.getBoolean("subscription_flag")) {
                         appPreferences.setSubscriptionFlag(true);
-                       appPreferences.setInterstitialFirstTimeADay(HomeActivity.this.firebaseRemoteConfig.a("show_subscription_interstitial_on_the_first_time_a_day"));
-                        appPreferences.setSubscriptionPlanList(HomeActivity.this.firebaseRemoteConfig.c("subscription_list"));
-                        appPreferences.setSubscriptionInterstitialEveryXTime(HomeActivity.this.firebaseRemoteConfig.b("show_subscription_interstitial_every_x_time"));
-                        appPreferences.setSubscriptionInterstitialXTimeADay(HomeActivity.this.firebaseRemoteConfig.b("show_subscription_interstitial_x_time_a_day"));
+                       appPreferences.setInterstitialFirstTimeADay(HomeActivity.this.firebaseRemoteConfig.getBoolean("show_subscription_interstitial_on_the_first_time_a_day"));
+                        appPreferences.setSubscriptionPlanList(HomeActivity.this.firebaseRemoteConfig.getString("subscription_list"));
+                        appPreferences.setSubscriptionInterstitialEveryXTime(HomeActivity.this.firebaseRemoteConfig.getLong("show_subscription_interstitial_every_x_time"));
+                        appPreferences.setSubscriptionInterstitialXTimeADay(HomeActivity.this.firebaseRemoteConfig.getLong("show_subscription_interstitial_x_time_a_day"));
                     } else {
                        appPreferences.setSubscriptionFlag(false);
                        appPreferences.setSubscriptionPlanList("");
                     }
 
-                    appPreferences.setHiddenAppsForFree(HomeActivity.this.firebaseRemoteConfig.b("number_of_hidden_app_for_free"));
+                    appPreferences.setHiddenAppsForFree(HomeActivity.this.firebaseRemoteConfig.getLong("number_of_hidden_app_for_free"));
 
-                    String adsAppList = HomeActivity.this.firebaseRemoteConfig.c("ads_apps_list_version");
-                    String gameList = HomeActivity.this.firebaseRemoteConfig.c("ads_apps_list");
+                    String adsAppList = HomeActivity.this.firebaseRemoteConfig.getString("ads_apps_list_version");
+                    String gameList = HomeActivity.this.firebaseRemoteConfig.getString("ads_apps_list");
                     Collection gameApps;
-                    if (!Objects.equals(AdsCache.listVersion, adsAppList) || (gameApps = AdsCache.gameApps) == null
-                            || gameApps.isEmpty() || AdsCache.gameAdsMap.size() <= 0) {
+                    if (!Objects.equals(AdsCache.defaultValue, adsAppList) || (gameApps = AdsCache.entries) == null
+                            || gameApps.isEmpty() || AdsCache.entriesByKey.size() <= 0) {
                         HashMap<String, Object> data = new HashMap<>();
-                        AdsCache.listVersion = adsAppList;
+                        AdsCache.defaultValue = adsAppList;
                         data.put("list_version", adsAppList);
                         data.put("game_apps", -111);
                         try {
-                            w.a(w.a(d0.b_4), null, null, new GameAdsListJob(gameList, data, null), 3, null);
+                            GameAdsListJob.launch(gameList, data);
                         }catch (Exception e){
                             HashMap data2 = new HashMap();
                             data2.put("list_version", adsAppList);
@@ -339,11 +349,11 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                         }
                     }
 
-                    HomeActivity.this.firebaseRemoteConfig.a();
-                    boolean forceUpdate = HomeActivity.this.firebaseRemoteConfig.a("forceupdate");
-                    long featureAppVersionMax = HomeActivity.this.firebaseRemoteConfig.b("app_version_max");
-                    long featureAppVersionMin = HomeActivity.this.firebaseRemoteConfig.b("app_version_min");
-                    String forceUpdateMessage = HomeActivity.this.firebaseRemoteConfig.c("force_update_message");
+                    HomeActivity.this.firebaseRemoteConfig.activate();
+                    boolean forceUpdate = HomeActivity.this.firebaseRemoteConfig.getBoolean("forceupdate");
+                    long featureAppVersionMax = HomeActivity.this.firebaseRemoteConfig.getLong("app_version_max");
+                    long featureAppVersionMin = HomeActivity.this.firebaseRemoteConfig.getLong("app_version_min");
+                    String forceUpdateMessage = HomeActivity.this.firebaseRemoteConfig.getString("force_update_message");
                     if (forceUpdate && featureAppVersionMax != 0L) {
                         long installedVersion = 7;
                         // Force the update only for versions inside the configured range
@@ -357,21 +367,21 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                         }
                     }
 
-                    boolean offerAnUpdate = HomeActivity.this.firebaseRemoteConfig.a("offer_an_update");
-                    long ifUnderVersion = HomeActivity.this.firebaseRemoteConfig.b("if_under_version");
-                    String offerAnUpdatePrefKey = HomeActivity.this.firebaseRemoteConfig.c("offer_an_update_pref_key");
+                    boolean offerAnUpdate = HomeActivity.this.firebaseRemoteConfig.getBoolean("offer_an_update");
+                    long ifUnderVersion = HomeActivity.this.firebaseRemoteConfig.getLong("if_under_version");
+                    String offerAnUpdatePrefKey = HomeActivity.this.firebaseRemoteConfig.getString("offer_an_update_pref_key");
                     if (AppPreferences.getUserType(HomeActivity.this.getApplicationContext()) == 1 &&
                             offerAnUpdate
-                            && AppPreferences.getInstance().a(offerAnUpdatePrefKey, true)) {
+                            && AppPreferences.getInstance().getBool(offerAnUpdatePrefKey, true)) {
 
-                        e.j.b.f.a.a.b appUpdateManager = ne2.b(HomeActivity.this);
+                        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(HomeActivity.this);
 
                         if (7 < ifUnderVersion){
                     try{
-                        e.j.b.f.a.h.o_2<e.j.b.f.a.a.a> appUpdateInfoTask = appUpdateManager.a();
-                            e.j.b.f.a.h.b<e.j.b.f.a.a.a> updateListener = appUpdateInfo -> {
-                                if (((p_2) appUpdateInfo).c == 2) {
-                                    AppPreferences.getInstance().b(offerAnUpdatePrefKey,false);
+                        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+                            OnSuccessListener<AppUpdateInfo> updateListener = appUpdateInfo -> {
+                                if (appUpdateInfo.updateAvailability() == 2) {
+                                    AppPreferences.getInstance().setBool(offerAnUpdatePrefKey,false);
                                     int updateToVersion = (int) ifUnderVersion;
                                     try {
                                         HashMap<String, Object> data = new HashMap<>();
@@ -380,34 +390,34 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                                         data.put("Update_type", "FLEXIBLE");
                                         AnalyticsManager.INSTANCE.sendEvent(data, "Request_FLEXIBLE_update");
                                         AnalyticsManager.INSTANCE.sendEvent(data, "Request_update");
-                                        appUpdateManager.a(appUpdateInfo, HomeActivity.this, e.j.b.f.a.a.c.a(0),9928);
+                                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, HomeActivity.this, AppUpdateOptions.defaultOptions(0),9928);
                                     } catch (IntentSender.SendIntentException ex) {
                                         ex.printStackTrace();
                                     }
                                 }
                             };
-                            appUpdateInfoTask.a(e.j.b.f.a.h.d_2.a, updateListener);
+                            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateListener);
                         }catch (Exception ex) {
                         }
                     }
                 }
 
-                    boolean offerAnUpdateImmediate = HomeActivity.this.firebaseRemoteConfig.a("offer_an_update_immediate");
-                    long ifUnderVersionImmediate = HomeActivity.this.firebaseRemoteConfig.b("if_under_version_immediate");
-                    String offerAnUpdateImmediatePrefKey = HomeActivity.this.firebaseRemoteConfig.c("offer_an_update_pref_key_immediate");
-                    boolean offerAnUpdateImmediateWithDialog = HomeActivity.this.firebaseRemoteConfig.a("offer_an_update_immediate_with_dialog");
-                    long ifUnderVersionEveryTime = HomeActivity.this.firebaseRemoteConfig.b("if_under_version_immediate_show_every_time");
+                    boolean offerAnUpdateImmediate = HomeActivity.this.firebaseRemoteConfig.getBoolean("offer_an_update_immediate");
+                    long ifUnderVersionImmediate = HomeActivity.this.firebaseRemoteConfig.getLong("if_under_version_immediate");
+                    String offerAnUpdateImmediatePrefKey = HomeActivity.this.firebaseRemoteConfig.getString("offer_an_update_pref_key_immediate");
+                    boolean offerAnUpdateImmediateWithDialog = HomeActivity.this.firebaseRemoteConfig.getBoolean("offer_an_update_immediate_with_dialog");
+                    long ifUnderVersionEveryTime = HomeActivity.this.firebaseRemoteConfig.getLong("if_under_version_immediate_show_every_time");
 
                     if (AppPreferences.getUserType(HomeActivity.this.getApplicationContext()) == 1 &&
                             offerAnUpdateImmediate
-                            && (AppPreferences.getInstance().a(offerAnUpdateImmediatePrefKey, true) || 7L < ifUnderVersionEveryTime)) {
-                        e.j.b.f.a.a.b appUpdateManager = ne2.b(HomeActivity.this);
+                            && (AppPreferences.getInstance().getBool(offerAnUpdateImmediatePrefKey, true) || 7L < ifUnderVersionEveryTime)) {
+                        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(HomeActivity.this);
                         if (7 < ifUnderVersionImmediate){
                    try{
-                            e.j.b.f.a.h.o_2<e.j.b.f.a.a.a> appUpdateInfoTask = appUpdateManager.a();
-                            e.j.b.f.a.h.b<e.j.b.f.a.a.a> updateListener = appUpdateInfo -> {
-                                if (((p_2) appUpdateInfo).c == 2) {
-                                    AppPreferences.getInstance().b(offerAnUpdateImmediatePrefKey,false);
+                            Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+                            OnSuccessListener<AppUpdateInfo> updateListener = appUpdateInfo -> {
+                                if (appUpdateInfo.updateAvailability() == 2) {
+                                    AppPreferences.getInstance().setBool(offerAnUpdateImmediatePrefKey,false);
                                     int updateToVersion = (int) ifUnderVersionImmediate;
                                     try {
                                         HashMap<String, Object> data = new HashMap<>();
@@ -419,29 +429,29 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                                         AnalyticsManager.INSTANCE.sendTrackedEvent(data,"Request_IMMEDIATE_update");
                                     if(offerAnUpdateImmediateWithDialog == false){
                                         AnalyticsManager.INSTANCE.sendTrackedEvent( null,"start_Update_Flow_For_Result");
-                                        appUpdateManager.a(appUpdateInfo, HomeActivity.this, e.j.b.f.a.a.c.a(1),9927);
+                                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, HomeActivity.this, AppUpdateOptions.defaultOptions(1),9927);
                                         return;
                                     }
                                 } catch (IntentSender.SendIntentException ex) {ex.printStackTrace();
                                         return;}
                                     // show the dialog first
                                     try{
-                                    j_2.a updateDialogBuilder = new j_2.a(HomeActivity.this,R.style.AlertDialogTheme2);
+                                    AlertDialog.Builder updateDialogBuilder = new AlertDialog.Builder(HomeActivity.this,R.style.AlertDialogTheme2);
                                     String title = HomeActivity.this.getResources().getString(R.string.request_immediateUpdate_title);
-                                    updateDialogBuilder.a.f = title;
+                                    updateDialogBuilder.setTitle(title);
                                     String message = HomeActivity.this.getResources().getString(R.string.request_immediateUpdate_message);
-                                    updateDialogBuilder.a.h = message;
+                                    updateDialogBuilder.setMessage(message);
 
-                                    updateDialogBuilder.b(getResources().getString(R.string.update), new UpdateDialogOkListener(HomeActivity.this,appUpdateManager,appUpdateInfo));
-                                    updateDialogBuilder.a(getResources().getString(R.string.no_thanks), new UpdateDialogCancelListener(HomeActivity.this));
+                                    updateDialogBuilder.setPositiveButton(getResources().getString(R.string.update), new UpdateDialogOkListener(HomeActivity.this,appUpdateManager,appUpdateInfo));
+                                    updateDialogBuilder.setNegativeButton(getResources().getString(R.string.no_thanks), new UpdateDialogCancelListener(HomeActivity.this));
 
-                                    updateDialogBuilder.a.o = false;
-                                    updateDialogBuilder.b();
+                                    updateDialogBuilder.setCancelable(false);
+                                    updateDialogBuilder.show();
                                     }catch (Exception err){
                                     }
                                     }
                             };
-                            appUpdateInfoTask.a(e.j.b.f.a.h.d_2.a, updateListener);
+                            appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateListener);
                         } catch (Exception err){
                    }
                         }
@@ -501,7 +511,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                 this.closeAppDrawer();
             } else if (this.getDesktop().getCurrentItem() != 0) {
                 AppPreferences sp = AppSettings.getPreferences();
-                this.getDesktop().setCurrentItem(sp.getDesktopDefaultPage());
+                this.getDesktop().setCurrentItem(sp.getDesktopCurrentPosition());
             }
 
         }
@@ -586,30 +596,22 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
         instance = this;
 
         // Set up the time zone rules provider once per process
-        if (!e.l.a.a.a.getAndSet(true)) {
-            e.l.a.b zoneRulesInitializer = new e.l.a.b(this, "");
-            if (p.b.a.w.h_2.a.get()) {
-                throw new IllegalStateException("Already initialized");
-            }
-            if (!p.b.a.w.h_2.b.compareAndSet(null, zoneRulesInitializer)) {
-                throw new IllegalStateException("Initializer was already set, possibly with a default during initialization");
-            }
-        }
+        AndroidThreeTen.init(this);
 
-        f_2 sp = AppPreferences.getInstance();
-        new o.a.a.c.f_2(this.getApplicationContext()).c(sp.a(R.string.pref_key__language, "", new SharedPreferences[0]));
+        SharedPreferencesPropertyBackend sp = AppPreferences.getInstance();
+        new ContextUtils(this.getApplicationContext()).setAppLanguage(sp.getString(R.string.pref_key__language, "", new SharedPreferences[0]));
         super.onCreate(savedInstanceState);
 
             if (AppSettings.instance == null) {
                 AppSettings.init(new HomeSetup());
-                SharedPreferences prefs = h.w.j_2.a(this.getApplicationContext());
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
                 if (prefs != null && prefs.getBoolean(this.getResources().getString(R.string.pref_key__skip_onBord), false)) {
                     this.changeProfileType(2);
                 } else {
-                    SharedPreferences.Editor editor = h.w.j_2.a(this.getApplicationContext()).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext()).edit();
                     editor.putBoolean(this.getResources().getString(R.string.pref_key__skip_onBord), true);
                     editor.commit();
-                    (new o.a.a.c.b(this)).a(LauncherSetting.class, Boolean.valueOf(false), Integer.valueOf(124));
+                    (new ActivityUtils(this)).animateToActivity(LauncherSetting.class, Boolean.valueOf(false), Integer.valueOf(124));
                 }
             }
 
@@ -621,24 +623,24 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
         display.getSize(size);
 
         if(size.x <= 500) {
-            AppSettings.getPreferences().b(this.getString(R.string.pref_key__desktop_columns), 4);
-            AppSettings.getPreferences().b(this.getString(R.string.pref_key__desktop_rows), 4);
+            AppSettings.getPreferences().setInt(this.getString(R.string.pref_key__desktop_columns), 4);
+            AppSettings.getPreferences().setInt(this.getString(R.string.pref_key__desktop_rows), 4);
         }
 
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
-            this.viewModel = new e0(this).a(HomeActivityViewModel.class);
+            this.viewModel = new ViewModelProvider(this).get(HomeActivityViewModel.class);
 
-            this.firebaseRemoteConfig = l_2.c();
+            this.firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-            q.b localBuilder;
-            localBuilder = new q.b();
-            localBuilder.a(3600L);
-            q remoteConfigSettings = new q(localBuilder, null);
+            FirebaseRemoteConfigSettings.Builder localBuilder;
+            localBuilder = new FirebaseRemoteConfigSettings.Builder();
+            localBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            FirebaseRemoteConfigSettings remoteConfigSettings = localBuilder.build();
 
-            l_2 remoteConfig = this.firebaseRemoteConfig;
-            ne2.a(remoteConfig.c, () -> remoteConfig.a(remoteConfigSettings));
+            FirebaseRemoteConfig remoteConfig = this.firebaseRemoteConfig;
+            remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
 
-            this.firebaseRemoteConfig.a(R.xml.remote_config_defaults);
+            this.firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
             this.fetchWelcome();
 
         appWidgetManager = AppWidgetManager.getInstance(this);
@@ -681,43 +683,43 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                 screenFilter.addAction("android.intent.action.SCREEN_OFF");
                 screenFilter.addAction("SCREEN_UNLOCKED");
                 screenFilter.addAction("android.intent.action.USER_PRESENT");
-                this.screenReceiver = new ScreenStateReceiver(this);
+                this.screenReceiver = new HomeBroadcastReceiver(this);
                 registerReceiver(this.screenReceiver, screenFilter);
             }catch (Exception e){
                AnalyticsManager.INSTANCE.sendExceptionEvent(null,"registerBroadcastReceiver", e.toString());
             }
 
-            if (AppSettings.getPreferences().a(R.string.pref_key__first_start, true, new SharedPreferences[0])) {
-                AppSettings.getPreferences().setAppFirstLaunch(false);
-                f_2 firstStartPrefs = AppSettings.getPreferences();
-                firstStartPrefs.a_4.edit().putBoolean(firstStartPrefs.c.getString(R.string.pref_key__show_intro), false).commit();
+            if (AppSettings.getPreferences().getBool(R.string.pref_key__first_start, true, new SharedPreferences[0])) {
+                AppSettings.getPreferences().setFirstStart(false);
+                SharedPreferencesPropertyBackend firstStartPrefs = AppSettings.getPreferences();
+                firstStartPrefs.getDefaultPreferences().edit().putBoolean(firstStartPrefs.getContext().getString(R.string.pref_key__show_intro), false).commit();
                 // Default dock item added on the first start
                 LauncherItem item = new LauncherItem();
-                item.type = LauncherItem.Type.ACTION;
-                item.spanX = 1;
-                item.spanY = 1;
+                item.type = LauncherItem.ItemType.ACTION;
+                item.columns = 1;
+                item.rows = 1;
                 item.actionValue = 8;
-                item.x = 2;
+                item.index = 2;
                 if (database == null) {
                     database = AppSettings.getDesktopLayout();
                 }
 
-                database.saveItem(item, 0, LaunchSettings.Dock);
+                database.addItem(item, 0, LaunchSettings.Dock);
             }
 
-            AppSettings.getAppManager().addUpdateListener(new HomeAppUpdateListener(this));
+            AppSettings.getAppManager().addUpdateListener(new ItemListListenerA(this));
             AppManager appManager = AppSettings.getAppManager();
-            HomeAppDeleteListener deleteListener = new HomeAppDeleteListener(this);
-            appManager.deleteListeners.add(deleteListener);
+            ItemListListenerB deleteListener = new ItemListListenerB(this);
+            appManager.removeListeners.add(deleteListener);
 
-            AppManager.getInstance(this).init();
+            AppManager.getInstance(this).loadApps();
             this.updateSearchBar(true);
             this.updateDock(true);
             this.updateDesktopIndicator(true);
 
             if (AppPreferences.getUserType(this.getApplicationContext()) == 1) {
                 try {
-                    boolean allowNotification =  AppPreferences.getInstance().a(R.string.not_used_pref_key_allow_privacy_menu_notification, true, new SharedPreferences[0]);
+                    boolean allowNotification =  AppPreferences.getInstance().getBool(R.string.not_used_pref_key_allow_privacy_menu_notification, true, new SharedPreferences[0]);
                     if(allowNotification) {
                         if (Build.VERSION.SDK_INT >= 26) {
                             NotificationChannel channelId = new NotificationChannel("doubleapp", "channel_name", 2);
@@ -725,23 +727,16 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                         }
 
                         if(!LauncherState.privacyNotificationShown && !AppPreferences.getInstance().getAdminPin().equals("")) {
-                                h.j.e.k_2 notificationBuilder = new h.j.e.k_2(this, "doubleapp");
-                                notificationBuilder.R.icon = R.drawable.ic_privacy;
-                                notificationBuilder.a((Uri) null);
-                                notificationBuilder.b(this.getResources().getString(R.string.notification_privet_mod_title));
-                                notificationBuilder.a(this.getResources().getString(R.string.notification_privet_mod_text));
-                                notificationBuilder.a(false);
-                                h.j.e.o_2 manager = new h.j.e.o_2(this);
+                                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "doubleapp");
+                                notificationBuilder.setSmallIcon(R.drawable.ic_privacy);
+                                notificationBuilder.setSound((Uri) null);
+                                notificationBuilder.setContentTitle(this.getResources().getString(R.string.notification_privet_mod_title));
+                                notificationBuilder.setContentText(this.getResources().getString(R.string.notification_privet_mod_text));
+                                notificationBuilder.setAutoCancel(false);
+                                NotificationManagerCompat manager = NotificationManagerCompat.from(this);
                                 this.notificationManager = manager;
-                                Notification notification = notificationBuilder.a();
-                                Bundle extras = notification.extras;
-
-                                if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                                    manager.a(new h.j.e.o_2.a(manager.a_4.getPackageName(), 359, null, notification));
-                                    manager.b.cancel(null, 359);
-                                } else {
-                                    manager.b.notify(null, 359, notification);
-                                }
+                                Notification notification = notificationBuilder.build();
+                                manager.notify(359, notification);
 
                                 LauncherState.privacyNotificationShown = true;
                         }
@@ -761,7 +756,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                 }
             }
 
-            SharedPreferences prefs3 = h.w.j_2.a(this.getApplicationContext());
+            SharedPreferences prefs3 = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
             if (!prefs3.getBoolean(this.getResources().getString(R.string.pref_key__skip_onBord), false)) {
                     try {
                         this.startActivity(new Intent(this, OnBoardActivity.class));
@@ -773,27 +768,27 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                     }
             }
 
-        f_2 prefs4 = AppSettings.getPreferences();
-        if (prefs4.a(R.string.pref_key__desktop_fullscreen, false, new SharedPreferences[0])) {
+        SharedPreferencesPropertyBackend prefs4 = AppSettings.getPreferences();
+        if (prefs4.getBool(R.string.pref_key__desktop_fullscreen, false, new SharedPreferences[0])) {
                     this.getWindow().setFlags(1024, 1024);
                 }
 
-                this.getDesktop().setBackgroundColor(prefs4.a(R.string.pref_key__desktop_background_color, 0, new SharedPreferences[0]));
-                this.getDock().setBackgroundColor(prefs4.a(R.string.pref_key__dock_background_color, 0, new SharedPreferences[0]));
-            this.findViewById(R.id.status_frame).setBackgroundColor(prefs4.a(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
-        this.findViewById(R.id.navigation_frame).setBackgroundColor(prefs4.a(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
+                this.getDesktop().setBackgroundColor(prefs4.getInt(R.string.pref_key__desktop_background_color, 0, new SharedPreferences[0]));
+                this.getDock().setBackgroundColor(prefs4.getInt(R.string.pref_key__dock_background_color, 0, new SharedPreferences[0]));
+            this.findViewById(R.id.status_frame).setBackgroundColor(prefs4.getInt(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
+        this.findViewById(R.id.navigation_frame).setBackgroundColor(prefs4.getInt(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
             CalendarAppLauncher searchBarHelper = new CalendarAppLauncher(this, this.getSearchBar());
             searchBarHelper.searchBar.setCallback(searchBarHelper);
             searchBarHelper.searchBar.searchClock.setOnClickListener(searchBarHelper);
-            searchBarHelper.homeActivity.updateSearchClock();
+            searchBarHelper.activity.updateSearchClock();
             AppDrawerController controller = this.getAppDrawerController();
             if (!controller.isInEditMode()) {
                 LayoutInflater inflater = LayoutInflater.from(controller.getContext());
-                controller.drawerMode = AppSettings.getPreferences().b(R.string.pref_key__drawer_style, 1, new SharedPreferences[0]);
+                controller.drawerMode = AppSettings.getPreferences().getIntOfStringPref(R.string.pref_key__drawer_style, 1, new SharedPreferences[0]);
                 controller.setVisibility(8);
-                f_2 drawerPrefs = AppSettings.getPreferences();
-                controller.setBackgroundColor(drawerPrefs.a(R.string.pref_key__drawer_background_color,
-                        h.j.f.a.a(drawerPrefs.c, R.color.shade), new SharedPreferences[0]));
+                SharedPreferencesPropertyBackend drawerPrefs = AppSettings.getPreferences();
+                controller.setBackgroundColor(drawerPrefs.getInt(R.string.pref_key__drawer_background_color,
+                        ContextCompat.getColor(drawerPrefs.getContext(), R.color.shade), new SharedPreferences[0]));
                 if (controller.drawerMode != 1) {
                     controller.addView(controller.drawerViewPage = (AppDrawerPage) inflater.inflate(R.layout.view_app_drawer_page,
                             controller, false));
@@ -803,7 +798,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                     AppDrawerPage drawerPage = controller.drawerViewPage;
                     drawerPage.pageIndicator = indicator;
                     indicator.setMode(0);
-                    if (drawerPage.getAdapter() != null && AppSettings.getPreferences().isDrawerShowIndicator()) {
+                    if (drawerPage.getAdapter() != null && AppSettings.getPreferences().isDrawerShowPositionIndicator()) {
                         indicator.setViewPager(drawerPage);
                     }
                 } else {
@@ -813,7 +808,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
             this.getDock().setHome(this);
             this.getDesktop().setDesktopEditListener(this);
             this.getDesktop().setPageIndicator(this.getDesktopIndicator());
-            this.getDesktopIndicator().setMode(AppSettings.getPreferences().b(R.string.pref_key__desktop_indicator_style, 0, new SharedPreferences[0]));
+            this.getDesktopIndicator().setMode(AppSettings.getPreferences().getIntOfStringPref(R.string.pref_key__desktop_indicator_style, 0, new SharedPreferences[0]));
             AppPreferences prefs2 = AppSettings.getPreferences();
             desktopOptionListener = (new HomeDesktopOptionListener(this));
             this.getDesktopOptionView().setDesktopOptionViewListener(desktopOptionListener);
@@ -822,14 +817,14 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
             DrawerStateCallback drawerCallback = new DrawerStateCallback(this, (PagerIndicator)this.findViewById(R.id.appDrawerIndicator));
             this.getAppDrawerController().setCallBack(drawerCallback);
             this.initAdMob();
-            AppPreferences.getInstance().a(this.getResources().getString(R.string.enable_ads_webview_ads), false);
+            AppPreferences.getInstance().getBool(this.getResources().getString(R.string.enable_ads_webview_ads), false);
     }
     public final TextView getCloseWebAdsButton (){
         return  (TextView)this.findViewById(R.id.close_bt_web_ads1);
     }
     @Override
     public void onDestroy() {
-        AnalyticsManager.tracker.flush();
+        AnalyticsManager.INSTANCE.getMixpanel().flush();
             appWidgetHost.stopListening();
             instance = null;
             BroadcastReceiver receiver = this.screenReceiver;
@@ -854,7 +849,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
             super.onNewIntent(intent);
             if ("android.intent.action.MAIN".equals(intent.getAction()) && AdManager.launchInProgress) {
               HashMap<String,Object> data = new HashMap<>();
-              data.put("app_name", AdManager.instance.getAppName());
+              data.put("app_name", AdManager.INSTANCE.getAppName());
               AnalyticsManager.INSTANCE.sendEvent(data , "action_main_clicked");
             }
         }
@@ -878,13 +873,13 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
 
             instance = this;
             AppPreferences prefs = AppSettings.getPreferences();
-            boolean queueRestart = prefs.a(R.string.pref_key__queue_restart, false, new SharedPreferences[0]);
+            boolean queueRestart = prefs.getBool(R.string.pref_key__queue_restart, false, new SharedPreferences[0]);
             if (queueRestart) {
                 prefs.setQueueRestart(false);
                 this.recreate();
             } else {
-                if (prefs.b(R.string.pref_key__desktop_orientation, 0, new SharedPreferences[0]) != 2) {
-                    if (prefs.b(R.string.pref_key__desktop_orientation, 0, new SharedPreferences[0]) == 1) {
+                if (prefs.getIntOfStringPref(R.string.pref_key__desktop_orientation, 0, new SharedPreferences[0]) != 2) {
+                    if (prefs.getIntOfStringPref(R.string.pref_key__desktop_orientation, 0, new SharedPreferences[0]) == 1) {
                         this.setRequestedOrientation(4);
                     } else {
                         this.setRequestedOrientation(1);
@@ -914,13 +909,13 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
 
         findViewById(R.id.ads_webview_container).setVisibility(View.INVISIBLE);
 
-        AdManager adManager = AdManager.instance;
+        AdManager adManager = AdManager.INSTANCE;
         try {
-            int ads_count = AppPreferences.getInstance().getAdsShownCount(AdManager.appName);
+            int ads_count = AppPreferences.getInstance().getAdsAfterCount(AdManager.appName);
             AppPreferences.getInstance().setAdsShownCount(0, AdManager.appName);
             AppPreferences.getInstance().setAdsAfterCount(ads_count + 1, AdManager.appName);
             adManager.countUp();
-            adManager.getEndListener().onComplete();
+            adManager.getOnInterstitialAdEndlListener().onComplete();
         }catch (Exception e){
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "offlineAdsEnd", e.toString());
         }
@@ -991,30 +986,30 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
 
 
     public final void resetWebAdsIndex() {
-        if (AppPreferences.getInstance().a(this.getResources().getString(R.string.enable_ads_webview_ads), false)) {
-            int lastIndex = AppPreferences.getInstance().a(this.webAdsKey, 0);
-            if (lastIndex > AdManager.adsUrls.size() - 1) {
-                AppPreferences.getInstance().b(this.webAdsKey, 0);
+        if (AppPreferences.getInstance().getBool(this.getResources().getString(R.string.enable_ads_webview_ads), false)) {
+            int lastIndex = AppPreferences.getInstance().getInt(this.webAdsKey, 0);
+            if (lastIndex > AdManager.adNameList.size() - 1) {
+                AppPreferences.getInstance().setInt(this.webAdsKey, 0);
             }
         }
     }
     public final void loadInterstitialAd() {
-        AdManager.instance.ensureInterstitialLoaded();
+        AdManager.INSTANCE.ensureInterstitialLoaded();
         if (AppPreferences.getInstance().isSubscriptionStatus())
             return;
 
         if (this.shouldReloadInterstitial() == true) {
             if (this.shouldReloadInterstitial()) {
-                AppPreferences.getInstance().b("on_interstitial_reload_new", false);
+                AppPreferences.getInstance().setBool("on_interstitial_reload_new", false);
             }
 
-            AdManager.instance.loadInterstitial();
+            AdManager.INSTANCE.loadInterstitial();
         }
 
     }
 
     public final boolean shouldReloadInterstitial() {
-        boolean firstTimeADay = AppPreferences.getInstance().a("on_interstitial_reload_new", false);
+        boolean firstTimeADay = AppPreferences.getInstance().getBool("on_interstitial_reload_new", false);
         if (firstTimeADay) {
             return true;
         } else {
@@ -1026,35 +1021,35 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
 
             int themeColor;
             if (AppPreferences.getUserType(this.getApplicationContext()) != 2
-                    && AppPreferences.getInstance().a(R.string.pref_key_allow_privacy_menu_status_bar_color, false, new SharedPreferences[0])) {
+                    && AppPreferences.getInstance().getBool(R.string.pref_key_allow_privacy_menu_status_bar_color, false, new SharedPreferences[0])) {
                 if (AppPreferences.getUserType(this.getApplicationContext()) == 1
-                        && AppPreferences.getInstance().a(R.string.pref_key_allow_privacy_menu_status_bar_color, false, new SharedPreferences[0])) {
+                        && AppPreferences.getInstance().getBool(R.string.pref_key_allow_privacy_menu_status_bar_color, false, new SharedPreferences[0])) {
                     themeColor = AppPreferences.getInstance().getStatusbarColor();
                 } else {
                     themeColor = -1;
                 }
             } else {
-                themeColor = AppPreferences.getInstance().a(R.string.pref_key__status_bar_original_color, 0, new SharedPreferences[0]);
+                themeColor = AppPreferences.getInstance().getInt(R.string.pref_key__status_bar_original_color, 0, new SharedPreferences[0]);
             }
 
             if (themeColor != -1) {
                 try {
                     this.getWindow().setStatusBarColor(themeColor);
                 } catch (Exception e) {
-                    this.getWindow().setStatusBarColor( AppPreferences.getInstance().a(R.string.pref_key__status_bar_original_color, 0, new SharedPreferences[0]));
+                    this.getWindow().setStatusBarColor( AppPreferences.getInstance().getInt(R.string.pref_key__status_bar_original_color, 0, new SharedPreferences[0]));
                 }
             }
 
         }
 
     public final boolean showPrivacyPolicyDialog() {
-        SharedPreferences sp = h.w.j_2.a(this);
-        boolean privacyPolicyAgreed = sp.getBoolean(AppObject.appContext.getResources().getString(R.string.privacy_policy_agreed), false);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean privacyPolicyAgreed = sp.getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false);
         if(!privacyPolicyAgreed) {
 
         View viewInflated = getLayoutInflater().inflate(R.layout.bottom_sheet, null);
 
-        e.j.b.e.m.a dialog = new e.j.b.e.m.a(this);
+        BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(viewInflated);
         dialog.setCancelable(false);
         TextView textView = (TextView) dialog.findViewById(R.id.textv1);
@@ -1099,13 +1094,13 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
     }
 
     public final void updateDock(boolean visibleOrGone) {
-        f_2 sp = AppSettings.getPreferences();
-        if (sp.a(R.string.pref_key__dock_enable, true, new SharedPreferences[0]) && visibleOrGone) {
-            u.c(100L, new View[]{this.getDock()});
-        } else if (sp.a(R.string.pref_key__dock_enable, true, new SharedPreferences[0])) {
-            u.b(100L, new View[]{this.getDock()});
+        SharedPreferencesPropertyBackend sp = AppSettings.getPreferences();
+        if (sp.getBool(R.string.pref_key__dock_enable, true, new SharedPreferences[0]) && visibleOrGone) {
+            Tool.visibleViews(100L, new View[]{this.getDock()});
+        } else if (sp.getBool(R.string.pref_key__dock_enable, true, new SharedPreferences[0])) {
+            Tool.invisibleViews(100L, new View[]{this.getDock()});
         } else {
-            u.a(100L, new View[]{});
+            Tool.goneViews(100L, new View[]{this.getDock()});
         }
 
     }
@@ -1143,7 +1138,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
         }
     }
 
-    public static DesktopLayout getDatabase() {
+    public static DesktopLayout getDesktopLayout() {
         if (AppSettings.instance == null) {
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "", "DatabaseHelper");
             AppSettings.init(new HomeSetup());
@@ -1158,9 +1153,9 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
         return database;
     }
 
-    public static void startUpdateFlowForResult(HomeActivity activity, e.j.b.f.a.a.b appUpdateManager, e.j.b.f.a.a.a appUpdateInfo) throws IntentSender.SendIntentException {
+    public static void startUpdateFlowForResult(HomeActivity activity, AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) throws IntentSender.SendIntentException {
         AnalyticsManager.INSTANCE.sendTrackedEvent( null,"start_Update_Flow_For_Result");
-        appUpdateManager.a(appUpdateInfo, activity, e.j.b.f.a.a.c.a(1), 9927);
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity, AppUpdateOptions.defaultOptions(1), 9927);
     }
 
     public static void onScreenChanged(HomeActivity activity, Context context, Intent intent) {
@@ -1171,18 +1166,18 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                 activity.changeProfileType(2);
                 if (LauncherState.privacyNotificationShown) {
                     if (activity.notificationManager != null) {
-                        activity.notificationManager.b.cancel(null, 359);
+                        activity.notificationManager.cancel(359);
                     }
                     LauncherState.privacyNotificationShown = false;
                 }
             } else if(intent.getAction().equals("android.intent.action.SCREEN_ON")){
                 HashMap<String,Object> data = new HashMap<>();
                     if (activity.viewModel != null) {
-                        activity.viewModel.onUserActive();
-                        e.j.b.f.a.a.b appUpdateManager = ne2.b(activity);
-                        e.j.b.f.a.h.o_2<e.j.b.f.a.a.a> appUpdateInfoTask = appUpdateManager.a();
-                        e.j.b.f.a.h.b<e.j.b.f.a.a.a> updateListener = appUpdateInfo -> HomeActivityViewModel.onAppUpdateInfo(activity, appUpdateInfo);
-                        appUpdateInfoTask.a(e.j.b.f.a.h.d_2.a, updateListener);
+                        activity.viewModel.querySubscriptions();
+                        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(activity);
+                        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+                        OnSuccessListener<AppUpdateInfo> updateListener = appUpdateInfo -> HomeActivityViewModel.checkForUpdate(activity, appUpdateInfo);
+                        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateListener);
                     }
                 try {
                     if(!AppPreferences.getInstance().isSubscriptionStatus() && MobileAds.getInitializationStatus() == null) {
@@ -1290,19 +1285,19 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
         this.sendBroadcast(intent);
     }
 
-    public final void launchAppWithAds(InterstitialAdEndListener onInterstitialAdEndlListener, String app_name, boolean isHidden) {
+    public final void launchAppWithAds(AdsCallback onInterstitialAdEndlListener, String app_name, boolean isHidden) {
         if(AppPreferences.getInstance().isSubscriptionStatus()){
             AdManager.launchInProgress = false;
            onInterstitialAdEndlListener.onComplete();
             return;
         }
         loadAds();
-        AdManager adManager = AdManager.instance;
+        AdManager adManager = AdManager.INSTANCE;
         AdManager.isAppHidden = isHidden;
         try {
-            SharedPreferences counterPreferences = adManager.getPreferences();
+            SharedPreferences counterPreferences = adManager.getPrefs();
             if (counterPreferences != null) {
-                AdManager.adsCounter = counterPreferences.getInt("counter_pref1", 0);
+                AdManager.sessionAdCount = counterPreferences.getInt("counter_pref1", 0);
             }
         } catch (Exception e) {
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "setAdsCount", e.toString());
@@ -1312,44 +1307,44 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
             AdManager.wasShownForCurrentApp = false;
         }
         AdManager.appName = app_name;
-        if (AdManager.admobEnabled && !AppPreferences.getInstance().isSubscriptionStatus()) {
-            AdManager.gameAd = AdsCache.gameAdsMap.get(app_name);
+        if (AdManager.isAdMobEnabled && !AppPreferences.getInstance().isSubscriptionStatus()) {
+            AdManager.adConfig = AdsCache.entriesByKey.get(app_name);
             HashMap<String, Object> data = new HashMap<>();
             data.put("app_name", adManager.getAppName());
-            data.put("gameListSize", AdsCache.gameAdsMap.size());
+            data.put("gameListSize", AdsCache.entriesByKey.size());
             data.put("isAppHidden", isHidden);
-            data.put("list_version", AdsCache.listVersion);
+            data.put("list_version", AdsCache.defaultValue);
             data.put("isInterstitialReady", adManager.isInterstitialReady());
-            data.put("adsAfterSeveralTimes", AppPreferences.getInstance().a_4.getInt("admob_shared_pref_ads_after_several_times", 5));
-            data.put("", AdManager.admobEnabled);
+            data.put("adsAfterSeveralTimes", AppPreferences.getInstance().getDefaultPreferences().getInt("admob_shared_pref_ads_after_several_times", 5));
+            data.put("", AdManager.isAdMobEnabled);
             InterstitialAd interstitialAd = AdManager.interstitialAd;
             String adUnitId;
-            if (interstitialAd == null || (adUnitId = ((y00) interstitialAd).d) == null) {
+            if (interstitialAd == null || (adUnitId = interstitialAd.getAdUnitId()) == null) {
                 adUnitId = "null";
             }
             data.put("Unit_Id", adUnitId);
-            if (!AppPreferences.getInstance().a("loadinterstitialagain", true)) {
+            if (!AppPreferences.getInstance().getBool("loadinterstitialagain", true)) {
                 adManager.ensureInterstitialLoaded();
             }
-            if (AdManager.gameAd == null && !Objects.equals(app_name, "com.zenvania.doubleapps")) {
+            if (AdManager.adConfig == null && !Objects.equals(app_name, "com.zenvania.doubleapps")) {
                 data.put("isTheAppOnTheList", false);
                 AnalyticsManager.INSTANCE.sendEvent(data, "launch_app_ads");
                 AdManager.launchInProgress = false;
             } else {
                 data.put("isTheAppOnTheList", true);
                 try {
-                    data.put("Count_val", AppPreferences.getInstance().getLaunchCount(AdManager.appName));
-                    data.put("Count_The_Number_Of_TimeInDay", AppPreferences.getInstance().getAdsShownCount(AdManager.appName));
+                    data.put("Count_val", AppPreferences.getInstance().getAdsShownCount(AdManager.appName));
+                    data.put("Count_The_Number_Of_TimeInDay", AppPreferences.getInstance().getAdsAfterCount(AdManager.appName));
                 } catch (Exception e) {}
                 AnalyticsManager.INSTANCE.sendEvent(data, "launch_app_ads");
                 boolean adShown;
                 try {
                     AppPreferences appPreferences = AppPreferences.getInstance();
-                    int shownToday = appPreferences.getAdsShownCount(AdManager.appName);
-                    int launchCount = appPreferences.getLaunchCount(AdManager.appName);
+                    int shownToday = appPreferences.getAdsAfterCount(AdManager.appName);
+                    int launchCount = appPreferences.getAdsShownCount(AdManager.appName);
                     Date time = Calendar.getInstance().getTime();
                     SimpleDateFormat format = new SimpleDateFormat("");
-                    SharedPreferences adPreferences = adManager.getPreferences();
+                    SharedPreferences adPreferences = adManager.getPrefs();
                     String lastDate;
                     if (adPreferences == null) {
                         lastDate = null;
@@ -1359,26 +1354,26 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                     if (Objects.equals(format.format(time), lastDate)) {
                         int newLaunchCount = launchCount + 1;
                         appPreferences.setAdsShownCount(newLaunchCount, AdManager.appName);
-                        int adsAfter = appPreferences.a_4.getInt("admob_shared_pref_ads_after_several_times", 5);
-                        int dailyLimit = AdManager.dailyAdsLimit;
-                        if (AdManager.gameAd != null) {
-                            adsAfter = Integer.parseInt(null);
-                            if (AppPreferences.getInstance().getDaysOfUsage() >= appPreferences.a_4.getInt("shared_pref_show_game_ads_since_day", 0)) {
-                                dailyLimit = Integer.parseInt(null);
+                        int adsAfter = appPreferences.getDefaultPreferences().getInt("admob_shared_pref_ads_after_several_times", 5);
+                        int dailyLimit = AdManager.dailyAdCount;
+                        if (AdManager.adConfig != null) {
+                            adsAfter = Integer.parseInt(AdManager.adConfig.everyXTimes);
+                            if (AppPreferences.getInstance().updateDailyCounter() >= appPreferences.getDefaultPreferences().getInt("shared_pref_show_game_ads_since_day", 0)) {
+                                dailyLimit = Integer.parseInt(AdManager.adConfig.xTimeDay);
                             } else {
                                 dailyLimit = 0;
                             }
                         }
                         int launchesLeft = adsAfter - newLaunchCount;
-                        adManager.reportAdsCheck(newLaunchCount, shownToday, adsAfter, launchesLeft <= 0 && shownToday < dailyLimit);
+                        adManager.trackAdCounter(newLaunchCount, shownToday, adsAfter, launchesLeft <= 0 && shownToday < dailyLimit);
                         adManager.isInterstitialReady();
                         if (launchesLeft <= 0 && shownToday < dailyLimit) {
-                            AdManager.endListener = onInterstitialAdEndlListener;
-                            AppPreferences.getInstance().b("on_interstitial_reload_new", true);
-                            if (AppPreferences.getInstance().a(getResources().getString(R.string.enable_ads_webview_ads), false)
-                                    && AdManager.adsUrls.size() > 0 && (AdManager.isAppHidden || !AppPreferences.getInstance()
-                                    .a(getResources().getString(R.string.show_webview_ads_only_on_hiden_apps), true))) {
-                                adManager.showWebViewAd(this);
+                            AdManager.onInterstitialAdEndlListener = onInterstitialAdEndlListener;
+                            AppPreferences.getInstance().setBool("on_interstitial_reload_new", true);
+                            if (AppPreferences.getInstance().getBool(getResources().getString(R.string.enable_ads_webview_ads), false)
+                                    && AdManager.adNameList.size() > 0 && (AdManager.isAppHidden || !AppPreferences.getInstance()
+                                    .getBool(getResources().getString(R.string.show_webview_ads_only_on_hiden_apps), true))) {
+                                adManager.setupWebAds(this);
                             } else if (AdManager.interstitialAd != null) {
                                 InterstitialAd readyAd = AdManager.interstitialAd;
                                 readyAd.setFullScreenContentCallback(AdManager.fullScreenCallback);
@@ -1386,13 +1381,13 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                                 shownAd.show(this);
                             } else {
                                 adManager.ensureInterstitialLoaded();
-                                if (AppPreferences.getInstance().isOfflineInterstitialEnabled()) {
+                                if (AppPreferences.getInstance().shouldShowOfflineInterstitial()) {
                                     new CostumeInterstitialActivity();
                                     Intent intent = new Intent(this, CostumeInterstitialActivity.class);
                                     intent.putExtra("open_app", true);
                                     startActivity(intent);
                                 } else {
-                                    adManager.getEndListener().onComplete();
+                                    adManager.getOnInterstitialAdEndlListener().onComplete();
                                 }
                             }
                             adShown = true;
@@ -1401,12 +1396,12 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                         }
                     } else {
                         AppPreferences newDayPreferences = AppPreferences.getInstance();
-                        newDayPreferences.b(adManager.getCounterKey(), 0);
+                        newDayPreferences.setInt(adManager.getReloadKey(), 0);
                         adManager.ensureInterstitialLoaded();
-                        int launchedCount = newDayPreferences.getLaunchCount(AdManager.appName);
+                        int launchedCount = newDayPreferences.getAdsShownCount(AdManager.appName);
                         newDayPreferences.setAdsShownCount(1, AdManager.appName);
                         newDayPreferences.setAdsAfterCount(0, AdManager.appName);
-                        SharedPreferences datePreferences = adManager.getPreferences();
+                        SharedPreferences datePreferences = adManager.getPrefs();
                         if (datePreferences != null) {
                             SharedPreferences.Editor editor = datePreferences.edit();
                             if (editor != null) {
@@ -1422,7 +1417,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                             counterData.put("date", lastDate);
                             counterData.put("app_name", adManager.getAppName());
                             counterData.put("number_of_time_the_calculate_lunched", launchedCount);
-                            counterData.put("", AdManager.admobEnabled);
+                            counterData.put("", AdManager.isAdMobEnabled);
                             AnalyticsManager.INSTANCE.sendEvent(counterData, "calculate_or_app_game_lunched_counter");
                         }
                         adShown = false;
@@ -1433,7 +1428,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                     errorData.put("class_name", name);
                     errorData.put("app_name", adManager.getAppName());
                     errorData.put("exception_massage", e.toString());
-                    errorData.put("", AdManager.admobEnabled);
+                    errorData.put("", AdManager.isAdMobEnabled);
                     String className = AdManager.class.getName();
                     AnalyticsManager.INSTANCE.sendExceptionEvent(errorData, className, e.toString());
                     adShown = false;
@@ -1457,16 +1452,11 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
 
             if (AppPreferences.getUserType(this.getApplicationContext()) != 1
                     && AppPreferences.getInstance().isSubscriptionStatus()
-                    && AppPreferences.getInstance().getFakeIconApps().contains(app.getComponentName())) {
-                    final j_2 alertDialog = new j_2.a(this).a();
+                    && AppPreferences.getInstance().getFakeIconApps().contains(app.toComponentString())) {
+                    final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                     logAppLaunch(app);
                     String stoppedMessage = "Unfortunately, " + app.label + " has stopped!";
-                    AlertController alertController = alertDialog.q;
-                    alertController.f = stoppedMessage;
-                    TextView titleView = alertController.F;
-                    if (titleView != null) {
-                        titleView.setText(stoppedMessage);
-                    }
+                    alertDialog.setMessage(stoppedMessage);
 
                     DialogInterface.OnClickListener dismissListener = new DialogInterface.OnClickListener() {
                         @Override
@@ -1474,7 +1464,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                             dialog.dismiss();
                         }
                     };
-                   alertDialog.q.a(-2, "", dismissListener, null, null);
+                   alertDialog.setButton(-2, "", dismissListener);
                    alertDialog.show();
                     return;
             }
@@ -1494,8 +1484,8 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                         data.put("launch_app_name", "No Package Name");
                     }
                     try{
-                        if(app.getComponentName() != null) {
-                            data.put("component_name", app.getComponentName());
+                        if(app.toComponentString() != null) {
+                            data.put("component_name", app.toComponentString());
                         } else {
                             data.put("component_name", "null");
                         }
@@ -1512,7 +1502,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                 while (hiddenApps.hasNext()) {
                     String hiddenApp = hiddenApps.next();
 
-                    if (app.getComponentName() != null && hiddenApp.equals(app.getComponentName())) {
+                    if (app.toComponentString() != null && hiddenApp.equals(app.toComponentString())) {
                         boolean not_from_the_drawer = !app.packageName.equals(this.getResources().getString(R.string.hide_apps_application_packageName))
                                 && !app.packageName.equals(this.getResources().getString(R.string.setting_app_packageName));
                         if (not_from_the_drawer) {
@@ -1525,7 +1515,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                             }
                             Intent intent;
                             if (app.getPackageName() != null && app.className != null) {
-                                intent = u.a(app);
+                                intent = IntentFactory.fromApp(app);
                             } else {
                                 HashMap<String, Object> data2 = new HashMap<>();
                                 if (app.getPackageName() != null){
@@ -1541,19 +1531,19 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                                 AnalyticsManager.INSTANCE.sendEvent(hiddenData,"start_app_intent_equal_null");
 
                                 AnalyticsManager.INSTANCE.sendExceptionEvent(hiddenData, "start_app_intent_equal_null", "start_app_intent_equal_null");
-                                u.e(context, R.string.toast_app_uninstalled);
+                                Tool.toast(context, R.string.toast_app_uninstalled);
                                 intent = null;
                             }
                             if (app.packageName.equals(context.getResources().getString(R.string.new_setting_app_packageName))) {
                                 if (viewModel != null) {
-                                    viewModel.onUserActive();
+                                    viewModel.querySubscriptions();
                                 }
                                 intent = new Intent(this, SettingsActivity.class);
                                }
                             if (intent != null) {
                                 intent.addFlags(276856832);
                                 Intent launchIntent = intent;
-                                launchAppWithAds(new InterstitialAdEndListener() {
+                                launchAppWithAds(new AdsCallback() {
                                     @Override
                                     public void onComplete() {
                                         HomeActivity.refreshAds(HomeActivity.this);
@@ -1569,12 +1559,12 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                 if (app.packageName.equals(context.getResources().getString(R.string.new_setting_app_packageName))) {
 
                     if (viewModel != null) {
-                        viewModel.onUserActive();
+                        viewModel.querySubscriptions();
                     }
 
                     Intent settingsIntent = new Intent(this, SettingsActivity.class);
                     settingsIntent.addFlags(276856832);
-                    launchAppWithAds(new InterstitialAdEndListener() {
+                    launchAppWithAds(new AdsCallback() {
                         @Override
                         public void onComplete() {
                             HomeActivity.refreshAds(HomeActivity.this);
@@ -1582,7 +1572,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                         }
                     }, app.packageName,  false);
                 } else if (app.packageName.equals(context.getResources().getString(R.string.hide_apps_application_packageName))) {
-                    (new o.a.a.c.b(this)).a(Calculator2.class, Boolean.valueOf(false), Integer.valueOf(124));
+                    (new ActivityUtils(this)).animateToActivity(Calculator2.class, Boolean.valueOf(false), Integer.valueOf(124));
                 } else {
                     if (app.packageName.equals(context.getResources().getString(R.string.setting_app_packageName))
                             || "com.zenvania.doubleapps".equals(app.packageName)) {
@@ -1593,7 +1583,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
 
                         intent.addFlags(276856832);
                         Intent launchIntent = intent;
-                        launchAppWithAds(new InterstitialAdEndListener() {
+                        launchAppWithAds(new AdsCallback() {
                             @Override
                             public void onComplete() {
                                 HomeActivity.refreshAds(HomeActivity.this);
@@ -1603,24 +1593,24 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                         return;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 26 && app.userHandle != null) {
+                    if (Build.VERSION.SDK_INT >= 26 && app.user != null) {
                         LauncherApps service = (LauncherApps)context.getSystemService("launcherapps");
-                        List activityList = service.getActivityList(app.getPackageName(), app.userHandle);
-                        launchAppWithAds(new InterstitialAdEndListener() {
+                        List activityList = service.getActivityList(app.getPackageName(), app.user);
+                        launchAppWithAds(new AdsCallback() {
                             @Override
                             public void onComplete() {
                                 HomeActivity.refreshAds(HomeActivity.this);
                                try {
                                     service.startMainActivity(((LauncherActivityInfo) activityList.get(0)).getComponentName(),
-                                            app.userHandle, null, getActivityAnimationOpts(HomeActivity.this, button));
+                                            app.user, null, getActivityAnimationOpts(HomeActivity.this, button));
                                 } catch (Exception e) {
                                 }
 
                             }
                         }, app.packageName,  false);
                     } else if (app.getPackageName() != null && app.className != null) {
-                        Intent launchIntent = u.a(app);
-                        launchAppWithAds(new InterstitialAdEndListener() {
+                        Intent launchIntent = IntentFactory.fromApp(app);
+                        launchAppWithAds(new AdsCallback() {
                             @Override
                             public void onComplete() {
                                 HomeActivity.refreshAds(HomeActivity.this);
@@ -1642,14 +1632,14 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                         }
                         AnalyticsManager.INSTANCE.sendEvent(data, "start_app_intent_equal_null");
                         AnalyticsManager.INSTANCE.sendExceptionEvent(data, "start_app_intent_equal_null", "start_app_intent_equal_null");
-                        u.e(context, R.string.toast_app_uninstalled);
+                        Tool.toast(context, R.string.toast_app_uninstalled);
                     }
                 }
 
                 this.handleLauncherResume();
             } catch (Exception e) {
                 e.printStackTrace();
-                u.e(context, R.string.toast_app_uninstalled);
+                Tool.toast(context, R.string.toast_app_uninstalled);
             }
         } catch (Exception e) {
             AnalyticsManager.INSTANCE.sendEvent((HashMap) null, "onStartApp");
@@ -1672,64 +1662,61 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
         chooserIntent.setFlags(268435456);
         startActivity(chooserIntent);
         packageManager.setComponentEnabledSetting(name, 0, 1);
-    } else if (!AppObject.appContext.getPackageName().equals(info.activityInfo.packageName)) {
+    } else if (!AppObject.instance.getPackageName().equals(info.activityInfo.packageName)) {
         HashMap<String, Object> data = new HashMap<>();
-        if (LauncherState.sendEvents && h.w.j_2.a(AppObject.appContext)
-                .getBoolean(AppObject.appContext.getResources().getString(R.string.privacy_policy_agreed), false)) {
+        if (LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
+                .getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false)) {
             data.put("default_launcher_packagename", info.activityInfo.packageName);
         }
-        AnalyticsManager.INSTANCE.sendUserEvent(data, "launcher_is_not_default");
+        AnalyticsManager.INSTANCE.sendEvent(data, "launcher_is_not_default");
         AnalyticsManager.INSTANCE.sendEvent((HashMap) null, "show_default_home_dialog");
-        j_2.a defaultLauncherDialog = new j_2.a(this);
+        AlertDialog.Builder defaultLauncherDialog = new AlertDialog.Builder(this);
         String appName = getResources().getString(R.string.app_name);
-        defaultLauncherDialog.a.f = appName;
+        defaultLauncherDialog.setTitle(appName);
         String setDefaultMessage = getResources().getString(R.string.set_us_defalult);
-        defaultLauncherDialog.a.h = setDefaultMessage;
-        defaultLauncherDialog.b(android.R.string.yes, new HomeSettingsDialogClickListener(this));
-        AlertController.b defaultLauncherParams = defaultLauncherDialog.a;
-        defaultLauncherParams.c = R.drawable.ic_double_profile_2;
-        defaultLauncherParams.o = false;
-        defaultLauncherDialog.b();
+        defaultLauncherDialog.setMessage(setDefaultMessage);
+        defaultLauncherDialog.setPositiveButton(android.R.string.yes, new HomeSettingsDialogClickListener(this));
+        AlertDialog.Builder defaultLauncherParams = defaultLauncherDialog;
+        defaultLauncherParams.setIcon(R.drawable.ic_double_profile_2);
+        defaultLauncherParams.setCancelable(false);
+        defaultLauncherDialog.show();
     } else {
         HashMap<String, Object> data = new HashMap<>();
-        if (LauncherState.sendEvents && h.w.j_2.a(AppObject.appContext)
-                .getBoolean(AppObject.appContext.getResources().getString(R.string.privacy_policy_agreed), false)) {
+        if (LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
+                .getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false)) {
             data.put("default_launcher_packagename", info.activityInfo.packageName);
         }
-        AnalyticsManager.INSTANCE.sendUserEvent(data, "launcher_is_default");
+        AnalyticsManager.INSTANCE.sendEvent(data, "launcher_is_default");
     }
 
-        o.a.a.c.b tutorial = new o.a.a.c.b(this);
-        SharedPreferences sp = h.w.j_2.a(this);
+        ActivityUtils tutorial = new ActivityUtils(this);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
         if (sp != null && !sp.getBoolean(this.getResources().getString(R.string.pref_key__skip_onBord_totorial), false)) {
-                j_2.a dialogBuilder = new j_2.a(this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 View checkBoxView = LayoutInflater.from(this).inflate(R.layout.checkbox, null);
                 String checkPrefs = getSharedPreferences("tutorial_tutorial", 0).getString("skipMessage", "NOT checked");
                 CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.skip);
 
-                AlertController.b viewParams = dialogBuilder.a;
-                viewParams.w = checkBoxView;
-                viewParams.v = 0;
-                viewParams.x = false;
+                AlertDialog.Builder viewParams = dialogBuilder;
+                viewParams.setView(checkBoxView);
 
                 String title = getResources ().getString (R.string.tutorial_not_completed_title );
-                dialogBuilder.a.f = title;
+                dialogBuilder.setTitle(title);
 
                 Spanned message = Html.fromHtml (getResources ().getString (R.string.tutorial_not_completed__message ));
-                dialogBuilder.a.h = message;
+                dialogBuilder.setMessage(message);
                 String button_negative =
                         getResources ().getString (R.string.continue_with_the_tutorial_bt );
-                dialogBuilder.b(button_negative, new TutorialDialogClickListener(this,tutorial));
+                dialogBuilder.setPositiveButton(button_negative, new TutorialDialogClickListener(this,tutorial));
 
                 SkipMessageDialogClickListener skipListener = new SkipMessageDialogClickListener(this, checkBox, "tutorial_tutorial");
-                AlertController.b cancelParams = dialogBuilder.a;
-                cancelParams.k = "Cancel";
-                cancelParams.l = skipListener;
+                AlertDialog.Builder cancelParams = dialogBuilder;
+                cancelParams.setNegativeButton("Cancel", skipListener);
 
                 if(!checkPrefs.equals("checked")) {
                     AnalyticsManager.INSTANCE.sendEvent((HashMap<String, Object>)null, "Show_Completed_Tutorial_Dialog");
-                    dialogBuilder.b();
+                    dialogBuilder.show();
                 }else {
                     AnalyticsManager.INSTANCE.sendEvent((HashMap<String, Object>) null, "completed_tutorial_dialog_blocked");
                 }
@@ -1747,7 +1734,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
             this.drawerX = (int) ((float) iconView.getWidth() / 2.0F + (float) location[0]);
             this.drawerY = (int) ((float) iconView.getHeight() / 2.0F + (float) this.drawerY);
             if (iconView instanceof AppItemView && ((AppItemView) iconView).getShowLabel()) {
-                this.drawerY = (int) ((float) this.drawerY - u.b(14.0F) / 2.0F);
+                this.drawerY = (int) ((float) this.drawerY - Tool.dp2px(14.0F) / 2.0F);
             }
 
             this.drawerY -= this.getAppDrawerController().getPaddingTop();
@@ -1758,16 +1745,16 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
         int revealY = this.drawerY;
         if (!controller.isOpen) {
             controller.isOpen = true;
-            BottomSheetBehavior behavior = BottomSheetBehavior.b((FrameLayout) controller.getDrawer()
+            BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) controller.getDrawer()
                     .findViewById(R.id.BottomSheet_123));
-            behavior.c(5);
+            behavior.setState(5);
             controller.drawerAnimationTime = AppSettings.getPreferences().getAnimationSpeed() * 1;
             // Circular reveal of the drawer from the touch point
-            (controller.appDrawerAnimator = k.a.a.b.a(controller.getDrawer(), revealX, revealY, 0.0F,
+            (controller.appDrawerAnimator = android.view.ViewAnimationUtils.createCircularReveal(controller.getDrawer(), revealX, revealY, 0.0F,
                     Math.max(controller.getWidth(), controller.getHeight())))
                     .setInterpolator(new AccelerateDecelerateInterpolator());
             controller.appDrawerAnimator.setDuration(controller.drawerAnimationTime);
-            behavior.t = new DrawerSheetCallback(controller, behavior);
+            behavior.addBottomSheetCallback(new DrawerSheetCallback(controller, behavior));
             controller.appDrawerAnimator.addListener(new DrawerRevealListener(controller, behavior));
             controller.appDrawerAnimator.start();
         }
@@ -1788,8 +1775,8 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                 data.put("launch_app_name", "No Package Name");
             }
             try{
-                if(app.getComponentName() != null) {
-                    data.put("component_name", app.getComponentName());
+                if(app.toComponentString() != null) {
+                    data.put("component_name", app.toComponentString());
                 } else {
                     data.put("component_name", "null");
                 }
@@ -1801,7 +1788,7 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
             data.put("launch_app_name", "No Package Name");
             data.put("launch_app__label", "No Label");
         }
-        boolean updated = LauncherState.sendEvents && h.w.j_2.a(AppObject.appContext).getBoolean(AppObject.appContext.getResources().getString(R.string.privacy_policy_agreed), false);
+        boolean updated = LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance).getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false);
         if(updated) {
             data.put("Is_user_subscribed", AppPreferences.getInstance().isSubscriptionStatus());
             AnalyticsManager.INSTANCE.sendEvent(data, "launch_decoy_app");
@@ -1811,9 +1798,9 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
 
     public final void showUpdateDialog(String updateMessage) {
         AnalyticsManager.INSTANCE.sendTrackedEvent((HashMap<String, Object>) null, "show_Force_Update_Dialog");
-        j_2.a dialogBuilder = new j_2.a(this);
-        dialogBuilder.a.f = updateMessage;
-        dialogBuilder.b(this.getResources().getString(R.string.update), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setTitle(updateMessage);
+        dialogBuilder.setPositiveButton(this.getResources().getString(R.string.update), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -1825,15 +1812,15 @@ public final class HomeActivity extends k_2 implements Desktop.OnDesktopEditList
                 dialog.dismiss();
             }
         });
-        dialogBuilder.a.o = false;
-        dialogBuilder.b();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
     }
 
     public final void updateDesktopIndicator(boolean visibleOrGone) {
-        if (AppSettings.getPreferences().a(R.string.pref_key__desktop_show_position_indicator, true, new SharedPreferences[0]) && visibleOrGone) {
-            u.c(100L, new View[]{this.getDesktopIndicator()});
+        if (AppSettings.getPreferences().getBool(R.string.pref_key__desktop_show_position_indicator, true, new SharedPreferences[0]) && visibleOrGone) {
+            Tool.visibleViews(100L, new View[]{this.getDesktopIndicator()});
         } else {
-            u.a(100L, new View[]{});
+            Tool.goneViews(100L, new View[]{this.getDesktopIndicator()});
         }
 
     }

@@ -34,7 +34,7 @@ import app.model.AppInfo
 import com.zenvania.doubleapps.AppObject
 import com.zenvania.doubleapps.R
 import com.zenvania.doubleapps.subscription.SubscriptionActivity
-import app.common.core.settings.AppSettings
+import app.setup.AppSettings
 
 /**
  * Lists hidden apps so the user can mark some as decoys. Each toggle updates fakeIconApps and
@@ -92,9 +92,9 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
             parameters["launch_app_name"] = "No Package Name"
             parameters["launch_app__label"] = "No Label"
         }
-        if (LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.appContext)
+        if (LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
                 .getBoolean(
-                    AppObject.appContext.resources.getString(R.string.privacy_policy_agreed),
+                    AppObject.instance.resources.getString(R.string.privacy_policy_agreed),
                     false
                 )
         ) {
@@ -112,7 +112,7 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
     fun updateFaceAppButton() {
         AppPreferences.getInstance().setFakeIconApps(fakeIconApps)
         requireView().findViewById<Button>(AppIds.face_app_bt).setBackgroundColor(
-            ContextCompat.getColor(AppObject.appContext, R.color.secondaryColorPrimary)
+            ContextCompat.getColor(AppObject.instance, R.color.secondaryColorPrimary)
         )
     }
 
@@ -216,7 +216,7 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
             }
         val infoViewIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_info)
         val inflater = LayoutInflater.from(requireContext())
-        val toolbarParams = FrameLayout.LayoutParams(
+        val toolbarParams = Toolbar.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
@@ -259,7 +259,7 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
                     }
                 })
         requireActivity().findViewById<Toolbar>(AppIds.toolbar)
-            .addView(toolBarLayout)
+            .addView(toolBarLayout, toolbarParams)
         requireActivity().findViewById<Toolbar>(AppIds.toolbar)
             .setNavigationOnClickListener(navigationClickListener)
         requireView().findViewById<Button>(AppIds.face_app_bt)
@@ -294,7 +294,7 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
         } else {
             AnalyticsManager.sendExceptionEvent(
                 null, "componentName_decoy_app",
-                appInfo.appLabel.toString() + " " + appInfo.appPackageName
+                appInfo.label.toString() + " " + appInfo.packageName
             )
         }
     }

@@ -49,13 +49,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import e.j.b.d.i.a.ne2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
-
-import o.a.a.b.f_2;
 
 /**
  * Lists installed apps with hide toggles. The grid appears only after both the app load and a
@@ -98,37 +94,37 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
     public static void fetchRemoteConfig(TorneDorFragment fragment) {
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
-                .a(3600)
+                .setMinimumFetchIntervalInSeconds(3600)
                 .build();
-        ne2.a(remoteConfig.c, () -> remoteConfig.a(settings));
-        remoteConfig.a(R.xml.remote_config_defaults);
-        remoteConfig.b();
+        remoteConfig.setConfigSettingsAsync(settings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetchAndActivate();
         // fetch(0) asks for fresh values, ignoring the cache age. The listener is tied to the host
         // activity's lifecycle.
         remoteConfig.fetch(0).addOnCompleteListener(fragment.getSafeActivity(), task -> {
-            if (task.d()) {
-                remoteConfig.a();
-                remoteConfig.b();
+            if (task.isSuccessful()) {
+                remoteConfig.activate();
+                remoteConfig.fetchAndActivate();
 
                 // An empty premium_hidden_apps_to_remove value is treated as config not ready.
                 // configLoaded stays false, so the grid stays hidden, and a retry is posted every
                 // 2 seconds for as long as the value stays empty. Retries are scheduled only from
                 // here, after a completed fetch.
-                if (remoteConfig.c("premium_hidden_apps_to_remove").length() > 0) {
+                if (remoteConfig.getString("premium_hidden_apps_to_remove").length() > 0) {
                     // Drops any pending retry so no extra fetch runs once a usable config has
                     // arrived.
                     fragment.handler.removeCallbacks(fragment.configRetryRunnable);
 
                     AppPreferences appPrefs = AppPreferences.getInstance();
-                    if (remoteConfig.a("subscription_flag")) {
+                    if (remoteConfig.getBoolean("subscription_flag")) {
                         appPrefs.setSubscriptionFlag(true);
                         appPrefs.setInterstitialFirstTimeADay(
-                                remoteConfig.a("show_subscription_interstitial_on_the_first_time_a_day"));
-                        appPrefs.setSubscriptionPlanList(remoteConfig.c("subscription_list"));
+                                remoteConfig.getBoolean("show_subscription_interstitial_on_the_first_time_a_day"));
+                        appPrefs.setSubscriptionPlanList(remoteConfig.getString("subscription_list"));
                         appPrefs.setSubscriptionInterstitialEveryXTime(
-                                remoteConfig.b("show_subscription_interstitial_every_x_time"));
+                                remoteConfig.getLong("show_subscription_interstitial_every_x_time"));
                         appPrefs.setSubscriptionInterstitialXTimeADay(
-                                remoteConfig.b("show_subscription_interstitial_x_time_a_day"));
+                                remoteConfig.getLong("show_subscription_interstitial_x_time_a_day"));
                     } else {
                         // The plan list is cleared so plans from an earlier fetch don't linger
                         // while the flag is off.
@@ -136,7 +132,7 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
                         appPrefs.setSubscriptionPlanList("");
                     }
                     appPrefs.setHiddenAppsForFree(
-                            remoteConfig.b("number_of_hidden_app_for_free"));
+                            remoteConfig.getLong("number_of_hidden_app_for_free"));
                     // Must be set before showAppGrid below, which needs both configLoaded and
                     // appsLoaded.
                     fragment.configLoaded = true;
@@ -145,9 +141,9 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
 
 
                     try {
-                        AppPreferences.getInstance().b(fragment.activity.getResources()
+                        AppPreferences.getInstance().setBool(fragment.activity.getResources()
                                         .getString(R.string.enable_ads_webview_ads),
-                                remoteConfig.a("enable_ads_webview_ads"));
+                                remoteConfig.getBoolean("enable_ads_webview_ads"));
                     } catch (Exception e) {
                     }
                     // The test group is stored only while the saved value is empty, so the first
@@ -155,36 +151,36 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
                     if (AppPreferences.getInstance().getString("test_group_sub_pref", "")
                             .equals("")) {
                         AppPreferences.getInstance().setString("test_group_sub_pref",
-                                remoteConfig.c("test_group"));
-                        f_2 appPrefs2 = AppPreferences.getInstance();
-                        appPrefs2.a_4.edit().putString("test_group", remoteConfig.c("test_group")).commit();
+                                remoteConfig.getString("test_group"));
+                        AppPreferences appPrefs2 = AppPreferences.getInstance();
+                        appPrefs2.getDefaultPreferences().edit().putString("test_group", remoteConfig.getString("test_group")).commit();
                     }
 
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("_attempts_to_get_config", fragment.configAttempts);
-                    hashMap.put("_test_group", remoteConfig.c("test_group"));
+                    hashMap.put("_test_group", remoteConfig.getString("test_group"));
                     hashMap.put("_SubscriptionStatus",
                             AppPreferences.getInstance().isSubscriptionStatus());
                     // The premium group is sticky. Once show_app_premium_group_pref is true, an
                     // unsubscribed user stays in the group even if show_app_premium_feature is
                     // later off. A subscribed user never enters it.
                     if ((!AppPreferences.getInstance().isSubscriptionStatus()
-                            && AppPreferences.getInstance().getBoolean(
+                            && AppPreferences.getInstance().getBool(
                             "show_app_premium_group_pref", false)) ||
                             (
                                     !AppPreferences.getInstance().isSubscriptionStatus()
-                                            && remoteConfig.a(
+                                            && remoteConfig.getBoolean(
                                             "show_app_premium_feature"))) {
 
                         HashMap<String, Object> hashMap2 = new HashMap<>();
                         hashMap2.put("Include_in_the_Test_group", true);
                         hashMap2.put("IS_NEW_USERS",
-                                AppPreferences.getInstance().getBoolean("is_new_user_preff",
+                                AppPreferences.getInstance().getBool("is_new_user_preff",
                                         false));
-                        hashMap2.put("_test_group", remoteConfig.c("test_group"));
+                        hashMap2.put("_test_group", remoteConfig.getString("test_group"));
                         AnalyticsManager.INSTANCE.trackOnce(hashMap2,
                                 "show_app_premium_group_v2");
-                        AppPreferences.getInstance().b("show_app_premium_group_pref",
+                        AppPreferences.getInstance().setBool("show_app_premium_group_pref",
                                 true);
                         // Flags every package in premium_hidden_apps to match the group decision
                         // above.
@@ -193,9 +189,9 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
                         HashMap<String, Object> hashMap3 = new HashMap<>();
                         hashMap3.put("Include_in_the_Test_group", false);
                         hashMap3.put("IS_NEW_USERS",
-                                AppPreferences.getInstance().getBoolean("is_new_user_preff",
+                                AppPreferences.getInstance().getBool("is_new_user_preff",
                                         false));
-                        hashMap3.put("_test_group", remoteConfig.c("test_group"));
+                        hashMap3.put("_test_group", remoteConfig.getString("test_group"));
                         AnalyticsManager.INSTANCE.trackOnce(hashMap3,
                                 "show_app_premium_group_v2");
                         fragment.setPremiumFlags("premium_hidden_apps", false, remoteConfig);
@@ -447,11 +443,11 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
      */
     public final void setPremiumFlags(String key, boolean b, FirebaseRemoteConfig remoteConfig) {
         try {
-            final f_2 appPrefs = AppPreferences.getInstance();
-            for (String s : remoteConfig.c(key).split(",", 0)) {
+            final AppPreferences appPrefs = AppPreferences.getInstance();
+            for (String s : remoteConfig.getString(key).split(",", 0)) {
                 String s2 = s.replace(" ", "");
                 if (s2.length() > 0) {
-                    appPrefs.b(s2 + "premium_hidden_apps_pref", b);
+                    appPrefs.setBool(s2 + "premium_hidden_apps_pref", b);
                 }
             }
 
@@ -526,7 +522,7 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
             // SubscriptionActivity. A premium app found in hiddenPackages is unhidden here, so
             // this happens only when its row is rendered.
             if (AppPreferences
-                    .getInstance().getBoolean(
+                    .getInstance().getBool(
                             appInfo.packageName
                                     + "premium_hidden_apps_pref",
                             false)) {
@@ -569,7 +565,6 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
             } else {
                 // Rows are recycled, so visibility and listeners must be reset here or a premium
                 // row's state would carry over.
-                holder.hideSwitch.setVisibility(View.VISIBLE);
                 holder.premiumIndicator.setVisibility(View.GONE);
 
                 // A final copy lets the click listeners reach this row's checkbox and switch.

@@ -233,7 +233,7 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener {
                 // OK reports input only when a listener is set, so setOnKeyBoardViewClicked(null)
                 // silences further OK presses.
                 if (this.keyboardListener != null && input != null) {
-                    this.keyboardListener.onPinChanged(String.valueOf(input));
+                    this.keyboardListener.onPinComplete(String.valueOf(input));
                 }
                 break;
         }

@@ -4,12 +4,12 @@ import android.os.Bundle
 
 import com.zenvania.doubleapps.R
 
-import h.b.k.k_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Hosts the lock screen, whose whole UI comes from the activity_lock layout.
  */
-class LockActivity : k_2() {
+class LockActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lock)

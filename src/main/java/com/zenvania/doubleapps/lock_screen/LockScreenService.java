@@ -25,9 +25,9 @@ import app.ads2.LauncherState;
 import app.drawer.apps.AppPreferences;
 import app.lockscreen.keyboard.PinIndicatorListener;
 
-import e.d.a.h.a;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
-import h.d0.u;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import java.util.List;
 
@@ -108,21 +108,21 @@ public class LockScreenService extends Service {
             patternPassword = AppPreferences.getInstance().getAdminPattern();
             // The guest pattern is read from the key "guest_patten". Reading a differently spelled
             // key would miss values saved under this one.
-            guestPattern = AppPreferences.getInstance().getStringValue("guest_patten", "");
+            guestPattern = AppPreferences.getInstance().getString("guest_patten", "");
             patternLockView.setVisibility(View.VISIBLE);
             patternLockView.setTactileFeedbackEnabled(true);
             patternLockView.setDotCount(3);
 
             // The same colour is used for the normal, correct and wrong states, so a rejected
             // pattern shows no colour change. -1 is used when no colour is saved.
-            int patternDotColor = AppPreferences.getInstance().getIntValue("pattern_dot_color", -1);
+            int patternDotColor = AppPreferences.getInstance().getInt("pattern_dot_color", -1);
             patternLockView.setNormalStateColor(patternDotColor);
             patternLockView.setCorrectStateColor(patternDotColor);
             patternLockView.setWrongStateColor(patternDotColor);
 
             patternLockView.setDotNormalSize((int) getResources().getDimension(R.dimen.lock_dot_size));
             patternLockView.setDotSelectedSize((int) getResources().getDimension(R.dimen.lock_dot_selected_size));
-            patternLockView.E.add(patternListener);
+            patternLockView.addPatternLockListener(patternListener);
         } else {
             unlockAndFinish(1);
             return;
@@ -198,27 +198,27 @@ public class LockScreenService extends Service {
         return false;
     }
 
-    public a patternListener = new a() {
+    public PatternLockViewListener patternListener = new PatternLockViewListener() {
         @Override
-        public void a() {
+        public void onCleared() {
         }
 
         @Override
-        public void a(List<PatternLockView.Dot> pattern) {
+        public void onComplete(List<PatternLockView.Dot> pattern) {
 
-            String patternInput = u.a(patternLockView, pattern);
+            String patternInput = PatternLockUtils.patternToString(patternLockView, pattern);
 
             if (!checkCredential(LockScreenService.this, patternInput))
-                patternLockView.e();
+                patternLockView.clearPattern();
         }
 
         @Override
-        public void b(List<PatternLockView.Dot> pattern) {
+        public void onProgress(List<PatternLockView.Dot> pattern) {
 
         }
 
         @Override
-        public void b() {
+        public void onStarted() {
 
         }
     };

@@ -57,7 +57,7 @@ class ChangeIconFragment : Fragment() {
         AnalyticsManager.sendEvent(null, "user_confirm_change_icon")
         Navigation.findNavController(view)
             .navigate(ConfirmIconDirections())
-        val preferences = PreferenceManager.getDefaultSharedPreferences(AppObject.appContext)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
         val editor = preferences.edit()
         val key = resources.getString(R.string.pref_key_icon_changed)
         editor.putBoolean(key, true)

@@ -18,7 +18,7 @@ import com.zenvania.doubleapps.lock_screen.KeyboardView
 
 import analytics.AnalyticsManager
 import analytics.AppIds
-import app.base.core.config.AppSettings
+import app.setup.AppSettings
 import app.drawer.apps.AppPreferences
 import app.settings.ui.PinEntryListener
 
@@ -33,7 +33,7 @@ class CreatePinCodeFragment : Fragment() {
      * use it.
      */
     lateinit var rootView: View
-    val lockStorage: AppPreferences = AppSettings.preferences()
+    val lockStorage: AppPreferences = AppSettings.getPreferences()
 
     var confirmPin = ""
     var pinCode = ""
@@ -55,10 +55,10 @@ class CreatePinCodeFragment : Fragment() {
 
         // Stage picks the subtitle restored by cancel: 5 is admin, 6 is guest, and other values
         // leave the text as it is.
-        stage = 5
+        stage = arguments?.getInt("stage", 5) ?: 5
         rootView.findViewById<TextView>(AppIds.sub_title).setText(
             requireActivity().getString(
-                R.string.pin_admin_subtitle
+                if (stage == 6) R.string.pin_guest_subtitle else R.string.pin_admin_subtitle
             )
         )
 
@@ -88,9 +88,9 @@ class CreatePinCodeFragment : Fragment() {
 
         } else {
             // Both pattern keys get an empty string before the PIN key is written.
-            lockStorage.b("admin_patten", "")
-            lockStorage.b("guest_patten", "")
-            lockStorage.b("admin_pin", confirmPin)
+            lockStorage.setString("admin_patten", "")
+            lockStorage.setString("guest_patten", "")
+            lockStorage.setString(if (stage == 6) "guest_pin" else "admin_pin", confirmPin)
 
             val bundle = bundleOf("isthisThefistTime" to true)
             val sharedPreferences =
@@ -197,6 +197,13 @@ class CreatePinCodeFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /**
+     * A child of this fragment's view, or null while there is no view.
+     */
+    fun findCachedViewById(id: Int): View? {
+        return view?.findViewById(id)
     }
 
 }

@@ -2,27 +2,28 @@ package com.zenvania.doubleapps.settings
 
 import android.content.DialogInterface
 import android.os.Bundle
-import android.support.v4.media.session.MediaSessionCompat
+import androidx.navigation.Navigation
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AppIds
-import app.shared.base.core.AppSettings
+import app.setup.AppSettings
 import app.settings.ui.LockScreenItemAdapter
 import app.settings.ui.LockScreenTypeDirections
 import app.settings.ui.SettingsItemClickListener
 import com.zenvania.doubleapps.R
 
 /**
- * Lists the lock-screen options. Only types 0 and 2–4 are acted on here: 0 clears the stored PINs
- * and pattern after the user confirms, and 2–4 open the pattern screen.
+ * Lists the lock-screen options. Only types 0 and 2–6 are acted on here: 0 clears the stored PINs
+ * and pattern after the user confirms, 2–4 open the pattern screen and 5–6 the PIN screen.
  */
 class LockScreenSettingFragment : Fragment(), SettingsItemClickListener {
     lateinit var rootView: View
@@ -55,9 +56,9 @@ class LockScreenSettingFragment : Fragment(), SettingsItemClickListener {
                             .setPositiveButton(
                                 R.string.yes_remove_lockscreen,
                                 DialogInterface.OnClickListener { dialog, which ->
-                                    prefs.putString("admin_pin", "")
-                                    prefs.putString("guest_pin", "")
-                                    prefs.putString("admin_patten", "")
+                                    prefs.setString("admin_pin", "")
+                                    prefs.setString("guest_pin", "")
+                                    prefs.setString("admin_patten", "")
                                     // The list is rebuilt so that rows shown only while an admin
                                     // PIN or pattern is stored are checked again against the
                                     // cleared values.
@@ -76,7 +77,11 @@ class LockScreenSettingFragment : Fragment(), SettingsItemClickListener {
                 // The pattern screen is told which of the pattern items was picked
                 val action = LockScreenTypeDirections.nextAction()
                 action.argumentsMap["screenTypeCc"] = type
-                MediaSessionCompat.a(rootView).a(action)
+                Navigation.findNavController(rootView).navigate(action)
+            }
+            5, 6 -> {
+                // The PIN screen is told which PIN to set: 5 the admin PIN, 6 the guest PIN
+                Navigation.findNavController(rootView).navigate(R.id.createPinCodeFragment, bundleOf("stage" to type))
             }
         }
     }

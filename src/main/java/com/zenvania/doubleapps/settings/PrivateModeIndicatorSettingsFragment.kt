@@ -7,9 +7,10 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import analytics.AnalyticsManager
-import app.shared.base.core.AppSettings
+import app.setup.AppSettings
 import app.drawer.apps.AppPreferences
 import com.zenvania.doubleapps.R
+import com.flask.colorpicker.CircleColorDrawable
 import com.flask.colorpicker.ColorPickerPreference
 
 class PrivateModeIndicatorSettingsFragment :PreferenceFragmentCompat(), SharedPreferences.OnSharedPreferenceChangeListener {
@@ -40,12 +41,12 @@ class PrivateModeIndicatorSettingsFragment :PreferenceFragmentCompat(), SharedPr
         super.onPause()
         // Paired with the registration in onResume, so changes are handled only while this screen
         // is in front.
-        AppPreferences.getInstance().sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
+        AppPreferences.getInstance().defaultPreferences.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        AppPreferences.getInstance().sharedPreferences.registerOnSharedPreferenceChangeListener(this)
+        AppPreferences.getInstance().defaultPreferences.registerOnSharedPreferenceChangeListener(this)
     }
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // A null key, or a key that is not on this screen, gives no preference, and then neither
@@ -54,12 +55,12 @@ class PrivateModeIndicatorSettingsFragment :PreferenceFragmentCompat(), SharedPr
         when(pref){
             is SwitchPreferenceCompat -> {
                 if (key == requireActivity().resources.getString(R.string.not_used_pref_key_allow_privacy_menu)) {
-                    statusBarColorSwitch!!.c(pref.b0)
-                    notificationPref!!.c(pref.b0)
+                    statusBarColorSwitch!!.setChecked(pref.isChecked)
+                    notificationPref!!.setChecked(pref.isChecked)
                 }
                 // After any switch change the status bar color is applied again: either the stored
                 // color or colorPrimary, depending on statusBarColorSwitch.
-                if (statusBarColorSwitch!!.b0) {
+                if (statusBarColorSwitch!!.isChecked) {
                     requireActivity().window.statusBarColor =
                             AppSettings.getPreferences().statusbarColor
                 } else {
@@ -67,17 +68,17 @@ class PrivateModeIndicatorSettingsFragment :PreferenceFragmentCompat(), SharedPr
                             requireActivity().resources.getColor(R.color.colorPrimary)
                 }
                 val map = HashMap<String, Any>()
-                map[pref.v as String] =  pref.b0
+                map[pref.title as String] =  pref.isChecked
                 AnalyticsManager.sendEvent(map, "setting_private_indicator_item_clicked")
 
             }
             is ColorPickerPreference -> {
                 // A color change is applied to the window at once, and the chosen color is logged.
-                statusBarColorSwitch!!.c(true)
+                statusBarColorSwitch!!.setChecked(true)
                 requireActivity().window.statusBarColor =
                         AppSettings.getPreferences().statusbarColor
-                statusBarColorPicker!!.l0.setImageDrawable(
-                        e.h.a.b(
+                statusBarColorPicker!!.colorIndicator.setImageDrawable(
+                        CircleColorDrawable(
                                 AppSettings.getPreferences().statusbarColor
                         ))
                 val map = HashMap<String, Any>()

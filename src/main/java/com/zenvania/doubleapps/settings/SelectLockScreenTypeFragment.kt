@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.shared.base.core.AppSettings
+import app.setup.AppSettings
 import com.zenvania.doubleapps.R
 
 /**

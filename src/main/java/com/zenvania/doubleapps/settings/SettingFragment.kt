@@ -1,7 +1,7 @@
 package com.zenvania.doubleapps.settings
 
 import android.os.Bundle
-import android.support.v4.media.session.MediaSessionCompat
+import androidx.navigation.Navigation
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +35,7 @@ class SettingFragment : Fragment(), SettingsItemClickListener {
     }
 
     override fun onNavigate(navDirections: NavDirections) {
-        MediaSessionCompat.a(rootView).a(navDirections)
+        Navigation.findNavController(rootView).navigate(navDirections)
     }
 
     override fun onCreateView(

@@ -29,18 +29,19 @@ import analytics.AnalyticsManager
 import com.zenvania.doubleapps.AppObject
 import com.zenvania.doubleapps.R
 import app.drawer.apps.AppPreferences
+import e.g.a.listeners.BillingListener
 
 import java.text.SimpleDateFormat
 
 class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     lateinit var subscriptionPlanList: ArrayList<SubscriptionX>
-    private var billingClient: BillingClient? = null
+    @JvmField var billingClient: BillingClient? = null
     private var acknowledgeListener: AcknowledgePurchaseResponseListener? = null
     lateinit var planAdapter: ProductPlansAdapter
-    private var selectedPosition = 0
+    @JvmField var selectedPosition = 0
     private var showAsDialog = false
-    private var openFrom = "Showing_Subscription_From_Menu"
+    @JvmField var openFrom = "Showing_Subscription_From_Menu"
 
 
     public override fun onCreate(savedInstanceState: Bundle ?) {
@@ -173,10 +174,10 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
             try {
                 sendPurchaseEvent(purchase)
-                if (!AppPreferences.getInstance().isSubscribed()) {
+                if (!AppPreferences.getInstance().isSubscriptionStatus()) {
                     val extraInfo = HashMap<String, Any?>()
                     try {
-                        AppPreferences.getInstance().setSubscribed(true)
+                        AppPreferences.getInstance().setSubscriptionStatus(true)
                         extraInfo["isSubscribed"] = true
                         extraInfo["class"] = "Subscription"
                         extraInfo["packageName"] = purchase.packageName
@@ -207,7 +208,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 val listener = acknowledgeListener
                 billingClient!!.acknowledgePurchase(acknowledgeParams, listener!!)
             }else{
-                reportError(AppObject.get(),"handUserSubScribed")
+                reportError(AppObject.instance,"handUserSubScribed")
             }
         }
     }
@@ -243,7 +244,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 skuDetailsList?.let { skuList ->
-                    val sharedPref = PreferenceManager.getDefaultSharedPreferences(AppObject.get())
+                    val sharedPref = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
                     val mutableSkuList: ArrayList<SkuDetails> = arrayListOf()
                     for (skuItem in skuList) {
                         mutableSkuList.add(skuItem)
@@ -409,7 +410,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
     private fun onAcknowledgeResponse(sub: SubscriptionActivity, billingResult: BillingResult) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             reportError(sub, "OK")
-            AppPreferences.getInstance().setSubscribed(true)
+            AppPreferences.getInstance().setSubscriptionStatus(true)
         }
     }
 

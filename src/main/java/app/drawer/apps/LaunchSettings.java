@@ -1,0 +1,9 @@
+package app.drawer.apps;
+
+/**
+ * Where a launcher item lives.
+ */
+public enum LaunchSettings {
+    Desktop,
+    Dock
+}

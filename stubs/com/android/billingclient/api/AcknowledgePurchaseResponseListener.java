@@ -1,0 +1,7 @@
+/* Stand-in for Google Play Billing (com.android.billingclient.api): not served here; answers unpaid. */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

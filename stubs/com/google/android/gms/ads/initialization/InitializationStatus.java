@@ -1,0 +1,9 @@
+/* Stand-in for Google Mobile Ads (com.google.android.gms.ads.initialization): not served here; the adapters' states after initialize. */
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public interface InitializationStatus {
+
+    Map<String, AdapterStatus> getAdapterStatusMap();
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the YouTube Android Player API (com.google.android.youtube.player): not served here.
+ * initialize answers (posted on the main looper) with a stand-in player that renders nothing.
+ */
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
+
+    public YouTubePlayerView(Context context) {
+        super(context);
+    }
+
+    public YouTubePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public YouTubePlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+        YouTubePlayerView provider = this;
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onInitializationSuccess(provider, new StandInYouTubePlayer(), false));
+    }
+}
