@@ -203,7 +203,7 @@ object AnalyticsManager {
     }
 
     // Records app version changes, then sends the event only the first time it is seen.
-    fun trackOnce(props: MutableMap<String, out Any?>?, category: String) {
+    fun trackOnce(props: HashMap<String, Any>?, category: String) {
         var props = props
         if (props == null) {
             props = HashMap()
@@ -293,8 +293,8 @@ object AnalyticsManager {
     }
 
 
-    fun savePurchase(props: MutableMap<String, out Any?>?, purchaseToken: String) {
-        var p = props
+    fun savePurchase(props: HashMap<String, Any>?, purchaseToken: String) {
+        var p: HashMap<String, Any>? = props
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
         val events = prefs.getString(purchaseToken, "")

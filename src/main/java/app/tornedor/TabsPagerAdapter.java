@@ -2,6 +2,7 @@ package app.tornedor;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;

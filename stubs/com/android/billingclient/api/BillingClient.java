@@ -33,13 +33,11 @@ public abstract class BillingClient {
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface SkuType {
-        String INAPP = "inapp";
         String SUBS = "subs";
     }
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface ProductType {
-        String INAPP = "inapp";
         String SUBS = "subs";
     }
 

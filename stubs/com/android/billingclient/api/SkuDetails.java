@@ -22,10 +22,6 @@ public class SkuDetails {
         return type;
     }
 
-    public String getTitle() {
-        return "";
-    }
-
     public String getDescription() {
         return "";
     }

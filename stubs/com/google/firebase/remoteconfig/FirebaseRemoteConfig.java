@@ -1,7 +1,9 @@
 /*
  * Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): not served here, and no
  * server can be had. Defaults are read from the XML resource given to setDefaultsAsync; a fetch
- * succeeds with no server values; the getters answer from the activated values, else the defaults.
+ * succeeds with no server values unless a test sets some with setTestServerValue (nothing in the
+ * app may call the two test methods); the getters answer from the activated values, else the
+ * defaults.
  */
 package com.google.firebase.remoteconfig;
 
@@ -20,6 +22,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 public class FirebaseRemoteConfig {
 
@@ -35,6 +38,19 @@ public class FirebaseRemoteConfig {
     /* Values fetched and not yet activated; null when there is nothing new to activate. */
     private Map<String, String> fetched;
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
+
+    /* What the server sends: nothing unless a test sets it. */
+    private static final Map<String, String> testServerValues = new HashMap<>();
+
+    /* For tests only: later fetches bring this value. */
+    public static synchronized void setTestServerValue(String key, String value) {
+        testServerValues.put(key, value);
+    }
+
+    /* For tests only: the server sends nothing again. */
+    public static synchronized void clearTestServerValues() {
+        testServerValues.clear();
+    }
 
     private FirebaseRemoteConfig(Context context) {
         this.context = context;
@@ -93,14 +109,12 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /* No server: the fetch succeeds and brings no values. */
+    /* No server: the fetch succeeds and brings the values a test set, if any. */
     public synchronized Task<Void> fetch(long minimumFetchIntervalInSeconds) {
-        fetched = new HashMap<>();
+        synchronized (FirebaseRemoteConfig.class) {
+            fetched = new HashMap<>(testServerValues);
+        }
         return Tasks.forResult(null);
-    }
-
-    public Task<Void> fetch() {
-        return fetch(settings.getMinimumFetchIntervalInSeconds());
     }
 
     /* Makes the last fetched values the active ones; false when nothing new was fetched. */
@@ -114,7 +128,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        fetch();
+        fetch(settings.getMinimumFetchIntervalInSeconds());
         return activate();
     }
 
@@ -128,47 +142,31 @@ public class FirebaseRemoteConfig {
     }
 
     public boolean getBoolean(String key) {
-        for (String value : new String[] {activatedValue(key), defaultValue(key)}) {
-            if (value == null) {
-                continue;
-            }
-            String v = value.trim().toLowerCase(Locale.ROOT);
-            if (TRUE_VALUES.contains(v)) {
-                return true;
-            }
-            if (FALSE_VALUES.contains(v)) {
-                return false;
-            }
-        }
-        return false;
+        return first(key, v -> TRUE_VALUES.contains(v.toLowerCase(Locale.ROOT)) ? Boolean.TRUE
+                : FALSE_VALUES.contains(v.toLowerCase(Locale.ROOT)) ? Boolean.FALSE : null, false);
     }
 
     public long getLong(String key) {
-        for (String value : new String[] {activatedValue(key), defaultValue(key)}) {
-            if (value == null) {
-                continue;
-            }
-            try {
-                return Long.parseLong(value.trim());
-            } catch (NumberFormatException ignored) {
-                // not a long here: try the next source
-            }
-        }
-        return 0L;
+        return first(key, Long::parseLong, 0L);
     }
 
     public double getDouble(String key) {
+        return first(key, Double::parseDouble, 0.0);
+    }
+
+    /* The activated value, else the default, read as the type asked for; else that type's zero. */
+    private <T> T first(String key, Function<String, T> read, T zero) {
         for (String value : new String[] {activatedValue(key), defaultValue(key)}) {
-            if (value == null) {
-                continue;
-            }
             try {
-                return Double.parseDouble(value.trim());
+                T typed = value == null ? null : read.apply(value.trim());
+                if (typed != null) {
+                    return typed;
+                }
             } catch (NumberFormatException ignored) {
-                // not a double here: try the next source
+                // not of that type here: try the next source
             }
         }
-        return 0.0;
+        return zero;
     }
 
     private synchronized String activatedValue(String key) {

@@ -3,10 +3,17 @@ package app.drawer.apps;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +28,10 @@ public class DesktopLayout {
     private static final String PREFS_NAME = "desktop_layout";
     private static final String KEY_ITEMS = "items";
 
-    /** The stored form of an item: an intent is kept as its URI, icons are not kept. */
+    /**
+     * The stored form of an item: an intent is kept as its URI, a shortcut's icon as a Base64 PNG
+     * (the other items take their icons from the app list).
+     */
     static class Record {
         int uid;
         int page;
@@ -36,6 +46,7 @@ public class DesktopLayout {
         int actionValue;
         int groupId;
         String intent;
+        String icon;
         List<Record> children;
     }
 
@@ -149,6 +160,15 @@ public class DesktopLayout {
         record.actionValue = item.actionValue;
         record.groupId = item.groupId;
         record.intent = item.intent != null ? item.intent.toUri(0) : null;
+        if (item.type == LauncherItem.ItemType.SHORTCUT && item.icon != null) {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, item.icon.getIntrinsicWidth()),
+                    Math.max(1, item.icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            item.icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            item.icon.draw(new Canvas(bitmap));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            record.icon = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        }
         if (item.children != null) {
             record.children = new ArrayList<>();
             for (LauncherItem child : item.children) {
@@ -177,6 +197,10 @@ public class DesktopLayout {
             } catch (URISyntaxException ignored) {
                 item.intent = null;
             }
+        }
+        if (record.icon != null) {
+            byte[] png = Base64.decode(record.icon, Base64.NO_WRAP);
+            item.icon = new BitmapDrawable(Resources.getSystem(), BitmapFactory.decodeByteArray(png, 0, png.length));
         }
         if (record.children != null) {
             item.children = new ArrayList<>();

@@ -15,6 +15,7 @@ import app.ads2.LauncherState;
 import app.drawer.apps.AppManager;
 import app.setup.AppSettings;
 import com.android.billingclient.api.BillingClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zenvania.doubleapps.activity.HomeActivity;
 
 /**
@@ -37,6 +38,7 @@ public class AppState extends ExternalResource {
         LauncherState.tutorialShownAgain = false;
         LauncherState.responseCode = -999;
         BillingClient.clearTestPurchases();
+        FirebaseRemoteConfig.clearTestServerValues();
         AdManager.interstitialAd = null;
         AdManager.INSTANCE.setAdLoading(false);
         AdManager.INSTANCE.setAdShowing(false);

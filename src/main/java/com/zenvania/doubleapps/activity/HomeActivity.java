@@ -1754,7 +1754,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     Math.max(controller.getWidth(), controller.getHeight())))
                     .setInterpolator(new AccelerateDecelerateInterpolator());
             controller.appDrawerAnimator.setDuration(controller.drawerAnimationTime);
-            behavior.addBottomSheetCallback(new DrawerSheetCallback(controller, behavior));
+            behavior.setBottomSheetCallback(new DrawerSheetCallback(controller, behavior));
             controller.appDrawerAnimator.addListener(new DrawerRevealListener(controller, behavior));
             controller.appDrawerAnimator.start();
         }

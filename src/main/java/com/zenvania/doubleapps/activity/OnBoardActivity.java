@@ -30,7 +30,7 @@ public class OnBoardActivity extends AppCompatActivity {
         referrerClient = InstallReferrerClient.newBuilder(this).build();
         final ReferrerStateListener listener = new ReferrerStateListener(this);
         // The listener reports the result; then the connection is closed and the launcher shown.
-        // Without a Play Store the client answers SERVICE_UNAVAILABLE at once.
+        // Without a Play Store the client answers FEATURE_NOT_SUPPORTED at once.
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {

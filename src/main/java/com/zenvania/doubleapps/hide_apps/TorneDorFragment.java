@@ -49,9 +49,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
+
 
 /**
  * Lists installed apps with hide toggles. The grid appears only after both the app load and a

@@ -23,7 +23,8 @@ import com.zenvania.doubleapps.R
 
 /**
  * Lists the lock-screen options. Only types 0 and 2–6 are acted on here: 0 clears the stored PINs
- * and pattern after the user confirms, 2–4 open the pattern screen and 5–6 the PIN screen.
+ * and pattern after the user confirms, and 2–4 open the pattern screen.
+ * 5 and 6 open the PIN screen.
  */
 class LockScreenSettingFragment : Fragment(), SettingsItemClickListener {
     lateinit var rootView: View

@@ -32,7 +32,7 @@ class PatternLockFragment : Fragment() {
 
     // The first drawing, kept while the second one confirms it
     var firstPattern = ""
-    // The last drawing that Next or Save may take
+    // The drawing that the first Next press keeps
     var pattern = ""
     // The dot colour shown; LockScreenService reads -1 (white) when none is saved
     var dotColor = -1
@@ -54,7 +54,6 @@ class PatternLockFragment : Fragment() {
         showDotColor(dotColor)
 
         view.findViewById<Button>(AppIds.next_bt).setOnClickListener { onNextClicked() }
-        view.findViewById<Button>(AppIds.cancel_bt).setOnClickListener { onResetClicked() }
 
         if (screenType == 3) {
             showColorChoices(view.findViewById(R.id.dot_colors))
@@ -62,7 +61,7 @@ class PatternLockFragment : Fragment() {
             view.findViewById<Button>(AppIds.next_bt).text = getString(R.string.pattern_view_save)
             view.findViewById<Button>(AppIds.next_bt).isEnabled = true
         } else {
-            setSubtitle(firstSubtitle(), false)
+            setSubtitle(getString(if (screenType == 4) R.string.pattern_guest_subtitle else R.string.pattern_admin_subtitle), false)
             patternView.addPatternLockListener(object : PatternLockViewListener {
                 override fun onStarted() {}
 
@@ -77,29 +76,15 @@ class PatternLockFragment : Fragment() {
         }
     }
 
-    private fun firstSubtitle(): String =
-        getString(if (screenType == 4) R.string.pattern_guest_subtitle else R.string.pattern_admin_subtitle)
-
     /**
-     * A first drawing equal to the other role's pattern is refused, as the PIN screen refuses the
-     * other role's PIN. A second drawing that differs from the first is cleared.
+     * A second drawing that differs from the first is cleared.
      */
     private fun onPatternDrawn(drawn: String) {
         val nextBt = rootView.findViewById<Button>(AppIds.next_bt)
         if (firstPattern.isEmpty()) {
-            val otherPattern = if (screenType == 4) prefs.adminPattern else prefs.getString("guest_patten", "")
-            if (drawn == otherPattern) {
-                setSubtitle(getString(if (screenType == 4) R.string.pattern_already_used_as_admin
-                    else R.string.pattern_already_used_as_guest), true)
-                patternView.clearPattern()
-                nextBt.isEnabled = false
-                return
-            }
             pattern = drawn
-            setSubtitle(firstSubtitle(), false)
             nextBt.isEnabled = true
         } else if (drawn == firstPattern) {
-            pattern = drawn
             setSubtitle(getString(R.string.pattern_subtitle_draw_again), false)
             nextBt.isEnabled = true
         } else {
@@ -110,8 +95,7 @@ class PatternLockFragment : Fragment() {
     }
 
     /**
-     * The first press keeps the drawing and asks for it again; the second saves it. Saving the
-     * admin pattern drops the PINs, which the lock screen would show instead.
+     * The first press keeps the drawing and asks for it again; the second saves it and goes back.
      */
     private fun onNextClicked() {
         if (screenType == 3) {
@@ -119,32 +103,14 @@ class PatternLockFragment : Fragment() {
             Navigation.findNavController(rootView).navigateUp()
         } else if (firstPattern.isEmpty()) {
             firstPattern = pattern
-            pattern = ""
             patternView.clearPattern()
             setSubtitle(getString(R.string.pattern_subtitle_draw_again), false)
             rootView.findViewById<Button>(AppIds.next_bt).text = getString(R.string.pattern_view_save)
             rootView.findViewById<Button>(AppIds.next_bt).isEnabled = false
-            rootView.findViewById<Button>(AppIds.cancel_bt).visibility = View.VISIBLE
         } else {
-            if (screenType == 4) {
-                prefs.setString("guest_patten", firstPattern)
-            } else {
-                prefs.setString("admin_patten", firstPattern)
-                prefs.setString("admin_pin", "")
-                prefs.setString("guest_pin", "")
-            }
+            prefs.setString(if (screenType == 4) "guest_patten" else "admin_patten", firstPattern)
             Navigation.findNavController(rootView).navigateUp()
         }
-    }
-
-    private fun onResetClicked() {
-        firstPattern = ""
-        pattern = ""
-        patternView.clearPattern()
-        setSubtitle(firstSubtitle(), false)
-        rootView.findViewById<Button>(AppIds.next_bt).text = getString(R.string.pattern_view_next)
-        rootView.findViewById<Button>(AppIds.next_bt).isEnabled = false
-        rootView.findViewById<Button>(AppIds.cancel_bt).visibility = View.INVISIBLE
     }
 
     private fun setSubtitle(text: String, isError: Boolean) {

@@ -37,8 +37,8 @@ class ProductPlansAdapter(
     override fun onBindViewHolder(holder: PlanViewHolder, position: Int) {
         val sku = skuDetails[position]
         val plan = sub.subscriptionPlanList.firstOrNull { it.subscription_id == sku.sku }
-        holder.title.text = plan?.title ?: sku.title
-        holder.description?.text = plan?.description ?: sku.description
+        holder.title.text = plan?.title
+        holder.description?.text = plan?.description
         holder.price.text = sku.price
         holder.itemView.isSelected = position == selectedPosition
         holder.itemView.setOnClickListener { listener.onPlanClicked(it, holder.adapterPosition) }

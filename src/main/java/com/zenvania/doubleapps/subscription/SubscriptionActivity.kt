@@ -145,7 +145,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
     }
 
     private fun sendPurchaseEvent(purchase: Purchase?) {
-        val extraInfo = HashMap<String, Any?>()
+        val extraInfo = HashMap<String, Any>()
         if (purchase != null) {
             try {
                 if (purchase.purchaseToken.isNotEmpty()) {

@@ -74,7 +74,6 @@ public class Desktop extends ViewPager {
         inEditMode = true;
         HomeActivity home = AppItemView.homeOf(getContext());
         AppPreferences prefs = AppSettings.getPreferences();
-        home.getDesktopOptionView().updateLockIcon(prefs.isDesktopLocked());
         home.getDesktopOptionView().toggleIcon(prefs.getDesktopCurrentPosition() == getCurrentItem());
         Tool.visibleViews(100L, home.getDesktopOptionView());
         home.updateDesktopIndicator(false);

@@ -21,10 +21,9 @@ import java.util.Map;
 import app.model.LauncherItem;
 
 /**
- * The overlay above the home screen while an item is dragged (after a long press on it). It
- * tells the drop targets (dropTargetListeners, each with its DragFlag) where the item goes and
- * offers the item's option: dropped on "Remove" the item leaves the desktop or the dock, dropped
- * on the desktop it moves to the cell under it (or joins the app there in a group).
+ * The overlay above the home screen while an item is dragged (after a long press on it), with
+ * the item's option "Remove". It tells the drop targets (dropTargetListeners, each with its
+ * DragFlag) where the item goes; afterwards desktop and dock show the stored items again.
  */
 public class ItemOptionView extends FrameLayout implements View.OnDragListener {
 
@@ -35,18 +34,10 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
             return null;
         }
 
-        /** A drag starts; returning true makes this target follow it. */
-        default boolean onStart(LauncherItem item, PointF location, boolean isInside) {
-            return true;
-        }
-
         default void onStartDrag(LauncherItem item, PointF location) {
         }
 
         default void onEnter(LauncherItem item, PointF location) {
-        }
-
-        default void onMove(LauncherItem item, PointF location) {
         }
 
         default void onExit(LauncherItem item, PointF location) {
@@ -59,10 +50,9 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
         }
     }
 
-    /** What one drop target knows of the drag going on. */
+    /** What one drop target knows of the drag going on: whether the item was outside it. */
     public static class DragFlag {
         public boolean previousOutside = true;
-        public boolean shouldIgnore;
     }
 
     public final Map<DropTargetListener, DragFlag> dropTargetListeners = new HashMap<>();
@@ -97,12 +87,8 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
         PointF location = new PointF(at[0] - self[0] + source.getWidth() / 2f,
                 at[1] - self[1] + source.getHeight() / 2f);
         for (Map.Entry<DropTargetListener, DragFlag> entry : dropTargetListeners.entrySet()) {
-            boolean inside = isInside(entry.getKey().getView(), location);
-            entry.getValue().previousOutside = !inside;
-            entry.getValue().shouldIgnore = !entry.getKey().onStart(item, location, inside);
-            if (!entry.getValue().shouldIgnore) {
-                entry.getKey().onStartDrag(item, location);
-            }
+            entry.getValue().previousOutside = !isInside(entry.getKey().getView(), location);
+            entry.getKey().onStartDrag(item, location);
         }
         ClipData data = ClipData.newPlainText(item.label, item.label);
         if (Build.VERSION.SDK_INT >= 24) {
@@ -129,21 +115,14 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
     }
 
     private void move(PointF location) {
-        removeButton.setSelected(isInside(removeButton, location));
         for (Map.Entry<DropTargetListener, DragFlag> entry : dropTargetListeners.entrySet()) {
             DropTargetListener listener = entry.getKey();
             DragFlag flag = entry.getValue();
-            if (flag.shouldIgnore) {
-                continue;
-            }
             boolean inside = isInside(listener.getView(), location);
             if (inside && flag.previousOutside) {
                 listener.onEnter(dragItem, location);
             } else if (!inside && !flag.previousOutside) {
                 listener.onExit(dragItem, location);
-            }
-            if (inside) {
-                listener.onMove(dragItem, location);
             }
             flag.previousOutside = !inside;
         }
@@ -151,24 +130,18 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
 
     private void drop(PointF location) {
         for (Map.Entry<DropTargetListener, DragFlag> entry : dropTargetListeners.entrySet()) {
-            if (!entry.getValue().shouldIgnore && isInside(entry.getKey().getView(), location)) {
+            if (isInside(entry.getKey().getView(), location)) {
                 entry.getKey().onDrop(dragItem, location);
             }
         }
         HomeActivity home = AppItemView.homeOf(getContext());
-        if (isInside(removeButton, location)) {
-            HomeActivity.getDesktopLayout().removeItem(dragItem, true);
-        } else if (isInside(home.getDesktop(), location)) {
-            int[] self = locationOf(this);
-            home.getDesktop().dropItem(dragItem, location.x + self[0], location.y + self[1]);
-        }
         home.getDesktop().refreshDesktop();
         home.getDock().refreshDock();
         collapse();
     }
 
     /** Whether the point (in this view) lies on the shown view. */
-    private boolean isInside(View view, PointF location) {
+    public boolean isInside(View view, PointF location) {
         if (view == null || !view.isShown()) {
             return false;
         }
@@ -194,7 +167,6 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
             }
         }
         dragItem = null;
-        removeButton.setSelected(false);
         setVisibility(GONE);
     }
 }

@@ -7,30 +7,29 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.zenvania.doubleapps.HomeFixture.appInfo;
+import static com.zenvania.doubleapps.HomeFixture.find;
+import static com.zenvania.doubleapps.HomeFixture.idle;
+import static com.zenvania.doubleapps.HomeFixture.install;
+import static com.zenvania.doubleapps.HomeFixture.putOnDesktop;
+import static com.zenvania.doubleapps.HomeFixture.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Process;
 import android.os.UserHandle;
 import android.os.UserManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -61,17 +60,13 @@ import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.drawer.apps.AppManager;
 import app.drawer.apps.AppPreferences;
-import app.drawer.apps.DesktopLayout;
-import app.drawer.apps.LaunchSettings;
 import app.model.AppInfo;
 import app.model.LauncherItem;
 import app.setup.AppSettings;
@@ -105,6 +100,7 @@ public class HomeActivityTest {
         install("com.example.zebra", "Zebra", Process.myUserHandle());
         install("com.example.notes", "Notes", Process.myUserHandle());
         prefs = AppPreferences.getInstance();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.privacy_policy_agreed), true).commit();
     }
 
     @Test
@@ -148,7 +144,7 @@ public class HomeActivityTest {
 
     @Test
     public void aPackageBroadcastReloadsTheAppsAndARemovedAppLeavesTheDesktop() {
-        putOnDesktop("com.example.notes", "Notes", 0);
+        putOnDesktop("com.example.notes", "Notes", 0, 0, 0);
         HomeActivity home = start();
         assertNotNull(find(home.getDesktop().getCurrentPage(), "Notes"));
 
@@ -162,14 +158,17 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void anInstalledShortcutTakesTheFirstFreeDesktopCell() {
+    public void anInstalledShortcutTakesTheFirstFreeDesktopCellAndKeepsItsIconAfterARestart() {
         start();
         app.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call home")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123"))));
         idle();
+        restartProcess();
 
         LauncherItem shortcut = HomeActivity.getDesktopLayout().getGrid().get(0).get(1);
+        assertNotNull(shortcut.icon);
         assertEquals(LauncherItem.ItemType.SHORTCUT, shortcut.type);
         assertEquals("Call home", shortcut.label);
         assertEquals(Intent.ACTION_DIAL, shortcut.intent.getAction());
@@ -179,7 +178,7 @@ public class HomeActivityTest {
 
     @Test
     public void aTapFirstAsksForThePrivacyConsentThenStartsTheAppThroughLauncherApps() {
-        putOnDesktop("com.example.notes", "Notes", 0);
+        putOnDesktop("com.example.notes", "Notes", 0, 0, 0);
         HomeActivity home = start();
         AppItemView notes = find(home.getDesktop().getCurrentPage(), "Notes");
         PreferenceManager.getDefaultSharedPreferences(app).edit().remove(app.getString(R.string.privacy_policy_agreed)).commit();
@@ -202,14 +201,14 @@ public class HomeActivityTest {
         find(home.getDesktop().getCurrentPage(), "Settings").performClick();
         assertStarted(home, SettingsActivity.class);
 
-        home.onStartApp(home, pseudoApp(app.getString(R.string.hide_apps_application_packageName)), null);
+        home.onStartApp(home, appInfo(app.getString(R.string.hide_apps_application_packageName), ""), null);
         assertStarted(home, Calculator2.class);
 
-        home.onStartApp(home, pseudoApp(app.getPackageName()), null);
+        home.onStartApp(home, appInfo(app.getPackageName(), ""), null);
         assertStarted(home, LauncherSetting.class);
 
         AppPreferences.setUserType(2, app);
-        home.onStartApp(home, pseudoApp(app.getPackageName()), null);
+        home.onStartApp(home, appInfo(app.getPackageName(), ""), null);
         assertStarted(home, Calculator2.class);
     }
 
@@ -219,7 +218,7 @@ public class HomeActivityTest {
         BillingClient.addTestPurchase(new Purchase("monthly", "token-1", Purchase.PurchaseState.PURCHASED));
         prefs.setHiddenApps(new ArrayList<>(Arrays.asList(component("com.example.notes"))));
         prefs.setFakeIconApps(new ArrayList<>(Arrays.asList(component("com.example.notes"))));
-        putOnDesktop("com.example.notes", "Notes", 0);
+        putOnDesktop("com.example.notes", "Notes", 0, 0, 0);
         HomeActivity home = start();
 
         find(home.getDesktop().getCurrentPage(), "Notes").performClick();
@@ -245,8 +244,8 @@ public class HomeActivityTest {
 
     @Test
     public void resumeFollowsTheOrientationPrefBackReturnsToTheHomePageAndAQueuedRestartRecreates() {
-        putOnDesktop("com.example.notes", "Notes", 0);
-        putOnDesktop("com.example.zebra", "Zebra", 1);
+        putOnDesktop("com.example.notes", "Notes", 0, 0, 0);
+        putOnDesktop("com.example.zebra", "Zebra", 1, 0, 0);
         prefs.setString(app.getString(R.string.pref_key__desktop_orientation), "2");
         HomeActivity home = start();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, home.getRequestedOrientation());
@@ -266,7 +265,7 @@ public class HomeActivityTest {
 
     @Test
     public void anUnlockedAdminWithAPinGetsThePrivateModeNotificationAndScreenOffLocksTheProfileAgain() {
-        putOnDesktop("com.example.notes", "Notes", 0);
+        putOnDesktop("com.example.notes", "Notes", 0, 0, 0);
         prefs.setString("admin_pin", "1234");
         prefs.setHiddenApps(new ArrayList<>(Arrays.asList(component("com.example.notes"))));
         start();
@@ -302,25 +301,11 @@ public class HomeActivityTest {
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
-    private HomeActivity start() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(app.getString(R.string.pref_key__skip_onBord), true)
-                .putBoolean(app.getString(R.string.privacy_policy_agreed), true).commit();
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        idle();
-        return activity;
-    }
-
     /** A new process: the launcher's registry, layout and app list are made again. */
     private static void restartProcess() {
         AppSettings.instance = null;
         HomeActivity.database = null;
         AppManager.sharedInstance = null;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static void assertStarted(HomeActivity home, Class<?> activity) {
@@ -331,14 +316,6 @@ public class HomeActivityTest {
         return new ComponentName(packageName, packageName + ".Main").toString();
     }
 
-    private static AppInfo pseudoApp(String packageName) {
-        AppInfo info = new AppInfo();
-        info.packageName = packageName;
-        info.className = "Main";
-        info.label = packageName;
-        return info;
-    }
-
     private static List<String> labels(List<AppInfo> apps) {
         List<String> labels = new ArrayList<>();
         for (AppInfo info : apps) {
@@ -347,51 +324,9 @@ public class HomeActivityTest {
         return labels;
     }
 
-    private static AppItemView find(View view, String label) {
-        if (view instanceof AppItemView && label.equals(((AppItemView) view).labelView.getText().toString())) {
-            return (AppItemView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            AppItemView found = find(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private void putOnDesktop(String packageName, String label, int page) {
-        AppInfo info = pseudoApp(packageName);
-        info.className = packageName + ".Main";
-        info.label = label;
-        new DesktopLayout(app).addItem(LauncherItem.fromAppAtPosition(info, 0, 0), page, LaunchSettings.Desktop);
-    }
-
     private void uninstall(String packageName) {
         shadowOf(app.getPackageManager()).removePackage(packageName);
         Multimap<UserHandle, LauncherActivityInfo> activities = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
         activities.values().removeIf(info -> info.getComponentName().getPackageName().equals(packageName));
-    }
-
-    /** Installs an app with one launcher activity, packageName.Main, in the given profile. */
-    private void install(String packageName, String label, UserHandle user) {
-        ApplicationInfo appInfo = new ApplicationInfo();
-        appInfo.packageName = packageName;
-        appInfo.nonLocalizedLabel = label;
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.applicationInfo = appInfo;
-        shadowOf(app.getPackageManager()).installPackage(packageInfo);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        activity.applicationInfo = appInfo;
-        activity.exported = true;
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app),
-                ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activity, null, user)));
-        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(user, info);
     }
 }

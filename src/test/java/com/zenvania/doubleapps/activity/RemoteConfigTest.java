@@ -29,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.Map;
-
 import app.ads.AdsCache;
 import app.ads2.AdManager;
 import app.drawer.apps.AppPreferences;
@@ -51,12 +48,8 @@ public class RemoteConfigTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    /** What the server would send: the stand-in has no server, so the test puts it among the defaults. */
-    @SuppressWarnings("unchecked")
-    private void serverSends(String key, String value) throws Exception {
-        Field defaults = FirebaseRemoteConfig.class.getDeclaredField("defaults");
-        defaults.setAccessible(true);
-        ((Map<String, String>) defaults.get(FirebaseRemoteConfig.getInstance())).put(key, value);
+    private static void serverSends(String key, String value) {
+        FirebaseRemoteConfig.setTestServerValue(key, value);
     }
 
     private void fetch() {
@@ -104,7 +97,7 @@ public class RemoteConfigTest {
     }
 
     @Test
-    public void aForcedUpdateAsksTheAdminToUpdate() throws Exception {
+    public void aForcedUpdateAsksTheAdminToUpdate() {
         AppPreferences.setUserType(1, home);
         serverSends("forceupdate", "true");
         serverSends("app_version_min", "1");

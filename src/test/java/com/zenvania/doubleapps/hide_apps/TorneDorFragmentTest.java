@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -34,58 +33,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.ads2.LauncherState;
 import app.drawer.apps.AppManager;
 import app.drawer.apps.AppPreferences;
 import app.model.AppInfo;
 import app.settings.PermissionDialog;
+import app.tornedor.AppLoaderThread;
 import app.tornedor.CustomTorneDorDialog;
 
 /** Hiding apps in TorneDorFragment, LauncherSetting's first screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TorneDorFragmentTest.ServerConfig.class, instrumentedPackages = "com.google.firebase.remoteconfig")
 public class TorneDorFragmentTest {
     @Rule
     public final AppState appState = new AppState();
-
-    /** What the Remote Config server sends (the stand-in has no server): these values, else the defaults. */
-    @Implements(FirebaseRemoteConfig.class)
-    public static class ServerConfig {
-        static final Map<String, String> values = new HashMap<>();
-        static int emptyPremiumListAnswers;
-        @RealObject FirebaseRemoteConfig real;
-
-        @Implementation
-        protected String getString(String key) {
-            if (key.equals("premium_hidden_apps_to_remove") && emptyPremiumListAnswers > 0) {
-                emptyPremiumListAnswers--;
-                return "";
-            }
-            return values.containsKey(key) ? values.get(key) : reflector(Defaults.class, real).getString(key);
-        }
-
-        @ForType(FirebaseRemoteConfig.class)
-        interface Defaults {
-            @Direct String getString(String key);
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppPreferences prefs = AppPreferences.getInstance();
@@ -109,8 +77,6 @@ public class TorneDorFragmentTest {
 
     @Before
     public void appsLoadedByTheLauncher() {
-        ServerConfig.values.clear();
-        ServerConfig.emptyPremiumListAnswers = 0;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         installed("com.example.notes", "com.example.zebra", "com.example.paid",
                 app.getString(R.string.hide_apps_application_packageName), app.getString(R.string.setting_app_packageName));
@@ -120,11 +86,13 @@ public class TorneDorFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void eventually(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
+    /** Waits for the AppLoaderThreads that save the hidden apps off the main thread. */
+    private static void saved() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof AppLoaderThread) {
+                thread.join();
+            }
         }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void open(boolean tutorialDone, boolean privacyAgreed, boolean showTutorialAgain) {
@@ -168,7 +136,8 @@ public class TorneDorFragmentTest {
         assertEquals(View.GONE, switchOf("SettingsActivity").getVisibility());
 
         switchOf("zebra").performClick();
-        eventually(() -> prefs.getHiddenApps().contains(component("com.example.zebra")));
+        saved();
+        assertTrue(prefs.getHiddenApps().contains(component("com.example.zebra")));
         AlertDialog permission = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(permission instanceof PermissionDialog);
         permission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -176,7 +145,8 @@ public class TorneDorFragmentTest {
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
 
         row("notes").performClick();
-        eventually(() -> !prefs.getHiddenApps().contains(component("com.example.notes")));
+        saved();
+        assertFalse(prefs.getHiddenApps().contains(component("com.example.notes")));
         assertTrue(prefs.getFakeIconApps().isEmpty());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
@@ -184,8 +154,8 @@ public class TorneDorFragmentTest {
     @Test
     public void theConfigIsStoredAndPremiumAppsShowTheMarkAndOpenTheSubscriptionScreen() throws Exception {
         prefs.setBool("show_app_premium_group_pref", true);
-        ServerConfig.values.put("premium_hidden_apps", "com.example.paid, com.android.chrome");
-        ServerConfig.values.put("test_group", "group_a");
+        FirebaseRemoteConfig.setTestServerValue("premium_hidden_apps", "com.example.paid, com.android.chrome");
+        FirebaseRemoteConfig.setTestServerValue("test_group", "group_a");
         prefs.setHiddenApps(new ArrayList<>(Arrays.asList(component("com.example.paid"))));
         open(true, true, false);
 
@@ -200,14 +170,15 @@ public class TorneDorFragmentTest {
         View paid = row("paid");
         assertEquals(View.GONE, paid.findViewById(R.id.switch_is_app_hide).getVisibility());
         assertEquals(View.VISIBLE, paid.findViewById(R.id.premium_indicator).getVisibility());
-        eventually(() -> prefs.getHiddenApps().isEmpty());
+        saved();
+        assertTrue(prefs.getHiddenApps().isEmpty());
         paid.performClick();
         Intent subscribe = shadowOf(app).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), subscribe.getComponent().getClassName());
         assertTrue(subscribe.getBooleanExtra("open_from_hideappfragment", false));
 
         // the test group stays the first one received
-        ServerConfig.values.put("test_group", "group_b");
+        FirebaseRemoteConfig.setTestServerValue("test_group", "group_b");
         TorneDorFragment.fetchRemoteConfig(fragment);
         idle(10);
         assertEquals("group_a", prefs.getTestGroup());
@@ -215,12 +186,13 @@ public class TorneDorFragmentTest {
 
     @Test
     public void theListWaitsForThePremiumListFetchingAgainEveryTwoSeconds() {
-        ServerConfig.emptyPremiumListAnswers = 2;
+        FirebaseRemoteConfig.setTestServerValue("premium_hidden_apps_to_remove", "");
         open(true, true, false);
         ViewSwitcher switcher = fragment.rootView.findViewById(R.id.viewSwitcherLoadingMain);
         assertEquals(0, switcher.getDisplayedChild());
         idle(2000);
         assertEquals(0, switcher.getDisplayedChild());
+        FirebaseRemoteConfig.setTestServerValue("premium_hidden_apps_to_remove", "com.android.chrome");
         idle(2000);
         assertEquals(1, switcher.getDisplayedChild());
         assertEquals(2, fragment.configAttempts);
@@ -237,23 +209,20 @@ public class TorneDorFragmentTest {
         sheet.findViewById(R.id.button_bt).performClick();
         assertFalse(sheet.isShowing());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.privacy_policy_agreed), false));
-
-        // a repeated tutorial shows the explanation again
-        open(true, true, true);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomTorneDorDialog);
-        assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
-    public void theHideAppButtonSavesThenGoesBackOrOnInTheRepeatedTutorial() {
+    public void theHideAppButtonSavesThenGoesBackOrOnInTheRepeatedTutorialThatShowsTheExplanationAgain() {
         open(true, true, false);
         fragment.rootView.findViewById(R.id.hide_app_bt).performClick();
         assertEquals(app.getString(R.string.hide_app_toast), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
 
         open(true, true, true);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomTorneDorDialog);
         fragment.rootView.findViewById(R.id.hide_app_bt).performClick();
-        assertEquals(R.id.createPinCodeFragment, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
+        assertEquals(R.id.changeIconFragment, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
         assertTrue(LauncherState.tutorialShownAgain);
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.drawer.apps.AppPreferences;
 
@@ -68,10 +69,16 @@ public class LockScreenTest {
         }
     }
 
-    /** The check runs on a timer one second after the last key, then on the main looper. */
-    private static void waitForCheck() throws InterruptedException {
-        Thread.sleep(1300);
-        idle(10);
+    /**
+     * One second after the last key KeyboardView's java.util.Timer (real time, not Robolectric's
+     * clock) masks the digits and posts the check to the main looper: run what it posts until done.
+     */
+    private static void afterTheSecond(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private List<Intent> unlockBroadcasts() {
@@ -110,12 +117,13 @@ public class LockScreenTest {
         assertEquals(View.GONE, service.rootView.findViewById(R.id.pattern_lock_view).getVisibility());
         assertEquals(View.VISIBLE, keyboard.findViewById(R.id.t9_key_ok).getVisibility());
 
+        // OK checks at once, without the second's wait
         type(keyboard, "1111");
-        waitForCheck();
+        keyboard.findViewById(R.id.t9_key_ok).performClick();
+        idle(10);
         assertTrue(unlockBroadcasts().isEmpty());
         assertEquals(2, userType());
 
-        // OK checks at once, without the second's wait
         keyboard.clearOrBackspace(true);
         type(keyboard, "1234");
         keyboard.findViewById(R.id.t9_key_ok).performClick();
@@ -126,9 +134,8 @@ public class LockScreenTest {
 
         service = unlockScreen();
         type(service.rootView.findViewById(R.id.keyboard), "5678");
-        waitForCheck();
+        afterTheSecond(() -> unlockBroadcasts().size() == 2);
         assertEquals(2, userType());
-        assertEquals(2, unlockBroadcasts().size());
     }
 
     @Test
@@ -144,8 +151,7 @@ public class LockScreenTest {
         assertEquals("", pass1.getText().toString());
         assertEquals("8", pass2.getText().toString());
         assertEquals(View.VISIBLE, backspace.getVisibility());
-        waitForCheck();
-        assertEquals("", pass2.getText().toString());
+        afterTheSecond(() -> pass2.getText().length() == 0);
 
         keyboard.findViewById(R.id.visibility_iv).performClick();
         assertEquals("9", pass1.getText().toString());

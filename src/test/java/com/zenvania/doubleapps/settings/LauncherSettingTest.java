@@ -76,10 +76,6 @@ public class LauncherSettingTest {
         assertShows(PrivateModeIndicatorSettingsFragment.class);
         shadowOf(activity).clickMenuItem(R.id.selectLockScreenTypeFragment);
         assertShows(SelectLockScreenTypeFragment.class);
-        shadowOf(activity).clickMenuItem(R.id.changeIconFragment);
-        assertShows(ChangeIconFragment.class);
-        activity.findViewById(R.id.confirm_bt).performClick();
-        assertShows(TorneDorFragment.class);
 
         shadowOf(activity).clickMenuItem(R.id.settingFragment);
         assertShows(SettingFragment.class);
@@ -91,9 +87,11 @@ public class LauncherSettingTest {
     }
 
     @Test
-    public void theTutorialGoesFromHidingAppsToThePinAndEndsAtTheCalculatorThatMarksItDone() {
+    public void theTutorialGoesFromHidingAppsToTheIconAndThePinAndEndsAtTheCalculatorThatMarksItDone() {
         open(false);
         activity.findViewById(R.id.hide_app_bt).performClick();
+        assertShows(ChangeIconFragment.class);
+        activity.findViewById(R.id.confirm_bt).performClick();
         assertShows(CreatePinCodeFragment.class);
         KeyboardView keyboard = activity.findViewById(R.id.keyboard_lock_view);
         for (int i = 0; i < 2; i++) {

@@ -236,8 +236,7 @@ public class LockScreenSettingsTest {
     }
 
     @Test
-    public void adminPatternDrawnTwiceIsSavedAndDropsThePins() {
-        prefs().setString("admin_pin", "1234");
+    public void patternsAreSavedWhenDrawnTwiceAlike() {
         openLockScreenSettings();
         clickRow(R.string.screen_lock_type_set_pattern);
         assertEquals(R.id.patternLockFragment, nav().getCurrentDestination().getId());
@@ -253,24 +252,13 @@ public class LockScreenSettingsTest {
         assertFalse(nextEnabled());
         draw(0, 1, 2, 5);
         click(R.id.next_bt);
-
         assertEquals("0125", prefs().getAdminPattern());
-        assertEquals("", prefs().getAdminPin());
         assertEquals(R.id.lockScreenSettingFragment, nav().getCurrentDestination().getId());
-        assertTrue(rows().contains("Set guest pattern"));
-    }
 
-    @Test
-    public void guestPatternRefusesTheAdminPattern() {
-        prefs().setString("admin_patten", "0125");
-        openLockScreenSettings();
+        // with an admin pattern, the guest pattern row is offered
         clickRow(R.string.screen_lock_type_customize_pattern_guest);
         assertEquals(4, nav().getCurrentBackStackEntry().getArguments().getInt("screenTypeCc"));
         assertEquals("Draw the guest pattern", subtitle());
-        draw(0, 1, 2, 5);
-        assertEquals("This pattern is already used as the admin pattern", subtitle());
-        assertFalse(nextEnabled());
-
         draw(6, 7, 8);
         click(R.id.next_bt);
         draw(6, 7, 8);

@@ -67,7 +67,7 @@ public class SettingsScreensTest {
         NavController nav = open(R.id.changeIconFragment);
         activity.findViewById(R.id.confirm_bt).performClick();
         idle();
-        assertEquals(R.id.torneDorFragment, nav.getCurrentDestination().getId());
+        assertEquals(R.id.createPinCodeFragment, nav.getCurrentDestination().getId());
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_key_icon_changed", false));
 

@@ -1,8 +1,8 @@
 package com.zenvania.doubleapps.subscription;
 
+import static analytics.SentEvents.providers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +21,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.zenvania.doubleapps.AppState;
 import com.zenvania.doubleapps.R;
+import com.zenvania.doubleapps.activity.HomeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,12 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import app.billing.home.HomeActivityViewModel;
 import app.drawer.apps.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,17 +45,6 @@ public class SubscriptionActivityTest {
             + "\"subscription_id\":\"yearly\",\"position\":1,\"title\":\"Yearly\"},"
             + "{\"benefits\":[{\"title\":\"No ads\"}],\"description\":\"Billed monthly\","
             + "\"subscription_id\":\"monthly\",\"position\":0,\"title\":\"Monthly\"}]}";
-
-    /** The analytics events sent so far (the AppsFlyer stand-in logs each one), "name {params}". */
-    private static List<String> events(String name) {
-        List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppsFlyer")) {
-            if (item.msg.startsWith("trackEvent " + name + " ") || item.msg.equals("trackEvent " + name)) {
-                found.add(item.msg);
-            }
-        }
-        return found;
-    }
 
     private static SubscriptionActivity open(Intent intent) {
         SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
@@ -89,8 +76,8 @@ public class SubscriptionActivityTest {
         SubscriptionActivity activity = open(new Intent());
         RecyclerView plans = waitForPlans(activity);
 
-        assertTrue(events("onBillingSetupFinished").get(0).contains("response_name=OK"));
-        assertEquals(1, events("Showing_Subscription_From_Menu").size());
+        assertTrue(providers("onBillingSetupFinished").get(0).contains("response_name=OK"));
+        assertEquals(1, providers("Showing_Subscription_From_Menu").size());
         assertEquals(View.GONE, activity.findViewById(R.id.subscription_pb).getVisibility());
         assertEquals(View.VISIBLE, plans.getVisibility());
 
@@ -111,8 +98,8 @@ public class SubscriptionActivityTest {
         AppPreferences.getInstance().setSubscriptionPlanList("{subscription_list: [oops");
         SubscriptionActivity activity = open(new Intent().putExtra("open_from_decoy", true));
 
-        assertEquals(1, events("Showing_Subscription_From_Decoy").size());
-        assertTrue(events("exception_event").stream().anyMatch(e -> e.contains("exception_category=getSubscriptionPlanList")));
+        assertEquals(1, providers("Showing_Subscription_From_Decoy").size());
+        assertTrue(providers("exception_event").stream().anyMatch(e -> e.contains("exception_category=getSubscriptionPlanList")));
         RecyclerView plans = activity.findViewById(R.id.select_plan_recyclerView);
         assertNull(plans.getAdapter());
         assertEquals(View.GONE, plans.getVisibility());
@@ -133,14 +120,14 @@ public class SubscriptionActivityTest {
         activity.findViewById(R.id.sub_purchase).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        List<String> claims = events("User_click_on_claim_subscription");
+        List<String> claims = providers("User_click_on_claim_subscription");
         assertEquals(1, claims.size());
         assertTrue(claims.get(0).contains("response=OK"));
         assertTrue(claims.get(0).contains("open_from=Showing_Subscription_Tornedor_Fragment"));
-        assertEquals(1, events("BillingResponseCode_USER_CANCELED").size());
-        assertTrue(events("onPurchasesUpdate").get(0).contains("response_name=USER_CANCELED"));
+        assertEquals(1, providers("BillingResponseCode_USER_CANCELED").size());
+        assertTrue(providers("onPurchasesUpdate").get(0).contains("response_name=USER_CANCELED"));
         assertFalse(AppPreferences.getInstance().isSubscriptionStatus());
-        assertTrue(events("PurchaseEvent").isEmpty());
+        assertTrue(providers("PurchaseEvent").isEmpty());
         assertFalse(activity.isFinishing());
     }
 
@@ -152,74 +139,76 @@ public class SubscriptionActivityTest {
         open(new Intent());
         assertTrue(AppPreferences.getInstance().isSubscriptionStatus());
         assertTrue(purchase.isAcknowledged());
-        assertEquals(1, events("PurchaseEvent").size());
-        assertEquals(1, events("SubscriptionStatusChanged").size());
+        assertEquals(1, providers("PurchaseEvent").size());
+        assertEquals(1, providers("SubscriptionStatusChanged").size());
         assertEquals("token-1", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("purchaseToken_pref", ""));
 
         // Opening the screen again finds the same purchase: it is neither recorded nor reported again.
         SubscriptionActivity again = open(new Intent());
-        assertEquals(1, events("PurchaseEvent").size());
-        assertEquals(1, events("SubscriptionStatusChanged").size());
+        assertEquals(1, providers("PurchaseEvent").size());
+        assertEquals(1, providers("SubscriptionStatusChanged").size());
         assertNull(((RecyclerView) again.findViewById(R.id.select_plan_recyclerView)).getAdapter());
     }
 
-    @Test
-    public void theHomeViewModelKeepsTheSubscriptionStatusInStepWithTheStore() {
-        AppPreferences.getInstance().setSubscriptionStatus(true);
-        HomeActivityViewModel viewModel = new HomeActivityViewModel();
+    private static HomeActivity startHome() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_key__skip_onBord), true).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("setup query without purchase", AppPreferences.getInstance().isSubscriptionStatus());
+        return home;
+    }
+
+    private static void screenOn() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theLauncherKeepsTheSubscriptionStatusInStepWithTheStore() {
+        AppPreferences.getInstance().setSubscriptionStatus(true);
+        startHome();
+        assertFalse("start query without purchase", AppPreferences.getInstance().isSubscriptionStatus());
 
         Purchase purchase = new Purchase("yearly", "token-2", Purchase.PurchaseState.PURCHASED);
         BillingClient.addTestPurchase(purchase);
-        viewModel.querySubscriptions();
-        shadowOf(Looper.getMainLooper()).idle();
+        screenOn();
         assertTrue(AppPreferences.getInstance().isSubscriptionStatus());
 
         BillingClient.clearTestPurchases();
-        viewModel.querySubscriptions();
-        shadowOf(Looper.getMainLooper()).idle();
+        screenOn();
         assertFalse(AppPreferences.getInstance().isSubscriptionStatus());
 
         // A new start with the purchase in the store subscribes, records and acknowledges it.
         BillingClient.addTestPurchase(purchase);
-        new HomeActivityViewModel();
-        shadowOf(Looper.getMainLooper()).idle();
+        startHome();
         assertTrue(AppPreferences.getInstance().isSubscriptionStatus());
         assertTrue(purchase.isAcknowledged());
-        assertEquals(1, events("PurchaseEvent").size());
+        assertEquals(1, providers("PurchaseEvent").size());
     }
 
     @Test
     public void aPendingPurchaseGrantsNothing() {
         BillingClient.addTestPurchase(new Purchase("monthly", "token-3", Purchase.PurchaseState.PENDING));
         open(new Intent());
-        new HomeActivityViewModel();
-        shadowOf(Looper.getMainLooper()).idle();
+        startHome();
         assertFalse(AppPreferences.getInstance().isSubscriptionStatus());
-        assertTrue(events("PurchaseEvent").isEmpty());
+        assertTrue(providers("PurchaseEvent").isEmpty());
     }
 
     @Test
-    public void theCloseButtonLeavesTheScreen() {
-        SubscriptionActivity activity = open(new Intent());
-        activity.findViewById(R.id.close_bt).performClick();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void showAsDialogShowsTheDialogLayoutWithCompactRows() throws Exception {
+    public void showAsDialogShowsTheDialogLayoutAndItsCloseButtonLeaves() throws Exception {
         AppPreferences.getInstance().setSubscriptionPlanList(PLANS);
         SubscriptionActivity activity = open(new Intent().putExtra("show_as_dialog", true));
         RecyclerView plans = waitForPlans(activity);
 
         View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(activity.getColor(R.color.shade), ((ColorDrawable) root.getBackground()).getColor());
-        assertEquals(1, events("Showing_Subscription_Interstitial").size());
-        assertTrue(events("onBillingSetupFinished").get(0).contains("open_from=Showing_Subscription_Interstitial"));
+        assertEquals(1, providers("Showing_Subscription_Interstitial").size());
+        assertTrue(providers("onBillingSetupFinished").get(0).contains("open_from=Showing_Subscription_Interstitial"));
         assertEquals("Monthly", text(row(plans, 0), R.id.plan_title));
         assertNull(row(plans, 0).findViewById(R.id.plan_description));
-        assertNotNull(activity.findViewById(R.id.close_bt));
+        activity.findViewById(R.id.close_bt).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

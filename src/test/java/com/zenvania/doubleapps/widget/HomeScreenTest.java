@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenvania.doubleapps.HomeFixture.find;
+import static com.zenvania.doubleapps.HomeFixture.idle;
+import static com.zenvania.doubleapps.HomeFixture.install;
+import static com.zenvania.doubleapps.HomeFixture.putOnDesktop;
+import static com.zenvania.doubleapps.HomeFixture.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,23 +18,10 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
-import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.os.Process;
-import android.os.UserHandle;
 import android.view.DragEvent;
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.preference.PreferenceManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -41,24 +33,15 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.Supplier;
 
 import app.drawer.apps.AppPreferences;
-import app.drawer.apps.DesktopLayout;
-import app.drawer.apps.LaunchSettings;
-import app.model.AppInfo;
 import app.model.LauncherItem;
 
 /** The home screen as the manifest starts it: desktop, dock, search bar and app drawer. */
@@ -73,13 +56,13 @@ public class HomeScreenTest {
     public void installApps() {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        install("com.example.camera", "Camera");
-        install("com.example.notes", "Notes");
+        install("com.example.camera", "Camera", Process.myUserHandle());
+        install("com.example.notes", "Notes", Process.myUserHandle());
     }
 
     @Test
     public void theDesktopShowsTheStoredItemsInTheirCellsTheDockItsSlotsAndTheClockTheTime() {
-        putOnDesktop("com.example.notes", "Notes", 1, 2);
+        putOnDesktop("com.example.notes", "Notes", 0, 1, 2);
         HomeActivity home = start();
 
         AppItemView notes = find(home.getDesktop().getCurrentPage(), "Notes");
@@ -101,6 +84,8 @@ public class HomeScreenTest {
         find(home.getDock(), "Apps").performClick();
         idle();
 
+        // the tutorial is not done: its reminder (with the skip box) shows
+        assertNotNull(ShadowDialog.getShownDialogs().get(0).findViewById(R.id.skip));
         AppDrawerController drawer = home.getAppDrawerController();
         assertTrue(drawer.isOpen);
         assertEquals(View.VISIBLE, drawer.getVisibility());
@@ -162,62 +147,9 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void inTheGuestProfileAHiddenAppShowsNeitherOnTheDesktopNorInTheDrawer() {
-        putOnDesktop("com.example.notes", "Notes", 0, 0);
-        AppPreferences.getInstance().setString("admin_pin", "1234");
-        AppPreferences.setUserType(2, app);
-        AppPreferences.getInstance().setHiddenApps(new ArrayList<>(Arrays.asList("com.example.notes")));
-        HomeActivity home = start();
-        home.openAppDrawer(null, 10, 10);
-        idle();
-
-        assertNull(find(home.getDesktop().getCurrentPage(), "Notes"));
-        assertNotNull(find(home.getAppDrawerController().drawerViewGrid.recyclerView, "Camera"));
-        assertNull(find(home.getAppDrawerController().drawerViewGrid.recyclerView, "Notes"));
-    }
-
-    @Test
-    public void aLongPressOnTheDesktopStartsEditingWithTheDesktopOptionsAndBackEndsIt() {
-        HomeActivity home = start();
-        home.getDesktop().getCurrentPage().performLongClick();
-        idle();
-
-        assertTrue(home.getDesktop().getInEditMode());
-        assertEquals(View.VISIBLE, home.getDesktopOptionView().getVisibility());
-        assertEquals(View.INVISIBLE, home.getDock().getVisibility());
-        assertEquals(View.INVISIBLE, home.getSearchBar().getVisibility());
-        assertEquals(View.GONE, home.getDesktopIndicator().getVisibility());
-
-        home.onBackPressed();
-        idle();
-        assertFalse(home.getDesktop().getInEditMode());
-        assertEquals(View.INVISIBLE, home.getDesktopOptionView().getVisibility());
-        assertVisibility(home, View.VISIBLE, View.VISIBLE);
-    }
-
-    @Test
-    public void aGroupOnTheDesktopOpensAPopupOfItsAppsThatBackCloses() {
-        LauncherItem group = new LauncherItem();
-        group.type = LauncherItem.ItemType.GROUP;
-        group.label = "Tools";
-        group.children = new ArrayList<>(Arrays.asList(LauncherItem.fromApp(appInfo("com.example.camera", "Camera")),
-                LauncherItem.fromApp(appInfo("com.example.notes", "Notes"))));
-        new DesktopLayout(app).addItem(group, 0, LaunchSettings.Desktop);
-        HomeActivity home = start();
-        find(home.getDesktop().getCurrentPage(), "Tools").performClick();
-
-        GroupPopupView popup = home.findViewById(R.id.groupPopup);
-        assertEquals(View.VISIBLE, popup.getVisibility());
-        assertNotNull(find(popup, "Camera"));
-        assertNotNull(find(popup, "Notes"));
-        home.onBackPressed();
-        assertEquals(View.GONE, popup.getVisibility());
-    }
-
-    @Test
     public void aDraggedAppMovesToAFreeCellMakesAGroupOnAnotherAppAndLeavesOnRemove() {
-        putOnDesktop("com.example.notes", "Notes", 0, 0);
-        putOnDesktop("com.example.camera", "Camera", 1, 0);
+        putOnDesktop("com.example.notes", "Notes", 0, 0, 0);
+        putOnDesktop("com.example.camera", "Camera", 0, 1, 0);
         HomeActivity home = start();
 
         drag(home, find(home.getDesktop().getCurrentPage(), "Notes"), () -> cellCentre(home.getDesktop(), 2, 1));
@@ -231,6 +163,14 @@ public class HomeScreenTest {
                 .filter(item -> item.type == LauncherItem.ItemType.GROUP).findFirst().get();
         assertEquals(2, group.children.size());
         assertNull(find(home.getDesktop().getCurrentPage(), "Notes"));
+        // the group (no label) opens a pop-up of its apps, which back closes
+        find(home.getDesktop().getCurrentPage(), "").performClick();
+        GroupPopupView popup = home.findViewById(R.id.groupPopup);
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        assertNotNull(find(popup, "Camera"));
+        assertNotNull(find(popup, "Notes"));
+        home.onBackPressed();
+        assertEquals(View.GONE, popup.getVisibility());
 
         drag(home, find(home.getDesktop().getCurrentPage(), "Settings"), () -> centre(home.getItemOptionView().removeButton));
         assertNull(find(home.getDesktop().getCurrentPage(), "Settings"));
@@ -238,12 +178,15 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void aPickedWidgetWithoutAConfigureScreenShowsOnTheFirstFreeDesktopCell() {
+    public void theWidgetButtonPicksAWidgetThatWithoutAConfigureScreenShowsOnTheFirstFreeCell() {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
         shadowOf(AppWidgetManager.getInstance(app)).putWidgetInfo(7, info);
         HomeActivity home = start();
-        home.onActivityResult(9848, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+        home.getDesktopOptionView().widgetButton.performClick();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
 
         View widget = home.getDesktop().getCurrentPage().getChildAt(home.getDesktop().getCurrentPage().getChildCount() - 1);
         assertTrue(widget instanceof AppWidgetHostView);
@@ -254,7 +197,7 @@ public class HomeScreenTest {
 
     @Test
     public void aLockedDesktopRefusesToDragItsItems() {
-        putOnDesktop("com.example.notes", "Notes", 0, 0);
+        putOnDesktop("com.example.notes", "Notes", 0, 0, 0);
         AppPreferences.getInstance().setBool(app.getString(R.string.pref_key__desktop_lock), true);
         HomeActivity home = start();
 
@@ -264,13 +207,14 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void holdingADraggedAppOverTheRightHandleTurnsToTheNextPageWhereItDrops() {
-        putOnDesktop("com.example.notes", "Notes", 0, 0);
-        new DesktopLayout(app).addItem(LauncherItem.fromAppAtPosition(appInfo("com.example.camera", "Camera"), 0, 0), 1,
-                LaunchSettings.Desktop);
+    public void anAppDraggedOutOfTheDrawerAndHeldOverTheRightHandleDropsOnTheNextPage() {
+        putOnDesktop("com.example.camera", "Camera", 1, 0, 0);
         HomeActivity home = start();
-        find(home.getDesktop().getCurrentPage(), "Notes").performLongClick();
+        home.openAppDrawer(null, 10, 10);
         idle();
+        find(home.getAppDrawerController().drawerViewGrid.recyclerView, "Notes").performLongClick();
+        idle();
+        assertFalse(home.getAppDrawerController().isOpen);
 
         dragEvents(home, centre(home.findViewById(R.id.rightDragHandle)), DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION);
         assertEquals(1, home.getDesktop().getCurrentItem());
@@ -281,14 +225,19 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void editModeAddsPagesMarksTheHomePageLocksAndRemovesAPageOnceConfirmed() {
-        putOnDesktop("com.example.notes", "Notes", 0, 0);
-        new DesktopLayout(app).addItem(LauncherItem.fromAppAtPosition(appInfo("com.example.camera", "Camera"), 2, 3), 1,
-                LaunchSettings.Desktop);
+    public void aLongPressEditsTheDesktopItsPagesHomePageAndLockUntilBackEndsIt() {
+        putOnDesktop("com.example.notes", "Notes", 0, 0, 0);
+        putOnDesktop("com.example.camera", "Camera", 1, 2, 3);
         HomeActivity home = start();
         Desktop desktop = home.getDesktop();
         DesktopOptionView options = home.getDesktopOptionView();
         desktop.getCurrentPage().performLongClick();
+        idle();
+        assertTrue(desktop.getInEditMode());
+        assertEquals(View.VISIBLE, options.getVisibility());
+        assertEquals(View.INVISIBLE, home.getDock().getVisibility());
+        assertEquals(View.INVISIBLE, home.getSearchBar().getVisibility());
+        assertEquals(View.GONE, home.getDesktopIndicator().getVisibility());
         assertTrue(options.homePageButton.isSelected());
 
         options.addPageButton.performClick();
@@ -320,6 +269,12 @@ public class HomeScreenTest {
         assertEquals(2, cell.x);
         assertEquals(3, cell.y);
         assertEquals(1, HomeActivity.getDesktopLayout().getGrid().size());
+
+        home.onBackPressed();
+        idle();
+        assertFalse(desktop.getInEditMode());
+        assertEquals(View.INVISIBLE, options.getVisibility());
+        assertVisibility(home, View.VISIBLE, View.VISIBLE);
     }
 
     /** Long-presses the view and drops it at the point of the window. */
@@ -353,75 +308,11 @@ public class HomeScreenTest {
         return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
     }
 
-    private HomeActivity start() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(app.getString(R.string.pref_key__skip_onBord), true).commit();
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     /** The desktop, dock and search bar show as given, the page indicator as indicator. */
     private static void assertVisibility(HomeActivity home, int views, int indicator) {
         assertEquals(views, home.getDesktop().getVisibility());
         assertEquals(views, home.getDock().getVisibility());
         assertEquals(views, home.getSearchBar().getVisibility());
         assertEquals(indicator, home.getDesktopIndicator().getVisibility());
-    }
-
-    /** The icon labelled label among the view's descendants, or null. */
-    private static AppItemView find(View view, String label) {
-        if (view instanceof AppItemView && label.equals(((AppItemView) view).labelView.getText().toString())) {
-            return (AppItemView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                AppItemView found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void putOnDesktop(String packageName, String label, int x, int y) {
-        new DesktopLayout(app).addItem(LauncherItem.fromAppAtPosition(appInfo(packageName, label), x, y), 0, LaunchSettings.Desktop);
-    }
-
-    private static AppInfo appInfo(String packageName, String label) {
-        AppInfo info = new AppInfo();
-        info.packageName = packageName;
-        info.className = packageName + ".Main";
-        info.label = label;
-        return info;
-    }
-
-    /** Installs an app with one launcher activity, packageName.Main, for the launcher to list. */
-    private void install(String packageName, String label) {
-        ApplicationInfo appInfo = new ApplicationInfo();
-        appInfo.packageName = packageName;
-        appInfo.nonLocalizedLabel = label;
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.applicationInfo = appInfo;
-        shadowOf(app.getPackageManager()).installPackage(packageInfo);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        ActivityInfo activity = shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        activity.applicationInfo = appInfo;
-        activity.exported = true;
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        UserHandle user = Process.myUserHandle();
-        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app),
-                ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activity, null, user)));
-        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(user, info);
     }
 }

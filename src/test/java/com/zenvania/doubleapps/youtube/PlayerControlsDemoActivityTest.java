@@ -1,5 +1,6 @@
 package com.zenvania.doubleapps.youtube;
 
+import static analytics.SentEvents.providers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -43,9 +43,9 @@ public class PlayerControlsDemoActivityTest {
     /** The playbackState of each YoutubePlayerEvent sent so far (the AppsFlyer stand-in logs each event). */
     private static List<String> reported() {
         List<String> states = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppsFlyer")) {
-            Matcher m = STATE.matcher(item.msg);
-            if (item.msg.startsWith("trackEvent YoutubePlayerEvent ") && m.find()) {
+        for (String event : providers("YoutubePlayerEvent")) {
+            Matcher m = STATE.matcher(event);
+            if (m.find()) {
                 states.add(m.group(1));
             }
         }
