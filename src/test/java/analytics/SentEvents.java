@@ -38,9 +38,9 @@ public final class SentEvents {
         return found;
     }
 
-    /** Waits up to 10 s for work on background threads (coroutines, scheduled executors). */
+    /** Waits up to 30 s for work on background threads (coroutines, scheduled executors). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

@@ -31,10 +31,10 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 import app.ads.AdsCallback;
-import app.ads.GameAdsListJob;
+import app.ads.AdsCache;
 import app.ads2.AdManager;
 import app.drawer.apps.AppPreferences;
-import kotlinx.coroutines.Job;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /** HomeActivity.launchAppWithAds with AdManager: which launch shows an ad, and how the app starts after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +53,11 @@ public class AdGateTest {
         prefs = AppPreferences.getInstance();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_key__skip_onBord), true).commit();
+        // an ad after every second launch, at most one a day: the game-ads list the remote config gives
+        FirebaseRemoteConfig.setTestServerValue("ads_apps_list", "{\"AggregatedDataForTimePeriod\":[{\"app_id\":\"" + GAME
+                + "\",\"every_x_times\":\"2\",\"x_time_day\":\"1\"}]}");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // an ad after every second launch, at most one a day
-        Job job = GameAdsListJob.launch("{\"AggregatedDataForTimePeriod\":[{\"app_id\":\"" + GAME
-                + "\",\"every_x_times\":\"2\",\"x_time_day\":\"1\"}]}", new HashMap<>());
-        await(job::isCompleted);
+        await(() -> AdsCache.entriesByKey.containsKey(GAME));
     }
 
     private void launch() {
