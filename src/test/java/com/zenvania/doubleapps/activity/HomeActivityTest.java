@@ -81,7 +81,7 @@ public class HomeActivityTest {
     /** LauncherApps that remembers the activity it was asked to start. */
     @Implements(LauncherApps.class)
     public static class RecordingLauncherApps extends ShadowLauncherApps {
-        static ComponentName started;
+        public static ComponentName started;
 
         @Implementation
         protected void startMainActivity(ComponentName component, UserHandle user, Rect bounds, Bundle opts) {

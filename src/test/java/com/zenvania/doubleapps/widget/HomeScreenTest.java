@@ -23,11 +23,14 @@ import android.os.Process;
 import android.view.DragEvent;
 import android.view.View;
 
+import androidx.preference.PreferenceManager;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenvania.doubleapps.AppState;
 import com.zenvania.doubleapps.R;
 import com.zenvania.doubleapps.activity.HomeActivity;
+import com.zenvania.doubleapps.activity.HomeActivityTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -144,6 +148,26 @@ public class HomeScreenTest {
         assertEquals(View.INVISIBLE, home.findViewById(R.id.background_frame).getVisibility());
         assertEquals(View.VISIBLE, home.getDesktop().getVisibility());
         assertEquals(View.VISIBLE, home.getDock().getVisibility());
+    }
+
+    @Test
+    @Config(shadows = HomeActivityTest.RecordingLauncherApps.class)
+    public void typingListsTheMatchingAppsAndATapStartsOneAndCollapsesTheBar() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.privacy_policy_agreed), true).commit();
+        HomeActivityTest.RecordingLauncherApps.started = null;
+        HomeActivity home = start();
+        SearchBar bar = home.getSearchBar();
+        bar.searchButton.performClick();
+        bar.editText.setText("nO");
+        idle();
+
+        assertNotNull(find(bar.results, "Notes"));
+        assertNull(find(bar.results, "Camera"));
+        find(bar.results, "Notes").performClick();
+        idle();
+        assertEquals(new ComponentName("com.example.notes", "com.example.notes.Main"), HomeActivityTest.RecordingLauncherApps.started);
+        assertFalse(bar.expanded);
+        assertEquals(0, bar.results.getAdapter().getItemCount());
     }
 
     @Test
