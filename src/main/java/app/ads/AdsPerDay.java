@@ -22,12 +22,12 @@ public final class AdsPerDay {
         } else {
             if (obj instanceof AdsPerDay) {
                 AdsPerDay other = (AdsPerDay)obj;
-                if (other.afterXTime != 0) {
+                if (other.afterXTime != afterXTime) {
                     return false;
-                } else if (other.day != 0) {
+                } else if (other.day != day) {
                     return false;
                 } else {
-                    return other.numberOfTime == 0;
+                    return other.numberOfTime == numberOfTime;
                 }
             } else {
                 return false;
@@ -46,6 +46,6 @@ public final class AdsPerDay {
     }
 
     public String toString() {
-        return "AdsPerDay(after_x_time=0, day=0, number_of_time=0)";
+        return "AdsPerDay(after_x_time=" + afterXTime + ", day=" + day + ", number_of_time=" + numberOfTime + ")";
     }
 }

@@ -25,12 +25,12 @@ public final class AggregatedDataForTimePeriod {
         } else {
             if (obj instanceof AggregatedDataForTimePeriod) {
                 AggregatedDataForTimePeriod other = (AggregatedDataForTimePeriod)obj;
-                if (!Objects.equals(null, other.appId)) {
+                if (!Objects.equals(appId, other.appId)) {
                     return false;
-                } else if (!Objects.equals(null, other.everyXTimes)) {
+                } else if (!Objects.equals(everyXTimes, other.everyXTimes)) {
                     return false;
                 } else {
-                    return Objects.equals(null, other.xTimeDay);
+                    return Objects.equals(xTimeDay, other.xTimeDay);
                 }
             } else {
                 return false;
@@ -43,6 +43,6 @@ public final class AggregatedDataForTimePeriod {
     }
 
     public String toString() {
-        return "AggregatedDataForTimePeriod(app_id=null, every_x_times=null, x_time_day=null)";
+        return "AggregatedDataForTimePeriod(app_id=" + appId + ", every_x_times=" + everyXTimes + ", x_time_day=" + xTimeDay + ")";
     }
 }

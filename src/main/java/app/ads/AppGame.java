@@ -20,7 +20,7 @@ public final class AppGame {
         } else {
             if (obj instanceof AppGame) {
                 AppGame other = (AppGame)obj;
-                return Objects.equals(null, other.aggregatedDataForTimePeriod);
+                return Objects.equals(aggregatedDataForTimePeriod, other.aggregatedDataForTimePeriod);
             } else {
                 return false;
             }
@@ -32,6 +32,6 @@ public final class AppGame {
     }
 
     public String toString() {
-        return "AppGame(aggregateddatafortimeperiod=null)";
+        return "AppGame(aggregateddatafortimeperiod=" + aggregatedDataForTimePeriod + ")";
     }
 }

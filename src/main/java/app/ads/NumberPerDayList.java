@@ -19,7 +19,7 @@ public final class NumberPerDayList {
         } else {
             if (obj instanceof NumberPerDayList) {
                 NumberPerDayList other = (NumberPerDayList)obj;
-                if (Objects.equals(null, other.adsPerDay)) {
+                if (Objects.equals(adsPerDay, other.adsPerDay)) {
                     return true;
                 }
             }
@@ -33,6 +33,6 @@ public final class NumberPerDayList {
     }
 
     public String toString() {
-        return "NumberPerDayList(ads_per_day=null)";
+        return "NumberPerDayList(ads_per_day=" + adsPerDay + ")";
     }
 }

@@ -138,7 +138,7 @@ object AdManager {
     /**
      * The per-app count is incremented before the comparison. With a limit of 4, counts 1–4 retry
      * and 5 or more return false until a shown ad resets it to 0. onAdFailedToLoad calls this
-     * twice per failure, so each failure advances the count by two.
+     * once per failure.
      */
     fun shouldReloadInterstitial(): Boolean {
         val key = reloadKey
@@ -216,7 +216,7 @@ object AdManager {
             map["AdMobErrorMessage"] = adError.message
             map["AdMobErrorCode"] = adError.code
             map["AdMobErrorToString"] = adError.toString()
-            map["loadInterstitialAgain"] = shouldReloadInterstitial()
+            map["loadInterstitialAgain"] = map["loadInterstitialAgain"] ?: shouldReloadInterstitial()
             map["try_loading_again"] = AppPreferences.getInstance().getInt(reloadKey, 0)
             map["isAdMobEnable"] = isAdMobEnabled
             map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
@@ -282,6 +282,8 @@ object AdManager {
         mExecutor.schedule(HomeOptionXRunnable(homeActivity), 4, TimeUnit.SECONDS)
         mExecutor.schedule(HomeOptionTwoRunnable(homeActivity), 2, TimeUnit.SECONDS)
         mExecutor.schedule(HomeOptionThreeRunnable(homeActivity), 1, TimeUnit.SECONDS)
+        // The scheduled runnables still run; the thread ends after the last one.
+        mExecutor.shutdown()
         val bool = AppPreferences.getInstance()
             .getBool(homeActivity.resources.getString(R.string.enable_ads_webview_ads), false)
         if (bool) {

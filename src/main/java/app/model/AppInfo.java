@@ -63,6 +63,11 @@ public class AppInfo {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return packageName == null ? 0 : packageName.hashCode();
+	}
+
 	/**
 	 * Returns null when packageName or className is null, or when building the ComponentName
 	 * throws.

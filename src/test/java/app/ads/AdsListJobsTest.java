@@ -3,6 +3,7 @@ package app.ads;
 import static analytics.SentEvents.await;
 import static analytics.SentEvents.providers;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -47,6 +48,12 @@ public class AdsListJobsTest {
         await(job::isCompleted);
         assertEquals(2, AdsCache.entries.size());
         assertEquals("4", AdsCache.entriesByKey.get("com.game.one").xTimeDay);
+        AggregatedDataForTimePeriod same = new AggregatedDataForTimePeriod();
+        same.appId = "com.game.one";
+        same.everyXTimes = "2";
+        same.xTimeDay = "4";
+        assertEquals(same, AdsCache.entriesByKey.get("com.game.one"));
+        assertNotEquals(same, AdsCache.entriesByKey.get("com.game.two"));
         assertTrue(providers("GetGameAdsList").get(0).contains("game_apps=2"));
 
         Job broken = GameAdsListJob.launch("{\"AggregatedDataForTimePeriod\":[", version("8"));
@@ -72,6 +79,12 @@ public class AdsListJobsTest {
         await(job::isCompleted);
         assertEquals(2, AdManager.adEntries.size());
         assertEquals(4, AdManager.adEntries.get(1).numberOfTime);
+        AdsPerDay dayOne = new AdsPerDay();
+        dayOne.day = 1;
+        dayOne.afterXTime = 2;
+        dayOne.numberOfTime = 4;
+        assertEquals(dayOne, AdManager.adEntries.get(1));
+        assertNotEquals(AdManager.adEntries.get(1), new AdsPerDay());
         // the table has no entry for day 5: the remote daily limit
         assertEquals(3, AdManager.dailyAdCount);
         assertTrue(providers("Ads_per_day_list").get(0).contains("Ads_per_day_list_size=2"));

@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppManager {
     
@@ -47,10 +48,13 @@ public class AppManager {
     public boolean addToDockEnabled;
     public boolean sendDockAnalytics;
     public static ArrayList popularHiddenPackages;
-    public static ArrayList<AppInfo> popularApps = new ArrayList<>();
+    public static List<AppInfo> popularApps = new CopyOnWriteArrayList<>();
 
     public List<AppInfo> visibleApps;
     public List<AppInfo> allApps;
+    // Copies of the two lists above from the last finished load, for readers on other threads
+    public volatile List<AppInfo> loadedVisibleApps = new ArrayList<>();
+    public volatile List<AppInfo> loadedAllApps = new ArrayList<>();
     public final List<UpdateListener> updateListeners;
     public final List<AppFilter> removeListeners;
     public HashMap<String, Boolean> pendingDockApps;
@@ -346,8 +350,8 @@ public class AppManager {
 
     public AppInfo findAppByPackage(String packageName) {
         try {
-            for (AppInfo app : allApps) {
-                if (packageName.contains(app.className)) {
+            for (AppInfo app : loadedAllApps) {
+                if (packageName.equals(app.packageName) || packageName.contains(app.className)) {
                     return app;
                 }
             }
@@ -387,13 +391,13 @@ public class AppManager {
 
 
     /**
-     * Returns the live list that the load task clears and refills, not a copy.
+     * Returns the list of the last finished load, which a running load leaves as it is.
      */
     public List getAppList(boolean nonFiltered) {
         if (nonFiltered) {
-            return allApps;
+            return loadedAllApps;
         } else {
-            return visibleApps;
+            return loadedVisibleApps;
         }
     }
 
@@ -404,11 +408,11 @@ public class AppManager {
     public List<AppInfo> getNonFilteredAppsWithPopularHiddenAppsFirst() {
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (AppInfo app : popularApps) {
-            if (allApps.contains(app) && !apps.contains(app)) {
+            if (loadedAllApps.contains(app) && !apps.contains(app)) {
                 apps.add(app);
             }
         }
-        for (AppInfo app : allApps) {
+        for (AppInfo app : loadedAllApps) {
             if (!apps.contains(app)) {
                 apps.add(app);
             }
@@ -426,7 +430,7 @@ public class AppManager {
                 String packageName2 = intent.getComponent().getPackageName();
                 String packageName = intent.getComponent().getPackageName();
                 String className = intent.getComponent().getClassName();
-                for (AppInfo app : visibleApps) {
+                for (AppInfo app : loadedVisibleApps) {
                     if (app.className == null) {
                         logAppError(app, "findApp_f2", "app._className == null");
                     } else if (className == null) {
@@ -459,7 +463,7 @@ public class AppManager {
                         i++;
                     } else {
                         removedApps.add(loadedApps.get(i));
-                        return removedApps;
+                        i++;
                     }
                 }
             }
@@ -672,8 +676,8 @@ public class AppManager {
         @Override
         public Object doInBackground(java.lang.Object objArr[]) {
             try {
-                // Both lists are cleared here, so until this load finishes readers see empty or
-                // partly filled lists.
+                // Both lists are cleared here; until this load finishes, readers get the copies
+                // of the last finished load.
                 visibleApps.clear();
                 allApps.clear();
 
@@ -736,6 +740,7 @@ public class AppManager {
                         return c.compare(tafirstApp.label, tasecondApp.label);
                     }
                 });
+                loadedAllApps = new ArrayList<>(allApps);
 
                 sendAppListIfChanged(AppManager.this);
 
@@ -745,7 +750,6 @@ public class AppManager {
                 if (AppPreferences.getUserType(context.getApplicationContext()) == 2) {
                     hiddenApps = AppPreferences.getInstance().getHiddenApps();
                     if (!hiddenApps.contains(getContext().getResources().getString(R.string.setting_app_packageName))) {
-                        hiddenApps.add(getContext().getResources().getString(R.string.setting_app_packageName));
                         hiddenApps.add(getContext().getResources().getString(R.string.setting_app_packageName));
                         AppPreferences.getInstance().setStringList(R.string.pref_key__hidden_apps, hiddenApps, new SharedPreferences[0]);
                     }
@@ -824,6 +828,7 @@ public class AppManager {
             } catch (Exception e) {
                 AnalyticsManager.INSTANCE.sendExceptionEvent(null, "doInBackground_f1", e.toString());
             }
+            loadedVisibleApps = new ArrayList<>(visibleApps);
             return null;
         }
 
@@ -832,7 +837,7 @@ public class AppManager {
         public void onPreExecute() {
             // Snapshot taken on the UI thread before doInBackground clears visibleApps.
             // onPostExecute compares it with the new list to find removed apps.
-            loadedApps = new ArrayList(visibleApps);
+            loadedApps = new ArrayList(loadedVisibleApps);
             super.onPreExecute();
         }
 
@@ -840,8 +845,8 @@ public class AppManager {
         @Override
         public void onPostExecute(Object result) {
             try {
-                notifyUpdateListeners(visibleApps);
-                List<AppInfo> removedApps = getRemovedApps(loadedApps, visibleApps);
+                notifyUpdateListeners(loadedVisibleApps);
+                List<AppInfo> removedApps = getRemovedApps(loadedApps, loadedVisibleApps);
                 try {
                     if (removedApps.size() > 0) {
                         notifyRemoveListeners(removedApps);

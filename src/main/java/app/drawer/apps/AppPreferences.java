@@ -97,7 +97,7 @@ public class AppPreferences extends SharedPreferencesPropertyBackend {
                 AnalyticsManager.INSTANCE.sendEvent(data, "error_with_the_counter");
                 tmpVal = 0;
             }
-            int num_of_days = _prefApp.getInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), tmpVal);
+            int num_of_days = tmpVal;
             _prefApp.edit().putInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), num_of_days).commit();
             exceptiondata.put("Number_of_days", num_of_days);
             AnalyticsManager.INSTANCE.sendEvent(exceptiondata, "inti_The_Days_Counter");
@@ -371,12 +371,12 @@ public class AppPreferences extends SharedPreferencesPropertyBackend {
                     }
                 }
                 if (!monthCount.equals("")) {
-                    // The year is 2020 unless a four-digit third part is given: "5-Mar" gives
-                    // "5/3/2020 00:00:00".
+                    // The year is 2020, or 2021 in January, unless a four-digit third part is given:
+                    // "5-Mar" gives "5/3/2020 00:00:00".
                     String user_day_To_set = new StringBuilder().append(dayCount).append("/").append(monthCount).append("/2020 00:00:00").toString();
                     if (user_name_split.length >= 3 && user_name_split[2].length() == 4) {
                         user_day_To_set = new StringBuilder().append(dayCount).append("/").append(monthCount).append("/").append(user_name_split[2]).append(" 00:00:00").toString();
-                    } else if (monthCount.equals("01")) {
+                    } else if (monthCount.matches("0?1")) {
                         user_day_To_set = new StringBuilder().append(dayCount).append("/").append(monthCount).append("/2021 00:00:00").toString();
                     }
                     dayOfTheInstall = formatter.parse(user_day_To_set);

@@ -83,7 +83,7 @@ public final class HomeFixture {
     }
 
     /** Installs an app with one launcher activity, packageName.Main, in the given profile. */
-    public static void install(String packageName, String label, UserHandle user) {
+    public static ActivityInfo install(String packageName, String label, UserHandle user) {
         Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo appInfo = new ApplicationInfo();
         appInfo.packageName = packageName;
@@ -103,5 +103,6 @@ public final class HomeFixture {
                 ClassParameter.from(Context.class, app),
                 ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(activity, null, user)));
         shadowOf(app.getSystemService(LauncherApps.class)).addActivity(user, info);
+        return activity;
     }
 }

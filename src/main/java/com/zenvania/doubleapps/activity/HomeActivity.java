@@ -509,7 +509,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 this.getDesktop().getCurrentPage().performClick();
             } else if (this.getAppDrawerController().getDrawer().getVisibility() == 0) {
                 this.closeAppDrawer();
-            } else if (this.getDesktop().getCurrentItem() != 0) {
+            } else if (this.getDesktop().getCurrentItem() != AppSettings.getPreferences().getDesktopCurrentPosition()) {
                 AppPreferences sp = AppSettings.getPreferences();
                 this.getDesktop().setCurrentItem(sp.getDesktopCurrentPosition());
             }
@@ -1528,9 +1528,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                                 }else {
                                     data2.put("ClassName","null");
                                 }
-                                AnalyticsManager.INSTANCE.sendEvent(hiddenData,"start_app_intent_equal_null");
+                                AnalyticsManager.INSTANCE.sendEvent(data2,"start_app_intent_equal_null");
 
-                                AnalyticsManager.INSTANCE.sendExceptionEvent(hiddenData, "start_app_intent_equal_null", "start_app_intent_equal_null");
+                                AnalyticsManager.INSTANCE.sendExceptionEvent(data2, "start_app_intent_equal_null", "start_app_intent_equal_null");
                                 Tool.toast(context, R.string.toast_app_uninstalled);
                                 intent = null;
                             }
@@ -1604,6 +1604,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                                     service.startMainActivity(((LauncherActivityInfo) activityList.get(0)).getComponentName(),
                                             app.user, null, getActivityAnimationOpts(HomeActivity.this, button));
                                 } catch (Exception e) {
+                                    Tool.toast(context, R.string.toast_app_uninstalled);
                                 }
 
                             }
@@ -1630,8 +1631,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                         }else {
                             data2.put("ClassName","null");
                         }
-                        AnalyticsManager.INSTANCE.sendEvent(data, "start_app_intent_equal_null");
-                        AnalyticsManager.INSTANCE.sendExceptionEvent(data, "start_app_intent_equal_null", "start_app_intent_equal_null");
+                        AnalyticsManager.INSTANCE.sendEvent(data2, "start_app_intent_equal_null");
+                        AnalyticsManager.INSTANCE.sendExceptionEvent(data2, "start_app_intent_equal_null", "start_app_intent_equal_null");
                         Tool.toast(context, R.string.toast_app_uninstalled);
                     }
                 }

@@ -126,7 +126,7 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
             AppPreferences.getInstance().hiddenApps
         val fakeApps = ArrayList<AppInfo>()
         val appSettings = AppSettings.getAppManager()
-        apps.addAll(appSettings.allApps)
+        apps.addAll(appSettings.loadedAllApps)
         for (app in apps) {
             if (hiddenAppsList.contains(app.toComponentString())) fakeApps.add(app)
         }

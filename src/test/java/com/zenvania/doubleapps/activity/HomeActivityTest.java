@@ -20,8 +20,10 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -147,13 +149,27 @@ public class HomeActivityTest {
         putOnDesktop("com.example.notes", "Notes", 0, 0, 0);
         HomeActivity home = start();
         assertNotNull(find(home.getDesktop().getCurrentPage(), "Notes"));
+        List<String> removed = new ArrayList<>();
+        AppManager.getInstance(app).removeListeners.add(apps -> removed.addAll(labels(apps)));
 
-        install("com.example.maps", "Maps", Process.myUserHandle());
+        // while the reload runs, the drawer's list is still the last load's
+        List<String> duringReload = new ArrayList<>();
+        ActivityInfo maps = install("com.example.maps", "Maps", Process.myUserHandle());
+        maps.applicationInfo = new ApplicationInfo(maps.applicationInfo) {
+            @Override
+            public CharSequence loadLabel(PackageManager pm) {
+                duringReload.addAll(labels(AppManager.getInstance(app).getAppList(false)));
+                return super.loadLabel(pm);
+            }
+        };
         uninstall("com.example.notes");
+        uninstall("com.example.zebra");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")));
         idle();
 
-        assertEquals(Arrays.asList("Maps", "Settings", "Zebra"), labels(AppManager.getInstance(app).getAppList(false)));
+        assertEquals(Arrays.asList("Notes", "Settings", "Zebra"), duringReload);
+        assertEquals(Arrays.asList("Maps", "Settings"), labels(AppManager.getInstance(app).getAppList(false)));
+        assertEquals(Arrays.asList("Notes", "Zebra"), removed);
         assertNull(find(home.getDesktop().getCurrentPage(), "Notes"));
     }
 

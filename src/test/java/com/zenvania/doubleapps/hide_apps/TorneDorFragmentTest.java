@@ -68,6 +68,7 @@ public class TorneDorFragmentTest {
             info.className = pkg + ".Main";
             info.label = pkg.substring(pkg.lastIndexOf('.') + 1);
             AppManager.getInstance(RuntimeEnvironment.getApplication()).allApps.add(info);
+            AppManager.getInstance(RuntimeEnvironment.getApplication()).loadedAllApps.add(info);
         }
     }
 

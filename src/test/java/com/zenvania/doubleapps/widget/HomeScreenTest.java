@@ -83,6 +83,19 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aDisabledSearchBarDockAndPageIndicatorAreGone() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.setBool(R.string.pref_key__search_bar_enable, false);
+        prefs.setBool(R.string.pref_key__dock_enable, false);
+        prefs.setBool(R.string.pref_key__desktop_show_position_indicator, false);
+        HomeActivity home = start();
+
+        assertEquals(View.GONE, home.getSearchBar().getVisibility());
+        assertEquals(View.GONE, home.getDock().getVisibility());
+        assertEquals(View.GONE, home.getDesktopIndicator().getVisibility());
+    }
+
+    @Test
     public void theDockButtonOpensTheDrawerOverTheHomeViewsAndBackClosesIt() {
         HomeActivity home = start();
         find(home.getDock(), "Apps").performClick();
