@@ -1,9 +1,9 @@
 /*
  * Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig): not served here, and no
  * server can be had. Defaults are read from the XML resource given to setDefaultsAsync; a fetch
- * succeeds with no server values unless a test sets some with setTestServerValue (nothing in the
- * app may call the two test methods); the getters answer from the activated values, else the
- * defaults.
+ * succeeds with no server values unless a test sets some with setTestServerValue, or fails as
+ * offline while a test says so with setTestFetchFails (nothing in the app may call the three test
+ * methods); the getters answer from the activated values, else the defaults.
  */
 package com.google.firebase.remoteconfig;
 
@@ -41,15 +41,23 @@ public class FirebaseRemoteConfig {
 
     /* What the server sends: nothing unless a test sets it. */
     private static final Map<String, String> testServerValues = new HashMap<>();
+    /* Whether fetches fail, as they do offline: only while a test says so. */
+    private static boolean testFetchFails;
 
     /* For tests only: later fetches bring this value. */
     public static synchronized void setTestServerValue(String key, String value) {
         testServerValues.put(key, value);
     }
 
-    /* For tests only: the server sends nothing again. */
+    /* For tests only: the server sends nothing again, and fetches succeed. */
     public static synchronized void clearTestServerValues() {
         testServerValues.clear();
+        testFetchFails = false;
+    }
+
+    /* For tests only: later fetches fail (true) or succeed again (false). */
+    public static synchronized void setTestFetchFails(boolean fails) {
+        testFetchFails = fails;
     }
 
     private FirebaseRemoteConfig(Context context) {
@@ -109,9 +117,12 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /* No server: the fetch succeeds and brings the values a test set, if any. */
+    /* No server: the fetch succeeds and brings the values a test set, if any (or fails, if set so). */
     public synchronized Task<Void> fetch(long minimumFetchIntervalInSeconds) {
         synchronized (FirebaseRemoteConfig.class) {
+            if (testFetchFails) {
+                return Tasks.forException(new java.io.IOException("No connection"));
+            }
             fetched = new HashMap<>(testServerValues);
         }
         return Tasks.forResult(null);

@@ -28,6 +28,7 @@ public class PasswordTextWatcher implements TextWatcher {
 	public void afterTextChanged(Editable arg0) {
 		// Mask the entered digits after one second without input
 		timer = new Timer();
+		final Timer taskTimer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -55,6 +56,8 @@ public class PasswordTextWatcher implements TextWatcher {
 							.post(new PasswordUpdateRunnable(keyboard));
 
 				}
+				// Ends this timer's thread; a later edit starts a new timer.
+				taskTimer.cancel();
 
 			}
 		}, 1000L);

@@ -300,7 +300,8 @@ class SettingsFragment : PreferenceFragmentCompat(), RatingDialogListener {
                     AnalyticsManager.mixpanel.reset()
                     PreferenceManager.getDefaultSharedPreferences(AppObject.instance).edit()
                         .clear()
-                    AppPreferences.getInstance().getDefaultPreferences().edit().clear()
+                        .commit()
+                    AppPreferences.getInstance().getDefaultPreferences().edit().clear().commit()
                     (requireActivity().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
                     dialog.dismiss()
                 }

@@ -78,8 +78,8 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
     public Activity activity;
     public Handler handler = new Handler();
     /**
-     * Posted with a 2-second delay when the fetched config lacks the premium list, and removed
-     * once it arrives.
+     * Posted with a 2-second delay when the fetch fails or its config lacks the premium list, and
+     * removed once it arrives.
      */
     public Runnable configRetryRunnable = new Runnable() {
         @Override
@@ -110,8 +110,8 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
 
                 // An empty premium_hidden_apps_to_remove value is treated as config not ready.
                 // configLoaded stays false, so the grid stays hidden, and a retry is posted every
-                // 2 seconds for as long as the value stays empty. Retries are scheduled only from
-                // here, after a completed fetch.
+                // 2 seconds for as long as the value stays empty. A failed fetch is retried the
+                // same way.
                 if (remoteConfig.getString("premium_hidden_apps_to_remove").length() > 0) {
                     // Drops any pending retry so no extra fetch runs once a usable config has
                     // arrived.
@@ -210,6 +210,8 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
                     fragment.configAttempts++;
                     fragment.handler.postDelayed(fragment.configRetryRunnable, 2_000);
                 }
+            } else {
+                fragment.handler.postDelayed(fragment.configRetryRunnable, 2_000);
             }
         });
     }
@@ -220,7 +222,7 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
      */
     public final void showAppGrid() {
         if (appsLoaded && configLoaded) {
-            viewSwitcher.showNext();
+            viewSwitcher.setDisplayedChild(1);
             try {
                 appGrid = rootView.findViewById(R.id.app_grid);
                 appGrid.setFastScrollEnabled(true);
@@ -335,6 +337,12 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(configRetryRunnable);
+    }
+
     /**
      * Null label, package or class is reported as the string "null".
      */
@@ -431,6 +439,8 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
             hiddenPackages = new ArrayList<>();
             hiddenPackages.addAll(pref_a);
             hideAppButton.setText(getResources().getString(R.string.hide_app_bt));
+            // Until this load ends, the config callback must not show the grid over the list.
+            appsLoaded = false;
             TorneDorFragment.fetchRemoteConfig(TorneDorFragment.this);
             super.onPreExecute();
         }

@@ -2,6 +2,7 @@ package com.zenvania.doubleapps.hide_apps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.ads2.LauncherState;
 import app.drawer.apps.AppManager;
@@ -57,6 +60,7 @@ public class TorneDorFragmentTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppPreferences prefs = AppPreferences.getInstance();
+    private ActivityController<LauncherSetting> screen;
     private LauncherSetting activity;
     private TorneDorFragment fragment;
 
@@ -102,7 +106,8 @@ public class TorneDorFragmentTest {
                 .putBoolean(app.getString(R.string.privacy_policy_agreed), privacyAgreed).commit();
         Intent intent = new Intent(app, LauncherSetting.class)
                 .putExtra(app.getString(R.string.not_used_pref_key_show_tutorial_again), showTutorialAgain);
-        activity = Robolectric.buildActivity(LauncherSetting.class, intent).setup().get();
+        screen = Robolectric.buildActivity(LauncherSetting.class, intent).setup();
+        activity = screen.get();
         idle(10);
         fragment = (TorneDorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
@@ -121,6 +126,11 @@ public class TorneDorFragmentTest {
 
     private Switch switchOf(String label) {
         return row(label).findViewById(R.id.switch_is_app_hide);
+    }
+
+    /** 0 while the loading view shows, 1 with the list. */
+    private int shown() {
+        return ((ViewSwitcher) fragment.rootView.findViewById(R.id.viewSwitcherLoadingMain)).getDisplayedChild();
     }
 
     @Test
@@ -197,6 +207,41 @@ public class TorneDorFragmentTest {
         idle(2000);
         assertEquals(1, switcher.getDisplayedChild());
         assertEquals(2, fragment.configAttempts);
+    }
+
+    @Test
+    public void aFailedFetchIsTriedAgainUntilTheListCanShow() {
+        FirebaseRemoteConfig.setTestFetchFails(true);
+        open(true, true, false);
+        assertEquals(0, shown());
+        FirebaseRemoteConfig.setTestFetchFails(false);
+        idle(2000);
+        assertEquals(1, shown());
+    }
+
+    @Test
+    public void backOnTheScreenTheListStaysShownWhenTheNewFetchLacksThePremiumList() {
+        open(true, true, false);
+        FirebaseRemoteConfig.setTestServerValue("premium_hidden_apps_to_remove", "");
+        screen.pause().resume();
+        idle(10);
+        assertEquals(1, shown());
+    }
+
+    @Test
+    public void backOnTheScreenTheListIsRebuiltOnlyOnceTheAppsHaveLoadedAgain() {
+        open(true, true, false);
+        TorneDorFragment.AppAdapter before = fragment.adapter;
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        installed("com.example.maps");
+        screen.pause().resume();
+        idle(10);
+        // the config has come back while the apps are still loading: the list is left as it was
+        assertSame(before, fragment.adapter);
+        loading.get(0).run();
+        idle(10);
+        assertEquals(6, fragment.adapter.getCount());
     }
 
     @Test

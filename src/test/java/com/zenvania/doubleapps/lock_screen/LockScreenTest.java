@@ -1,6 +1,7 @@
 package com.zenvania.doubleapps.lock_screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,15 @@ public class LockScreenTest {
         assertEquals("com.zenvania.doubleapps", unlocked.getPackage());
         assertTrue(unlocked.getBooleanExtra("isUserTypeChange", false));
         assertFinished(service);
+    }
+
+    @Test
+    public void theOverlayLeavesTheWindowWhenTheStoppedServiceEnds() {
+        locked("", "", "", "");
+        LockScreenService service = unlockScreen();
+        assertFinished(service);
+        service.onDestroy();
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(service.windowManager)).getViews().contains(service.rootView));
     }
 
     @Test
