@@ -98,9 +98,9 @@ public class FakeAppsAdapter extends RecyclerView.Adapter
             holder.hideSwitch.setEnabled(false);
         }
         // Rows for the hide-apps app itself and the settings app are hidden
-        boolean isExcluded = item.packageName.equals(AppObject.instance.getResources().getString(R.string.hide_apps_application_packageName));
+        boolean isExcluded = AppObject.instance.getResources().getString(R.string.hide_apps_application_packageName).equals(item.packageName);
         if (!isExcluded) {
-            isExcluded = item.packageName.equals(AppObject.instance.getResources().getString(R.string.setting_app_packageName));
+            isExcluded = AppObject.instance.getResources().getString(R.string.setting_app_packageName).equals(item.packageName);
         }
 
         // Visibility is set in both branches because holders are recycled between rows.
