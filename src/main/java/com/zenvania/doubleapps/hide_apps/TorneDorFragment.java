@@ -33,7 +33,7 @@ import app.ads2.LauncherState;
 import app.dialog.OnDialogListener;
 import app.drawer.apps.AppManager;
 import app.drawer.apps.AppPreferences;
-import app.tornedor.AppLoaderThread;
+import app.tornedor.SaveHiddenAppsThread;
 import app.tornedor.CustomTorneDorDialog;
 import app.tornedor.TorneDorItemClickListener;
 import app.tornedor.TorneDorTutorialRunnable;
@@ -752,11 +752,11 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
 
     /**
      * Marks the list as changed, which enables the diff reporting in updateHiddenApps, then starts
-     * a new AppLoaderThread on every call.
+     * a new SaveHiddenAppsThread on every call.
      */
     public static void startUpdate(TorneDorFragment torneDorFragment) {
         torneDorFragment.hiddenListChanged = true;
-        Thread t = new AppLoaderThread(torneDorFragment);
+        Thread t = new SaveHiddenAppsThread(torneDorFragment);
         if (!t.isAlive()) {
             t.start();
         }

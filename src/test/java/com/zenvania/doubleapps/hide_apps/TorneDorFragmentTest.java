@@ -49,7 +49,7 @@ import app.drawer.apps.AppManager;
 import app.drawer.apps.AppPreferences;
 import app.model.AppInfo;
 import app.settings.PermissionDialog;
-import app.tornedor.AppLoaderThread;
+import app.tornedor.SaveHiddenAppsThread;
 import app.tornedor.CustomTorneDorDialog;
 
 /** Hiding apps in TorneDorFragment, LauncherSetting's first screen. */
@@ -91,10 +91,10 @@ public class TorneDorFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits for the AppLoaderThreads that save the hidden apps off the main thread. */
+    /** Waits for the SaveHiddenAppsThreads that save the hidden apps off the main thread. */
     private static void saved() throws InterruptedException {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof AppLoaderThread) {
+            if (thread instanceof SaveHiddenAppsThread) {
                 thread.join();
             }
         }

@@ -7,7 +7,7 @@ import app.drawer.apps.AppPreferences;
 /**
  * The thread reads hiddenPackages when it runs, not when it is created.
  */
-public class AppLoaderThread extends Thread
+public class SaveHiddenAppsThread extends Thread
 {
 	public final TorneDorFragment fragment;
 
@@ -19,7 +19,7 @@ public class AppLoaderThread extends Thread
 		AppPreferences.getInstance().setHiddenApps(fragment.hiddenPackages);
 	}
 
-	public AppLoaderThread(TorneDorFragment fragment) {
+	public SaveHiddenAppsThread(TorneDorFragment fragment) {
 		this.fragment = fragment;
 	}
 }
