@@ -58,8 +58,8 @@ public class FakeAppsAdapter extends RecyclerView.Adapter
         if (AppPreferences.getInstance().isSubscriptionStatus()) {
             // The switch and the whole row call the same listener, so tapping either one toggles
             // the item.
-            holder.hideSwitch.setOnClickListener(new AppHideCheckClickListener(this, holder, item));
-            holder.rowView.setOnClickListener(new AppHideSwitchClickListener(this, holder, item));
+            holder.hideSwitch.setOnClickListener(new FakeAppSwitchClickListener(this, holder, item));
+            holder.rowView.setOnClickListener(new FakeAppRowClickListener(this, holder, item));
             String cn = item.toComponentString();
             if (cn != null) {
                 // The checkbox and the switch both mirror whether the component is in

@@ -8,12 +8,12 @@ import app.model.AppInfo;
  * Passes the row's checkbox, item and switch to the adapter's listener; the clicked view is
  * ignored.
  */
-public class AppHideCheckClickListener implements View.OnClickListener {
+public class FakeAppSwitchClickListener implements View.OnClickListener {
     public final FakeAppsAdapter.FakeAppViewHolder holder;
     public final AppInfo item;
     public final FakeAppsAdapter adapter;
 
-    public AppHideCheckClickListener(FakeAppsAdapter adapter,
+    public FakeAppSwitchClickListener(FakeAppsAdapter adapter,
                               FakeAppsAdapter.FakeAppViewHolder holder,
                               AppInfo item) {
         this.adapter = adapter;

@@ -8,12 +8,12 @@ import app.model.AppInfo;
  * Passes the row's checkbox, item and switch to the adapter's listener; the clicked view is
  * ignored.
  */
-public class AppHideSwitchClickListener implements View.OnClickListener {
+public class FakeAppRowClickListener implements View.OnClickListener {
     public final FakeAppsAdapter.FakeAppViewHolder holder;
     public final AppInfo item;
     public final FakeAppsAdapter adapter;
 
-    public AppHideSwitchClickListener(FakeAppsAdapter adapter,
+    public FakeAppRowClickListener(FakeAppsAdapter adapter,
                                FakeAppsAdapter.FakeAppViewHolder holder,
                                AppInfo item) {
         this.adapter = adapter;
