@@ -281,11 +281,11 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
             final BottomSheetDialog dialog = new BottomSheetDialog(getSafeActivity());
             dialog.setContentView(dialogView);
             dialog.setCancelable(false);
-            TextView tv1 = dialog.findViewById(R.id.textv1);
-            CharSequence _sequence1 = android.text.Html.fromHtml(
+            TextView policyTextView = dialog.findViewById(R.id.textv1);
+            CharSequence policyHtml = android.text.Html.fromHtml(
                     getResources().getString(R.string.pp_text) + " <a href=http://www.appmaker.example/user-guide/>privacy policy</a>.");
-            SpannableStringBuilder strBuilder = new SpannableStringBuilder(_sequence1);
-            URLSpan[] urls = strBuilder.getSpans(0, _sequence1.length(), URLSpan.class);
+            SpannableStringBuilder strBuilder = new SpannableStringBuilder(policyHtml);
+            URLSpan[] urls = strBuilder.getSpans(0, policyHtml.length(), URLSpan.class);
             // Each URLSpan is replaced by a PrivacyPolicySpan over the same range with the same
             // flags, so taps go to the fragment instead of URLSpan's default link handling.
             for (URLSpan span : urls) {
@@ -296,9 +296,9 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
                 // Without removing it, the original URLSpan would still react to taps as well.
                 strBuilder.removeSpan(span);
             }
-            tv1.setText(strBuilder);
+            policyTextView.setText(strBuilder);
             // Clickable spans receive taps only with LinkMovementMethod set.
-            tv1.setMovementMethod(LinkMovementMethod.getInstance());
+            policyTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
             dialog.findViewById(R.id.button_bt).setOnClickListener(view -> {
                 SharedPreferences.Editor editor = pref.edit();
@@ -380,27 +380,27 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
      * Stores the state as the string "true" or "false" and sends an event only when it differs
      * from the stored one. The first call, against an empty stored value, always sends.
      */
-    public final void saveNotificationPermission(boolean b) {
-        String s = "false";
+    public final void saveNotificationPermission(boolean granted) {
+        String state = "false";
 
-        if (b) {
-            s = "true";
+        if (granted) {
+            state = "true";
         }
 
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(AppObject.instance);
 
         if (null != pref &&
-                !s.equals(pref.getString(getResources().getString(R.string.pref_key_notification_permission_stet), ""))
+                !state.equals(pref.getString(getResources().getString(R.string.pref_key_notification_permission_stet), ""))
         ) {
             HashMap<String, Object> parameters_notification_permission_stet = new HashMap<>();
-            parameters_notification_permission_stet.put("has_permission_been_granted", b);
+            parameters_notification_permission_stet.put("has_permission_been_granted", granted);
             AnalyticsManager.INSTANCE.sendEvent(
                     parameters_notification_permission_stet, "notificationPermissionStet");
 
 
             SharedPreferences.Editor editor;
             editor = pref.edit();
-            editor.putString(getResources().getString(R.string.pref_key_notification_permission_stet), s);
+            editor.putString(getResources().getString(R.string.pref_key_notification_permission_stet), state);
             editor.commit();
 
         }
@@ -432,12 +432,12 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
 
         @Override
         public void onPreExecute() {
-            final ArrayList<String> pref_a = AppPreferences.getInstance()
+            final ArrayList<String> storedHiddenApps = AppPreferences.getInstance()
                     .getHiddenApps();
             // A new list is built so edits to hiddenPackages don't change the list returned by the
             // preferences.
             hiddenPackages = new ArrayList<>();
-            hiddenPackages.addAll(pref_a);
+            hiddenPackages.addAll(storedHiddenApps);
             hideAppButton.setText(getResources().getString(R.string.hide_app_bt));
             // Until this load ends, the config callback must not show the grid over the list.
             appsLoaded = false;
@@ -634,10 +634,10 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
 
             // Checking if notification is accessible
 
-            final Set<String> sets = NotificationManagerCompat
+            final Set<String> enabledListeners = NotificationManagerCompat
                     .getEnabledListenerPackages(getContext());
 
-            if (!sets.contains(getHostActivity(TorneDorFragment.this).getPackageName())
+            if (!enabledListeners.contains(getHostActivity(TorneDorFragment.this).getPackageName())
                     && firstPermissionPrompt) {
                 // Ask for permission
                 firstPermissionPrompt = false;
@@ -838,9 +838,9 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
 
             // This runs on every call, even with no list change, so the stored notification
             // permission state stays current.
-            final boolean isA = NotificationManagerCompat.getEnabledListenerPackages(torneDorFragment.requireContext()).
+            final boolean permissionGranted = NotificationManagerCompat.getEnabledListenerPackages(torneDorFragment.requireContext()).
                     contains(torneDorFragment.getSafeActivity().getPackageName());
-            torneDorFragment.saveNotificationPermission(isA);
+            torneDorFragment.saveNotificationPermission(permissionGranted);
 
         } catch (Exception e) {
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "add_or_removed_from_hiden_apps_list", e.toString());
