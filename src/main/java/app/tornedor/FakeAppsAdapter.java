@@ -138,12 +138,12 @@ public class FakeAppsAdapter extends RecyclerView.Adapter
 
         public FakeAppViewHolder(View view) {
             super(view);
-            this.icon = (ImageView)view.findViewById(R.id.appIcon);
-            this.rowView = (LinearLayout)view.findViewById(R.id.row_view);
-            this.nameView = (TextView)view.findViewById(R.id.appName);
-            this.packageView = (TextView)view.findViewById(R.id.appPackage);
-            this.checkBox = (CheckBox)view.findViewById(R.id.checkbox);
-            this.hideSwitch = (Switch)view.findViewById(R.id.switch_is_app_hide);
+            this.icon = view.findViewById(R.id.appIcon);
+            this.rowView = view.findViewById(R.id.row_view);
+            this.nameView = view.findViewById(R.id.appName);
+            this.packageView = view.findViewById(R.id.appPackage);
+            this.checkBox = view.findViewById(R.id.checkbox);
+            this.hideSwitch = view.findViewById(R.id.switch_is_app_hide);
         }
     }
 }

@@ -9,8 +9,6 @@ import com.zenvania.doubleapps.hide_apps.TorneDorFragment;
 
 import analytics.AnalyticsManager;
 
-import java.util.HashMap;
-
 public class PrivacyPolicySpan extends ClickableSpan {
 	public final TorneDorFragment fragment;
 
@@ -23,14 +21,14 @@ public class PrivacyPolicySpan extends ClickableSpan {
 	 */
 	public void onClick(View view) {
 		try {
-			AnalyticsManager.INSTANCE.sendEvent((HashMap)null, "privacy_policy_open_on_browse");
-			AnalyticsManager.INSTANCE.sendEvent((HashMap)null, "privacy_policy_web_open");
+			AnalyticsManager.INSTANCE.sendEvent(null, "privacy_policy_open_on_browse");
+			AnalyticsManager.INSTANCE.sendEvent(null, "privacy_policy_web_open");
 			Uri webpage = Uri.parse("https://www.launcher-site.example/privacy-policy");
 			Intent webIntent = new Intent(Intent.ACTION_VIEW, webpage);
 			fragment.startActivity(webIntent);
 			return;
 		} catch (Exception e) {
-			AnalyticsManager.INSTANCE.sendExceptionEvent((HashMap)null, "Privacy_polic_open_web", e.toString());
+			AnalyticsManager.INSTANCE.sendExceptionEvent(null, "Privacy_polic_open_web", e.toString());
 		}
 	}
 

@@ -26,7 +26,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 
     public Fragment getItem(int position) {
-        return (Fragment)this.fragments.get(position);
+        return this.fragments.get(position);
     }
 
 

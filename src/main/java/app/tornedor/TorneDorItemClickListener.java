@@ -15,7 +15,7 @@ public class TorneDorItemClickListener implements AdapterView.OnItemClickListene
 
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 		AppInfo item = (AppInfo)adapterView.getItemAtPosition(pos);
-		CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkbox);
+		CheckBox checkBox = view.findViewById(R.id.checkbox);
 		// The checkbox is toggled first, and its new state decides whether the component is added
 		// or removed.
 		checkBox.toggle();

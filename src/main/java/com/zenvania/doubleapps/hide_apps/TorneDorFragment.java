@@ -248,8 +248,6 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
         viewSwitcher = rootView.findViewById(R.id.viewSwitcherLoadingMain);
         hideAppButton = rootView.findViewById(R.id.hide_app_bt);
 
-        HashMap<String, Object> event_parameters = new HashMap<>();
-
         try {
             LauncherSetting launcherSetting = (LauncherSetting) getSafeActivity();
             fromLauncher = launcherSetting.fromLauncher;
@@ -501,7 +499,7 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
                 holder.checkBox = convertView.findViewById(R.id.checkbox);
                 holder.premiumIndicator = convertView
                         .findViewById(R.id.premium_indicator);
-                holder.hideSwitch = (Switch) convertView
+                holder.hideSwitch = convertView
                         .findViewById(R.id.switch_is_app_hide);
                 convertView.setTag(holder);
             } else {
