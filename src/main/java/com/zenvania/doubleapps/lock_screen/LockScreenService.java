@@ -42,7 +42,7 @@ public class LockScreenService extends Service {
 
     public PatternLockView patternLockView;
     public KeyboardView keyboardView;
-    public String patternPassword = "", guestPattern = "";
+    public String adminCredential = "", guestCredential = "";
     public PhoneStateListener phoneStateListener;
 
     @Override
@@ -93,23 +93,23 @@ public class LockScreenService extends Service {
         windowManager.addView(rootView, params);
 
         // A stored PIN takes precedence. When both a PIN and a pattern are set, only the keypad is
-        // shown, and patternPassword and guestPattern then hold PINs.
+        // shown, and adminCredential and guestCredential then hold PINs.
         if (!AppPreferences.getInstance().getAdminPin().equals("")) {
             keyboardView = rootView.findViewById(R.id.keyboard);
-            patternPassword = AppPreferences.getInstance().getAdminPin();
-            guestPattern = AppPreferences.getInstance().getGuestPin();
+            adminCredential = AppPreferences.getInstance().getAdminPin();
+            guestCredential = AppPreferences.getInstance().getGuestPin();
             keyboardView.setVisibility(View.VISIBLE);
             ImageView backspace = keyboardView.findViewById(R.id.t9_key_backspace);
-            TextView tv = keyboardView.findViewById(R.id.t9_key_ok);
-            tv.setVisibility(View.VISIBLE);
+            TextView okKey = keyboardView.findViewById(R.id.t9_key_ok);
+            okKey.setVisibility(View.VISIBLE);
             keyboardView.setOnKeyBoardViewClicked(new PinIndicatorListener(this, backspace));
 
         } else if (!AppPreferences.getInstance().getAdminPattern().equals("")) {
             patternLockView = rootView.findViewById(R.id.pattern_lock_view);
-            patternPassword = AppPreferences.getInstance().getAdminPattern();
+            adminCredential = AppPreferences.getInstance().getAdminPattern();
             // The guest pattern is read from the key "guest_patten". Reading a differently spelled
             // key would miss values saved under this one.
-            guestPattern = AppPreferences.getInstance().getString("guest_patten", "");
+            guestCredential = AppPreferences.getInstance().getString("guest_patten", "");
             patternLockView.setVisibility(View.VISIBLE);
             patternLockView.setTactileFeedbackEnabled(true);
             patternLockView.setDotCount(3);
@@ -191,17 +191,17 @@ public class LockScreenService extends Service {
      * is checked before guest, so if both are equal the result is user type 1. The unlock is
      * posted to the main looper, so true is returned before the unlock runs.
      */
-    public static boolean checkCredential(LockScreenService thisService, String input) {
+    public static boolean checkCredential(LockScreenService service, String input) {
         if (input == null || input.isEmpty()) {
             return false;
         }
-        if (!thisService.patternPassword.isEmpty() && input.equals(thisService.patternPassword)) {
-            final Handler handler = new Handler(thisService.getApplicationContext().getMainLooper());
-            handler.post(() -> thisService.unlockAndFinish(1));
+        if (!service.adminCredential.isEmpty() && input.equals(service.adminCredential)) {
+            final Handler handler = new Handler(service.getApplicationContext().getMainLooper());
+            handler.post(() -> service.unlockAndFinish(1));
             return true;
-        } else if (!thisService.guestPattern.isEmpty() && input.equals(thisService.guestPattern)) {
-            final Handler handler = new Handler(thisService.getApplicationContext().getMainLooper());
-            handler.post(() -> thisService.unlockAndFinish(2));
+        } else if (!service.guestCredential.isEmpty() && input.equals(service.guestCredential)) {
+            final Handler handler = new Handler(service.getApplicationContext().getMainLooper());
+            handler.post(() -> service.unlockAndFinish(2));
             return true;
         }
         return false;
