@@ -25,7 +25,7 @@ public class PasswordTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable text) {
 		// Mask the entered digits after one second without input
 		timer = new Timer();
 		final Timer taskTimer = timer;
@@ -65,12 +65,12 @@ public class PasswordTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-			int arg3) {
+	public void beforeTextChanged(CharSequence text, int start, int count,
+			int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence text, int start, int before, int count) {
 
 		// onTextChanged runs before afterTextChanged, so this drops the pending mask task before a
 		// new one is scheduled.
@@ -78,8 +78,8 @@ public class PasswordTextWatcher implements TextWatcher {
 
 		// Text of five or more characters leaves input as it was, so listeners only ever see up to
 		// four digits.
-		if (arg0.length() < 5) {
-			keyboard.input = arg0.toString();
+		if (text.length() < 5) {
+			keyboard.input = text.toString();
 			if (keyboard.keyboardListener != null
 					&& keyboard.passwordField != null) {
 				if (keyboard.input != null)
@@ -91,21 +91,21 @@ public class PasswordTextWatcher implements TextWatcher {
 		// Only the newest character is displayed and the slot before it is cleared. For example,
 		// length 3 clears slot 2 and sets slot 3. digitSlots keeps the real characters so
 		// VisibilityToggleListener can reveal them later.
-		if (arg0.length() == 1) {
-			keyboard.setDigit(keyboard.pass1View, String.valueOf(arg0.charAt(0)));
-			keyboard.digitSlots[0] = String.valueOf(arg0.charAt(0));
-		} else if (arg0.length() == 2) {
+		if (text.length() == 1) {
+			keyboard.setDigit(keyboard.pass1View, String.valueOf(text.charAt(0)));
+			keyboard.digitSlots[0] = String.valueOf(text.charAt(0));
+		} else if (text.length() == 2) {
 			keyboard.clearDigitView(keyboard.pass1View);
-			keyboard.setDigit(keyboard.pass2View, String.valueOf(arg0.charAt(1)));
-			keyboard.digitSlots[1] = String.valueOf(arg0.charAt(1));
-		} else if (arg0.length() == 3) {
+			keyboard.setDigit(keyboard.pass2View, String.valueOf(text.charAt(1)));
+			keyboard.digitSlots[1] = String.valueOf(text.charAt(1));
+		} else if (text.length() == 3) {
 			keyboard.clearDigitView(keyboard.pass2View);
-			keyboard.setDigit(keyboard.pass3View, String.valueOf(arg0.charAt(2)));
-			keyboard.digitSlots[2] = String.valueOf(arg0.charAt(2));
-		} else if (arg0.length() == 4) {
+			keyboard.setDigit(keyboard.pass3View, String.valueOf(text.charAt(2)));
+			keyboard.digitSlots[2] = String.valueOf(text.charAt(2));
+		} else if (text.length() == 4) {
 			keyboard.clearDigitView(keyboard.pass3View);
-			keyboard.setDigit(keyboard.pass4View, String.valueOf(arg0.charAt(3)));
-			keyboard.digitSlots[3] = String.valueOf(arg0.charAt(3));
+			keyboard.setDigit(keyboard.pass4View, String.valueOf(text.charAt(3)));
+			keyboard.digitSlots[3] = String.valueOf(text.charAt(3));
 		}
 
 	}
