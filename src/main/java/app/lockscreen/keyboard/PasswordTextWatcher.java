@@ -53,7 +53,7 @@ public class PasswordTextWatcher implements TextWatcher {
 				// main looper.
 				if (keyboard.keyboardListener != null && keyboard.input != null) {
 					new Handler(Looper.getMainLooper())
-							.post(new PasswordUpdateRunnable(keyboard));
+							.post(new PinCompleteRunnable(keyboard));
 
 				}
 				// Ends this timer's thread; a later edit starts a new timer.

@@ -5,11 +5,11 @@ import com.zenvania.doubleapps.lock_screen.KeyboardView;
 /**
  * Posted to the main looper; reports the current input as complete.
  */
-public class PasswordUpdateRunnable implements Runnable {
+public class PinCompleteRunnable implements Runnable {
 
 	public final KeyboardView keyboard;
 
-	public PasswordUpdateRunnable(KeyboardView keyboard) {
+	public PinCompleteRunnable(KeyboardView keyboard) {
 		this.keyboard = keyboard;
 	}
 
