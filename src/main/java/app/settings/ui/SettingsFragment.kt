@@ -41,7 +41,7 @@ import java.util.Arrays
 
 /**
  * Settings screen. lastSettingType and eventKey carry over from an item click to the later
- * rating-dialog callbacks a(number, comment), c() and e(), which report under them.
+ * rating-dialog callbacks (positive, negative, neutral button), which report under them.
  */
 class SettingsFragment : PreferenceFragmentCompat(), RatingDialogListener {
 
@@ -85,9 +85,9 @@ class SettingsFragment : PreferenceFragmentCompat(), RatingDialogListener {
             // Runs only when the returned collection contains this app's package name.
             if (enabledListeners.contains(activity?.packageName)) {
                 val resources = activity?.resources!!
-                val findPreference: Preference? = findPreference(resources.getString(R.string.not_used_pref_key_notification))
+                val notificationPreference: Preference? = findPreference(resources.getString(R.string.not_used_pref_key_notification))
                 val parent: PreferenceCategory? = findPreference(resources.getString(R.string.privacy_header))
-                parent!!.removePreference(findPreference)
+                parent!!.removePreference(notificationPreference)
             }
         }
 
@@ -120,9 +120,9 @@ class SettingsFragment : PreferenceFragmentCompat(), RatingDialogListener {
                 AppPreferences.getInstance().getBool(requireActivity().resources.getString(R.string.is_update_available_prf), false)
             // Either the stored update flag or a store version above the threshold in
             // hasNewerStoreVersion gives the item the red-dot layout.
-            val isThereNewUpdateInNewSdk = hasNewerStoreVersion()
+            val isNewerInStore = hasNewerStoreVersion()
 
-            if ((isUpdateAvailable || isThereNewUpdateInNewSdk) && checkForUpdatePreference != null) {
+            if ((isUpdateAvailable || isNewerInStore) && checkForUpdatePreference != null) {
                 checkForUpdatePreference.layoutResource = R.layout.custom_preference_with_red_dot
             }
         } catch (e: Exception) {
@@ -226,9 +226,9 @@ class SettingsFragment : PreferenceFragmentCompat(), RatingDialogListener {
                 builder.setCommentBackgroundColor(R.color.colorPrimaryLight)
                 builder.setCancelable(false)
                 builder.setCanceledOnTouchOutside(false)
-                val bottomSheetDialogFragment = builder.create(requireActivity())
-                bottomSheetDialogFragment.setTargetFragment(this, 548)
-                bottomSheetDialogFragment.show()
+                val ratingDialog = builder.create(requireActivity())
+                ratingDialog.setTargetFragment(this, 548)
+                ratingDialog.show()
                 // Set so the dialog's submit, cancel and later callbacks report under rate_app.
                 eventKey = "rate_app"
                 saveSettingType(resources?.getString(R.string.rate_the_app))
