@@ -38,10 +38,10 @@ class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
             map["rate_app_comment"] = findViewById<EditText>(AppIds.comment_et).text.toString()
             map["email_address"] = findViewById<EditText>(AppIds.email).text.toString()
 
-            val userinfo = AppPreferences.getInstance()
-            val tmp = findViewById<EditText>(AppIds.email).text.toString()
+            val prefs = AppPreferences.getInstance()
+            val enteredEmail = findViewById<EditText>(AppIds.email).text.toString()
             // The validated email is stored before any analytics event is sent.
-            userinfo.saveEmail(tmp)
+            prefs.saveEmail(enteredEmail)
 
             // Both event names receive the same map, so each carries identical fields.
             AnalyticsManager.sendEvent(map, "contact_us")
@@ -54,13 +54,13 @@ class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
             try {
                 val appPreferences = AppPreferences.getInstance()
                 val props = JSONObject()
-                val tmp2 = appPreferences.getTestGroup()
-                props.put("propertie_test_group", tmp2)
-                val prefs2 = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
+                val testGroup = appPreferences.getTestGroup()
+                props.put("propertie_test_group", testGroup)
+                val defaultPrefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
                 // This reads the same "counter_pref1" value that AdManager.countUp stores, and
                 // gives 0 if it was never written.
-                val tmp3 = prefs2.getInt("counter_pref1", 0)
-                props.put("_Asd_saw_counter", tmp3)
+                val adCount = defaultPrefs.getInt("counter_pref1", 0)
+                props.put("_Asd_saw_counter", adCount)
                 props.put("Email_2", email)
                 AnalyticsManager.mixpanel.registerSuperProperties(props)
                 AnalyticsManager.mixpanel.flush()
@@ -89,8 +89,8 @@ class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
 
         findViewById<EditText>(AppIds.email)
             .addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(editable: Editable) {
                     // This watcher only hides the error markers once the email becomes valid and
                     // never shows them. Errors therefore appear only after a failed submit, and
@@ -106,8 +106,8 @@ class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
             })
         findViewById<EditText>(AppIds.comment_et)
             .addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-                override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(editable: Editable) {
                     // Submit is enabled only while the comment is non-empty, and its text is
                     // greyed while disabled. Until the comment first changes, the button keeps the
