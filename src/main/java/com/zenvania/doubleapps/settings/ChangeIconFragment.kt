@@ -21,10 +21,10 @@ class ChangeIconFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<Button>(AppIds.confirm_bt)
-            .setOnClickListener { view2: View ->
+            .setOnClickListener { button: View ->
                 onConfirmIconClick(
                     view,
-                    view2
+                    button
                 )
             }
     }
@@ -52,7 +52,7 @@ class ChangeIconFragment : Fragment() {
      */
     private fun onConfirmIconClick(
         view: View,
-        view2: View?
+        button: View?
     ) {
         AnalyticsManager.sendEvent(null, "user_confirm_change_icon")
         Navigation.findNavController(view)

@@ -96,9 +96,9 @@ class CreatePinCodeFragment : Fragment() {
             val sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(activity);
             // Without preferences the tutorial screen is not shown
-            var defaultVal = true
+            var skipTutorial = true
             if (sharedPreferences != null) {
-                defaultVal =
+                skipTutorial =
                     sharedPreferences.getBoolean(
                         resources.getString(R.string.pref_key__skip_onBord_totorial),
                         false
@@ -107,7 +107,7 @@ class CreatePinCodeFragment : Fragment() {
 
             // The calculator screen opens only when the skip flag is false and the host is a
             // LauncherSetting. The activity is finished in every case.
-            if (!defaultVal) {
+            if (!skipTutorial) {
                 if (activity is LauncherSetting) {
                     val controller = Navigation.findNavController(rootView)
 
