@@ -62,9 +62,9 @@ class PlayerControlsDemoActivity : BaseActivity() {
     }
     private fun reportPlaybackState(text:String){
 
-        val bundle: MutableMap<String, Any> = HashMap()
-        bundle["playbackState"] = text
-        AnalyticsManager.sendEvent(bundle, "YoutubePlayerEvent")
+        val params: MutableMap<String, Any> = HashMap()
+        params["playbackState"] = text
+        AnalyticsManager.sendEvent(params, "YoutubePlayerEvent")
     }
 
     override fun onInitializationSuccess(provider: YouTubePlayer.Provider, player: YouTubePlayer, wasRestored: Boolean) {
