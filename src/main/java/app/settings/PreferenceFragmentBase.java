@@ -34,8 +34,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
     // Stores the preferences of this screen in the "app" shared preferences file
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        androidx.preference.PreferenceManager preferenceManager = getPreferenceManager();
-        preferenceManager.setSharedPreferencesName(""+ "app");
+        getPreferenceManager().setSharedPreferencesName("app");
     }
 
     public void onSettingsChanged() {}
@@ -58,7 +57,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat im
         AppPreferences.getInstance().getDefaultPreferences().registerOnSharedPreferenceChangeListener(this);
         // Icons are tinted after the listener is registered, and onSettingsChanged then runs once
         // so subclasses see current values without waiting for a change.
-        tintPreferenceIcons((PreferenceGroup) getPreferenceScreen());
+        tintPreferenceIcons(getPreferenceScreen());
         onSettingsChanged();
     }
 
