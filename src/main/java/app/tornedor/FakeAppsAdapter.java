@@ -43,16 +43,16 @@ public class FakeAppsAdapter extends RecyclerView.Adapter
 
 
 
-    public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup viewGroup, int viewType) {
         Context context = viewGroup.getContext();
         return new FakeAppsAdapter.FakeAppViewHolder(LayoutInflater.from(context).inflate(R.layout.item_fake_apps, viewGroup, false));
     }
 
 
 
-    public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder( RecyclerView.ViewHolder viewHolder, int position) {
         FakeAppsAdapter.FakeAppViewHolder holder = (FakeAppsAdapter.FakeAppViewHolder)viewHolder;
-        AppInfo item = this.items.get(i);
+        AppInfo item = this.items.get(position);
         // Without a subscription, only the switch's enabled state is set here; its listeners and
         // checked state are left untouched.
         if (AppPreferences.getInstance().isSubscriptionStatus()) {
