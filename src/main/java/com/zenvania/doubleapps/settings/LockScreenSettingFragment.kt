@@ -179,7 +179,6 @@ class LockScreenSettingFragment : Fragment(), SettingsItemClickListener {
 
                 }
                 add(LockScreenItem(it.getString(R.string.screen_lock_type_pattern), -1, true))
-                size
             }
         }
 

@@ -63,8 +63,6 @@ class SettingFragment : Fragment(), SettingsItemClickListener {
         if (lockScreenItem != null) {
             items.add(lockScreenItem)
         }
-        // The activity is fetched again but not used
-        activity
 
         // The adapter is created after items is filled, because it receives this list.
         adapter = SettingsAdapter(
