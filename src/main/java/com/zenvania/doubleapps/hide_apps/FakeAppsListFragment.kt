@@ -125,8 +125,8 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
         val hiddenAppsList: List<String?> =
             AppPreferences.getInstance().hiddenApps
         val fakeApps = ArrayList<AppInfo>()
-        val appSettings = AppSettings.getAppManager()
-        apps.addAll(appSettings.loadedAllApps)
+        val appManager = AppSettings.getAppManager()
+        apps.addAll(appManager.loadedAllApps)
         for (app in apps) {
             if (hiddenAppsList.contains(app.toComponentString())) fakeApps.add(app)
         }
@@ -144,9 +144,9 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
                     .getSharedPreferences("fake_apps_dialog", 0)
                 // The choice is stored as the text "checked" or "NOT checked". Any other value,
                 // including a missing one, lets the dialog show.
-                val secondCheckedState =
+                val skipState =
                     preferences.getString("skipMessage_fake_apps_dialog_1", "NOT checked")
-                val secondSkipCheckbox = layout.findViewById<View>(R.id.skip) as CheckBox
+                val skipCheckbox = layout.findViewById<View>(R.id.skip) as CheckBox
                 builder.setView(layout)
                 val title = resources.getString(R.string.fake_apps_dialog_title)
                 builder.setTitle(title)
@@ -155,19 +155,19 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
                 builder.setIcon(R.drawable.ic_info)
                 val onPositiveClickListener = DialogInterface.OnClickListener { dialog, which ->
                     val checkBoxResult =
-                        if (secondSkipCheckbox.isChecked) "checked" else "NOT checked"
-                    val secondPreferences: SharedPreferences =
+                        if (skipCheckbox.isChecked) "checked" else "NOT checked"
+                    val dialogPreferences: SharedPreferences =
                         requireContext().getSharedPreferences("fake_apps_dialog", 0)
-                    val secondEditor = secondPreferences.edit()
-                    secondEditor.putString("skipMessage_fake_apps_dialog_1", checkBoxResult)
+                    val editor = dialogPreferences.edit()
+                    editor.putString("skipMessage_fake_apps_dialog_1", checkBoxResult)
                     // commit() writes before returning, so a later read of the file already sees
                     // the choice.
-                    secondEditor.commit()
+                    editor.commit()
                 }
                 builder.setPositiveButton("OK", onPositiveClickListener)
                 // Checked against the value read when the dialog was built, so ticking the box
                 // affects only later calls.
-                if (secondCheckedState != "checked") {
+                if (skipState != "checked") {
                     builder.show()
                 }
             }
@@ -273,11 +273,11 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
      * The row checkbox flips first. The switch state then decides whether the app is added or
      * removed. With no component string nothing changes, and the app is only reported.
      */
-    override fun onAppToggled(checker: CheckBox, appInfo: AppInfo, switcherIsHide: Switch) {
-        checker.toggle()
+    override fun onAppToggled(checkBox: CheckBox, appInfo: AppInfo, hideSwitch: Switch) {
+        checkBox.toggle()
         val component = appInfo.toComponentString()
         if (component != null) {
-            if (switcherIsHide.isChecked) {
+            if (hideSwitch.isChecked) {
                 selectedApps.add(appInfo)
                 fakeIconApps.add(component)
             } else {
