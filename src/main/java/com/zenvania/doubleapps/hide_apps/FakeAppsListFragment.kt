@@ -214,7 +214,6 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
                 intent.putExtra("open_from_decoy", true)
                 startActivity(intent)
             }
-        val infoViewIcon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_info)
         val inflater = LayoutInflater.from(requireContext())
         val toolbarParams = Toolbar.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
