@@ -18,8 +18,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        YouTubePlayerView provider = this;
         new Handler(Looper.getMainLooper()).post(
-                () -> listener.onInitializationSuccess(provider, new StandInYouTubePlayer(), false));
+                () -> listener.onInitializationSuccess(this, new StandInYouTubePlayer(), false));
     }
 }
