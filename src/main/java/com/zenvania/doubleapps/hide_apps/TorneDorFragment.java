@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -649,7 +650,7 @@ public class TorneDorFragment extends Fragment implements OnDialogListener {
                         getResources().getString(R.string.permission_needed), getResources().getString(R.string.notification_permission_message),
                         getResources().getString(R.string.enable),
                         v -> startActivity(new Intent(
-                                "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")));
+                                Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)));
 
                 mPermissionDialog.show();
 

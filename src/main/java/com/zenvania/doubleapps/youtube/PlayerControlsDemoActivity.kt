@@ -104,7 +104,7 @@ class PlayerControlsDemoActivity : BaseActivity() {
             // Non-recoverable failure: hand the video link to any app that handles VIEW; a failed
             // launch is sent as an exception event.
             try {
-                val intent = Intent("android.intent.action.VIEW");
+                val intent = Intent(Intent.ACTION_VIEW);
                 intent.data = Uri.parse("https://www.youtube.com/watch?v=KsYAFmREuM8")
                 startActivity(intent);
 
