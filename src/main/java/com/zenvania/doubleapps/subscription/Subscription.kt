@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class Subscription(
     @SerializedName("subscription_list")
-    val subscription_list: List<SubscriptionX>
+    val subscription_list: List<SubscriptionPlan>
 )

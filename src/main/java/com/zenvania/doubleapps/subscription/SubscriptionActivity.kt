@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat
 
 class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
-    lateinit var subscriptionPlanList: ArrayList<SubscriptionX>
+    lateinit var subscriptionPlanList: ArrayList<SubscriptionPlan>
     @JvmField var billingClient: BillingClient? = null
     private var acknowledgeListener: AcknowledgePurchaseResponseListener? = null
     lateinit var planAdapter: ProductPlansAdapter
@@ -216,7 +216,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     fun querySkuDetails(sub: SubscriptionActivity) {
         val skuList: ArrayList<String> = arrayListOf()
-        for (subscription: SubscriptionX in sub.subscriptionPlanList) {
+        for (subscription: SubscriptionPlan in sub.subscriptionPlanList) {
             skuList.add(subscription.subscription_id)
         }
         if (sub.billingClient!!.isReady) {

@@ -10,7 +10,7 @@ import com.zenvania.doubleapps.AppObject;
 import com.zenvania.doubleapps.R;
 import com.zenvania.doubleapps.subscription.Subscription;
 import com.zenvania.doubleapps.subscription.SubscriptionActivity;
-import com.zenvania.doubleapps.subscription.SubscriptionX;
+import com.zenvania.doubleapps.subscription.SubscriptionPlan;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -100,7 +100,7 @@ public final class BillingListener implements BillingClientStateListener {
             // An empty string skips parsing; a parse or cast failure is reported with the raw JSON
             // and no plans are shown.
             if (subscriptionPlanListJson.length() > 0) {
-                ArrayList<SubscriptionX> subscription_list = (ArrayList<SubscriptionX>) ((Subscription) new GsonBuilder().create().fromJson(subscriptionPlanListJson, Subscription.class)).getSubscription_list();
+                ArrayList<SubscriptionPlan> subscription_list = (ArrayList<SubscriptionPlan>) ((Subscription) new GsonBuilder().create().fromJson(subscriptionPlanListJson, Subscription.class)).getSubscription_list();
                 subscriptionActivity.subscriptionPlanList = subscription_list;
                 subscriptionActivity.querySkuDetails(subscriptionActivity);
             }

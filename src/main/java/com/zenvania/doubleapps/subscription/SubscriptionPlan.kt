@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The JSON key "position" is read into order; other keys keep their names.
  */
-data class SubscriptionX (
+data class SubscriptionPlan (
     @SerializedName("benefits")
     val benefits: List<Benefit>,
     @SerializedName("description")
