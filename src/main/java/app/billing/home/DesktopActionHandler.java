@@ -3,7 +3,7 @@ package app.billing.home;
 import com.zenvania.doubleapps.activity.HomeActivity;
 
 /**
- * Holds the home screen that a desktop action (such as DrawerEventListener's dialog answer) acts
+ * Holds the home screen that a desktop action (such as RemovePageConfirmListener's dialog answer) acts
  * on.
  */
 public class DesktopActionHandler {

@@ -11,7 +11,7 @@ import com.zenvania.doubleapps.activity.HomeActivity;
 import com.zenvania.doubleapps.widget.DesktopOptionView;
 
 import app.billing.home.DesktopActionHandler;
-import app.billing.home.DrawerEventListener;
+import app.billing.home.RemovePageConfirmListener;
 import app.drawer.apps.AppPreferences;
 import app.model.LauncherItem;
 import app.setup.AppSettings;
@@ -33,7 +33,7 @@ public class HomeDesktopOptionListener implements DesktopOptionView.DesktopOptio
         activity.getDesktop().addPage();
     }
 
-    /** Asks first; the positive answer (DrawerEventListener) removes the current page. */
+    /** Asks first; the positive answer (RemovePageConfirmListener) removes the current page. */
     @Override
     public void onRemovePage() {
         new MaterialDialog.Builder(activity)
@@ -41,7 +41,7 @@ public class HomeDesktopOptionListener implements DesktopOptionView.DesktopOptio
                 .content(R.string.desktop_remove_page_content)
                 .positiveText(R.string.desktop_remove_page_yes)
                 .negativeText(R.string.desktop_remove_page_no)
-                .onPositive(new DrawerEventListener(new DesktopActionHandler(activity)))
+                .onPositive(new RemovePageConfirmListener(new DesktopActionHandler(activity)))
                 .show();
     }
 

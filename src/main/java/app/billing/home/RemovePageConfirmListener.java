@@ -3,7 +3,7 @@ package app.billing.home;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-public class DrawerEventListener implements MaterialDialog.SingleButtonCallback {
+public class RemovePageConfirmListener implements MaterialDialog.SingleButtonCallback {
     public final DesktopActionHandler holder;
 
     @Override
@@ -11,7 +11,7 @@ public class DrawerEventListener implements MaterialDialog.SingleButtonCallback 
         this.holder.activity.getDesktop().applyDialogAction();
     }
 
-    public DrawerEventListener(final DesktopActionHandler holder) {
+    public RemovePageConfirmListener(final DesktopActionHandler holder) {
         this.holder = holder;
     }
 }
