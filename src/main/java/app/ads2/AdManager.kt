@@ -42,7 +42,7 @@ object AdManager {
     @JvmField var isAdMobEnabled = false
 
     @JvmField var adEntries = ArrayList<AdsPerDay>()
-    @JvmField var adsListVersionKey = "ads_per_day_list_version"
+    @JvmField var adsListVersion = "ads_per_day_list_version"
     @JvmField var adNameList = ArrayList<String>()
     @JvmField var adConfig: AggregatedDataForTimePeriod? = null
 

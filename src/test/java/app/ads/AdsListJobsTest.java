@@ -67,7 +67,7 @@ public class AdsListJobsTest {
     public void theAdsPerDayListSetsTheDailyLimit() {
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         config.setDefaultsAsync(R.xml.remote_config_defaults);
-        AdManager.adsListVersionKey = "1";
+        AdManager.adsListVersion = "1";
         // the fifth usage day (on day 0 the code gives no ads)
         Context app = RuntimeEnvironment.getApplication();
         AppPreferences.getInstance().getDefaultPreferences().edit()

@@ -101,10 +101,10 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
             final String ads_per_day_list = mFirebaseRemoteConfig.getString("ads_per_day_list");
             if (!AppPreferences.getInstance().isSubscriptionStatus()) {
                 // Reloads the list when its version changed or nothing is loaded yet
-                if (!Objects.equals((Object)AdManager.adsListVersionKey, (Object)list_version) || AdManager.adEntries == null || AdManager.adEntries.isEmpty()) {
+                if (!Objects.equals((Object)AdManager.adsListVersion, (Object)list_version) || AdManager.adEntries == null || AdManager.adEntries.isEmpty()) {
                     final HashMap<String, Object> listParams = new HashMap<String, Object>();
-                    AdManager.adsListVersionKey = list_version;
-                    listParams.put("list_version", AdManager.adsListVersionKey);
+                    AdManager.adsListVersion = list_version;
+                    listParams.put("list_version", AdManager.adsListVersion);
                     try {
                         AdsPerDayListJob.launch(
                                 this, ads_per_day_list, listParams, mFirebaseRemoteConfig);

@@ -46,7 +46,7 @@ public class AppState extends ExternalResource {
         AdManager.isAppHidden = false;
         AdManager.isAdMobEnabled = false;
         AdManager.adEntries = new ArrayList<>();
-        AdManager.adsListVersionKey = "ads_per_day_list_version";
+        AdManager.adsListVersion = "ads_per_day_list_version";
         AdManager.adNameList = new ArrayList<>();
         AdManager.adConfig = null;
         AdManager.dailyAdCount = 0;
