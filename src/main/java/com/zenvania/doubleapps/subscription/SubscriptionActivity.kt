@@ -253,17 +253,17 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
                     try {
 
                         for (skuItem in skuList) {
-                            for (sub in sub.subscriptionPlanList) {
-                                if (skuItem.sku==sub.subscription_id ) {
+                            for (plan in sub.subscriptionPlanList) {
+                                if (skuItem.sku==plan.subscription_id ) {
                                     try {
-                                        val SUBSCRIPTION_ORDER = "subscription_order_${sub.order}"
-                                        val oldPlan = sharedPref.getString(SUBSCRIPTION_ORDER,"")
+                                        val orderKey = "subscription_order_${plan.order}"
+                                        val oldPlan = sharedPref.getString(orderKey,"")
                                         if (oldPlan != null) {
-                                            saveSubscriptionOrder(sharedPref,SUBSCRIPTION_ORDER,oldPlan,sub.subscription_id)
+                                            saveSubscriptionOrder(sharedPref,orderKey,oldPlan,plan.subscription_id)
                                         }
-                                        mutableSkuList.set(sub.order,skuItem)
+                                        mutableSkuList.set(plan.order,skuItem)
                                     } catch (e: Exception) {
-                                        AnalyticsManager.sendExceptionEvent(null,"data_sort_fails_"+sub.subscription_id,e.toString())
+                                        AnalyticsManager.sendExceptionEvent(null,"data_sort_fails_"+plan.subscription_id,e.toString())
                                     }
                                 }
                             }
@@ -311,7 +311,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
     private fun setupPlanList(
         sub: SubscriptionActivity,
         skuList: MutableList<SkuDetails>,
-        subsAdapter: BenefitsAdapter
+        benefitsAdapter: BenefitsAdapter
     ) {
 
         planAdapter = ProductPlansAdapter(
@@ -328,7 +328,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
         findViewById<ProgressBar>(R.id.subscription_pb).visibility = View.GONE
         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = subsAdapter
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = benefitsAdapter
 
         findViewById<RecyclerView>(R.id.select_plan_recyclerView).visibility = View.VISIBLE
         findViewById<RecyclerView>(R.id.select_plan_recyclerView).adapter = planAdapter
@@ -349,7 +349,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
     private fun launchPurchaseFlow(
         skuList: MutableList<SkuDetails>,
         sub: SubscriptionActivity,
-        it: View
+        view: View
     ) {
         val extraInfo = HashMap<String, Any?>()
         val skuDetails: SkuDetails = skuList[sub.selectedPosition]
@@ -397,9 +397,9 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
         }
     }
 
-    fun trackPlanSelection(s: String, plan: SkuDetails) {
+    fun trackPlanSelection(response: String, plan: SkuDetails) {
         val extraInfo = HashMap<String, Any?>()
-        extraInfo["response"] = s
+        extraInfo["response"] = response
         extraInfo["Subscription_plan"] = plan.description
         extraInfo["Subscription_price"] = plan.price
         extraInfo["open_from"]=openFrom
@@ -438,15 +438,15 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     private fun formatDate(timestamp: Long): String {
         return try {
-            val df2 = SimpleDateFormat("dd-MM-yyyy - HH:mm")
-            df2.format(timestamp)
+            val dateFormat = SimpleDateFormat("dd-MM-yyyy - HH:mm")
+            dateFormat.format(timestamp)
         } catch (e: Exception) {
             Log.e("HomeActivityViewModel", "getDate: $e")
             ""
         }
     }
 
-    fun reportError(c: Context, s: String) {
+    fun reportError(context: Context, message: String) {
     }
 
     // Stores the plan now shown at this order slot and reports when it changed.
@@ -471,7 +471,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
         }
     }
 
-    fun reportInfo(c: Context, s: String) {
+    fun reportInfo(context: Context, message: String) {
     }
 
 }
