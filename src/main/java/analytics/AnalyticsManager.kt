@@ -39,15 +39,15 @@ object AnalyticsManager {
         val cal = Calendar.getInstance()
         val sdfDate = SimpleDateFormat("dd-MM-yyyy")
         var sdfTime = SimpleDateFormat("dd-MM-yyyy - HH:mm")
-        val yourDate = sdfDate.format(cal.time)
-        var idWithData = yourDate + "---" + uniqueId
+        val todayText = sdfDate.format(cal.time)
+        var idWithData = todayText + "---" + uniqueId
         val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
         if (prefs != null) {
             // The stored id wins. The default is the dd-MM-yyyy date, "---", then a random UUID.
             // It is written back only when nothing was stored, because then the result equals the
             // freshly built default.
             idWithData = prefs.getString(AppObject.instance.resources.getString(R.string.mixpanel_identify), idWithData)!!
-            if (idWithData == yourDate + "---" + uniqueId) {
+            if (idWithData == todayText + "---" + uniqueId) {
                 val editor = prefs.edit()
                 editor.putString(AppObject.instance.resources.getString(R.string.mixpanel_identify), idWithData)
                 editor.commit()
@@ -69,42 +69,42 @@ object AnalyticsManager {
         mixpanel.identify(idWithData)
         val mixpanelPeople = mixpanel.people
         mixpanelPeople.identify(idWithData)
-        var eventPropes = HashMap<String, Any>()
+        var peopleProps = HashMap<String, Any>()
 
         var appPrefs = AppPreferences.getInstance()
         // user_name defaults to today's date string and is saved only when it is still at that
         // default.
-        val username = sdfDate.format(cal.time)
-        var username_method = appPrefs.getString("user_name", username)
-        if (username_method == username) {
-            appPrefs.setString("user_name", username)
+        val defaultUserName = sdfDate.format(cal.time)
+        var userName = appPrefs.getString("user_name", defaultUserName)
+        if (userName == defaultUserName) {
+            appPrefs.setString("user_name", defaultUserName)
         }
-        eventPropes["User_Name"] = username_method
-        eventPropes["_User_Name"] = username_method
-        eventPropes["Unique_ID"] = uniqueIdStr
-        eventPropes["_Unique_ID"] = uniqueIdStr
-        eventPropes["_Asd_saw_counter"] = prefs!!.getInt("counter_pref1", 0)
+        peopleProps["User_Name"] = userName
+        peopleProps["_User_Name"] = userName
+        peopleProps["Unique_ID"] = uniqueIdStr
+        peopleProps["_Unique_ID"] = uniqueIdStr
+        peopleProps["_Asd_saw_counter"] = prefs!!.getInt("counter_pref1", 0)
         // A usage-days value of 999 leaves seniority out.
-        if (appPrefs.updateDailyCounter() != 999) eventPropes["_seniority"] = "" + appPrefs.updateDailyCounter() + " Days"
+        if (appPrefs.updateDailyCounter() != 999) peopleProps["_seniority"] = "" + appPrefs.updateDailyCounter() + " Days"
         try {
             val email = appPrefs.getString(AppObject.instance.resources.getString(R.string.pref_key_user_email_address), "")
-            if (email.length > 0) eventPropes["_Email"] = email
+            if (email.length > 0) peopleProps["_Email"] = email
         } catch (e: Exception) {
         }
         val mp = mixpanel
-        if (eventPropes.isNotEmpty()) {
+        if (peopleProps.isNotEmpty()) {
             if (!mp.hasOptedOutTracking()) {
                 try {
                     // People properties are set only when tracking is not opted out. Null keys
                     // make JSONObject throw NullPointerException, which is logged instead.
-                    mixpanelPeople.set(JSONObject(eventPropes as Map<*, *>))
+                    mixpanelPeople.set(JSONObject(peopleProps as Map<*, *>))
                 } catch (e: NullPointerException) {
                     MPLog.e("MixpanelAPI.API", "Can't have null keys in the properties of setMap!")
                 }
             }
         }
         var props: JSONObject = JSONObject()
-        props.put("propertie_pass", username_method)
+        props.put("propertie_pass", userName)
         props.put("propertie_test_group", appPrefs.getTestGroup())
         props.put("_Asd_saw_counter", prefs.getInt("counter_pref1", 0))
         if (appPrefs.updateDailyCounter() != 999) props.put("propertie_Usage_days", appPrefs.updateDailyCounter())
@@ -116,15 +116,15 @@ object AnalyticsManager {
         // Flush sends the identify and profile data now rather than waiting for the next batch.
         mixpanel.flush()
 
-        var eventPropes1 = HashMap<String, Any>()
+        var firstEventProps = HashMap<String, Any>()
         try {
             val curentDateTime = sdfTime.format(cal.time)
-            eventPropes1["First_Event_time"] = curentDateTime
+            firstEventProps["First_Event_time"] = curentDateTime
         } catch (e: Exception) {
         }
         // Because this runs in init, the first access to AnalyticsManager also triggers the
         // subscription check, the version check and the once-only First_Event.
-        trackOnce(eventPropes1, "First_Event")
+        trackOnce(firstEventProps, "First_Event")
     }
 
     // Sends a one-time event per subscription day, counted from the stored purchase date.
@@ -133,57 +133,57 @@ object AnalyticsManager {
             val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
             if (prefs.getLong("purchase_timestamp", 0) > 0) {
                 val sdfDate = SimpleDateFormat("dd-MM-yyyy")
-                var c = Calendar.getInstance()
-                c.setTime(Date())
+                var calendar = Calendar.getInstance()
+                calendar.setTime(Date())
                 val today: Date
                 // Formatting and reparsing with a day-only pattern truncates now to local
                 // midnight. This matches how savePurchase stores purchase_timestamp, so the
                 // difference below is a whole number of days.
-                today = SimpleDateFormat("dd-MM-yyyy").parse(sdfDate.format(c.getTime())) as Date
+                today = SimpleDateFormat("dd-MM-yyyy").parse(sdfDate.format(calendar.getTime())) as Date
                 val p = HashMap<String, Any>()
                 p["_SubscriptionStatus"] = AppPreferences.getInstance().isSubscriptionStatus()
                 try {
-                    val pid = prefs.getString("product_id", "")
-                    if (pid != null)
-                        p["_product_id"] = pid
+                    val productId = prefs.getString("product_id", "")
+                    if (productId != null)
+                        p["_product_id"] = productId
                 } catch (e: Exception) {
                 }
                 try {
-                    val pid = prefs.getString("purchaseToken_pref", "")
-                    if (pid != null)
-                        p["purchaseToken"] = pid
+                    val token = prefs.getString("purchaseToken_pref", "")
+                    if (token != null)
+                        p["purchaseToken"] = token
                 } catch (e: Exception) {
                 }
                 // 1000 * 60 * 60 * 24 = 86,400,000 ms, which fits in Int. For example, a purchase
                 // stored three midnights ago gives 259,200,000 / 86,400,000 = 3, so the event is
                 // Subscription_plan_day_3.
-                val d = (today.time - prefs.getLong("purchase_timestamp", 0)) / (1000 * 60 * 60 * 24)
+                val day = (today.time - prefs.getLong("purchase_timestamp", 0)) / (1000 * 60 * 60 * 24)
                 // The flag key appends the purchase token, so each purchase gets its own set of
                 // day flags. The event name itself does not include the token.
-                var e = "Subscription_plan_day_" + d
-                e += prefs.getString("purchaseToken_pref", "")
-                val events: Boolean
+                var dayFlagKey = "Subscription_plan_day_" + day
+                dayFlagKey += prefs.getString("purchaseToken_pref", "")
+                val due: Boolean
                 try {
                     // Default true means the event has not been sent yet. The flag is cleared
                     // before sending, so each day is sent at most once per token, even if sending
                     // fails.
-                    events = prefs.getBoolean(e, true)
-                    if (events) {
+                    due = prefs.getBoolean(dayFlagKey, true)
+                    if (due) {
                         val editor = prefs.edit()
-                        editor.putBoolean(e, false)
+                        editor.putBoolean(dayFlagKey, false)
                         editor.apply()
-                        sendTrackedEvent(p, "Subscription_plan_day_" + d)
+                        sendTrackedEvent(p, "Subscription_plan_day_" + day)
                     }
                 } catch (e: Exception) {
-                    sendExceptionEvent(p, "Subscription_plan_day_" + d, "" + e)
+                    sendExceptionEvent(p, "Subscription_plan_day_" + day, "" + e)
                 }
             }
         } catch (e: Exception) {
         }
     }
 
-    fun sendExceptionEvent(props: MutableMap<String, out Any?>?, category: String, massage: String) {
-        Log.d(category, "sendAnalyticsExceptionEvent: " + massage)
+    fun sendExceptionEvent(props: MutableMap<String, out Any?>?, category: String, message: String) {
+        Log.d(category, "sendAnalyticsExceptionEvent: " + message)
         // With exception events turned off, only the category name goes to AppsFlyer and Firebase.
         // The message and Mixpanel are skipped.
         if (!AppPreferences.getInstance().getBool(AppObject.instance.resources.getString(R.string.send_analytics_exception_events_pref), true)) {
@@ -197,7 +197,7 @@ object AnalyticsManager {
         // These keys are written into the caller's map when one is passed, so the caller sees them
         // afterwards.
         props["exception_category"] = category
-        props["exception_massage"] = massage
+        props["exception_massage"] = message
         sendTrackedEvent(props, "exception_event")
         mixpanel.flush()
     }
@@ -212,11 +212,11 @@ object AnalyticsManager {
         sendSubscriptionEvent()
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
-        val oldAppVersion1 = prefs.getString("app_version", "")
+        val oldAppVersion = prefs.getString("app_version", "")
         try {
             // An empty stored version is treated as a first install. It marks the user as new and
             // reports old_version "Unknown".
-            if (oldAppVersion1.equals("")) {
+            if (oldAppVersion.equals("")) {
                 val editor = prefs.edit()
                 editor.putString("app_version", "1.2_7")
                 var appPrefs = AppPreferences.getInstance()
@@ -233,27 +233,27 @@ object AnalyticsManager {
                 p.put("new_version", "1.2")
                 p.put("new_version_code", 7)
                 sendTrackedEvent(p, "App_Update")
-            } else if (!oldAppVersion1.equals("1.2_7")) {
+            } else if (!oldAppVersion.equals("1.2_7")) {
                 var split: List<String>? = null
                 val p: HashMap<String, Any> = HashMap()
-                if (oldAppVersion1 != null) {
+                if (oldAppVersion != null) {
                     try {
-                        if (oldAppVersion1.contains("_")) {
+                        if (oldAppVersion.contains("_")) {
                             // The stored form is "<name>_<code>". For example, "1.2_7" splits into
                             // "1.2" and "7". Note that old_version_code is sent as a String while
                             // new_version_code is an Int.
-                            split = oldAppVersion1.split("_")
+                            split = oldAppVersion.split("_")
                             if (split.size > 1) {
                                 p.put("old_version", split.get(0))
                                 p.put("old_version_code", split.get(1))
                             } else {
-                                p.put("old_version", oldAppVersion1)
+                                p.put("old_version", oldAppVersion)
                             }
                         } else {
-                            p.put("old_version", oldAppVersion1)
+                            p.put("old_version", oldAppVersion)
                         }
                     } catch (e: Exception) {
-                        p.put("old_version", oldAppVersion1)
+                        p.put("old_version", oldAppVersion)
                     }
                 }
                 p.put("new_version", "1.2")
@@ -268,12 +268,12 @@ object AnalyticsManager {
             // keys then go out with the tracked event below.
             sendExceptionEvent(props, category, "" + e)
         }
-        val events: Boolean
+        val due: Boolean
         try {
             // The per-category flag in default preferences makes the event once per install. It is
             // cleared before sendTrackedEvent runs, so a failed send is not retried.
-            events = prefs.getBoolean(category, true)
-            if (events) {
+            due = prefs.getBoolean(category, true)
+            if (due) {
                 val editor = prefs.edit()
                 if (category.equals("First_Event")) {
                     try {
@@ -297,19 +297,19 @@ object AnalyticsManager {
         var p: HashMap<String, Any>? = props
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
-        val events = prefs.getString(purchaseToken, "")
+        val storedToken = prefs.getString(purchaseToken, "")
         // The token is stored under its own key, so an empty lookup means this token is new. Only
         // the first call per token records the purchase and sends PurchaseEvent.
-        if (events == "") {
+        if (storedToken == "") {
             val editor = prefs.edit()
             editor.putString(purchaseToken, purchaseToken)
             editor.putString("purchaseToken_pref", purchaseToken)
             try {
                 val sdfDate = SimpleDateFormat("dd-MM-yyyy")
-                var c = Calendar.getInstance()
-                c.setTime(Date())
+                var calendar = Calendar.getInstance()
+                calendar.setTime(Date())
                 val today: Date
-                today = SimpleDateFormat("dd-MM-yyyy").parse(sdfDate.format(c.getTime())) as Date
+                today = SimpleDateFormat("dd-MM-yyyy").parse(sdfDate.format(calendar.getTime())) as Date
                 editor.putLong("purchase_timestamp", today.time)
                 try {
                     // If productId is missing, the string concatenation stores the text "null".
@@ -340,10 +340,10 @@ object AnalyticsManager {
         }
         try {
             var mp = mixpanel
-            var ni = mp.people.getDistinctId()
-            props["UserName"] = ni
-            val test_group = AppPreferences.getInstance().getTestGroup()
-            props["Test_Group"] = test_group
+            var distinctId = mp.people.getDistinctId()
+            props["UserName"] = distinctId
+            val testGroup = AppPreferences.getInstance().getTestGroup()
+            props["Test_Group"] = testGroup
         } catch (e: Exception) {
         }
         return props
@@ -415,12 +415,12 @@ object AnalyticsManager {
     }
 
     // Sends the event to AppsFlyer and Firebase; dots in keys and values become underscores.
-    fun sendEventToProviders(s: String, props: HashMap<String, Any>?) {
+    fun sendEventToProviders(category: String, props: HashMap<String, Any>?) {
         // AppsFlyer receives the map as is, even when it is null. Firebase needs a Bundle of
         // strings with dots replaced, for example "v1.2" becomes "v1_2".
         try {
             if (AppObject.instance != null) {
-                AppsFlyerLib.getInstance().trackEvent(AppObject.instance, s, props)
+                AppsFlyerLib.getInstance().trackEvent(AppObject.instance, category, props)
             }
             var bundle: Bundle? = null
             bundle = Bundle()
@@ -434,10 +434,10 @@ object AnalyticsManager {
                 bundle.putString(key, value)
             }
 
-            firebase.logEvent(s, bundle)
+            firebase.logEvent(category, bundle)
         } catch (e: Exception) {
             val p = HashMap<String, Any>()
-            p[s] = "" + e
+            p[category] = "" + e
             // Any provider failure is reported to Mixpanel under failed_to_send_event, carrying
             // the original props.
             mixpanel.trackMap("failed_to_send_event", props)
@@ -446,64 +446,64 @@ object AnalyticsManager {
     }
 
     // Once per suffix, turns off the stored flag of every known event for that suffix.
-    fun resetEventFlags(eventName: String) {
+    fun resetEventFlags(suffix: String) {
         // Runs once per suffix, guarded by "neet_to_add_" + suffix. After that, only the listed
         // categories are switched off; categories not in this list keep their default. Repeated
         // entries just write the same false twice.
-        if (AppPreferences.getInstance().getBool("neet_to_add_" + eventName, true)) {
-            AppPreferences.getInstance().setBool("neet_to_add_" + eventName, false)
-            AppPreferences.getInstance().setBool("onBillingSetupFinished" + eventName, false)
-            AppPreferences.getInstance().setBool("setting_app_position" + eventName, false)
-            AppPreferences.getInstance().setBool("display_hide_app_dialog" + eventName, false)
-            AppPreferences.getInstance().setBool("screen_view" + eventName, false)
-            AppPreferences.getInstance().setBool("TorneDorFragment" + eventName, false)
-            AppPreferences.getInstance().setBool("show_app_premium_feature" + eventName, false)
-            AppPreferences.getInstance().setBool("show_app_premium_group_v2" + eventName, false)
-            AppPreferences.getInstance().setBool("admob_initialization_v2" + eventName, false)
-            AppPreferences.getInstance().setBool("dismiss_hide_app_dialog" + eventName, false)
-            AppPreferences.getInstance().setBool("notificationPermissionStet" + eventName, false)
-            AppPreferences.getInstance().setBool("ChangeIconFragment" + eventName, false)
-            AppPreferences.getInstance().setBool("CostumeInterstitialClicked" + eventName, false)
-            AppPreferences.getInstance().setBool("CreatePinCodeFragment" + eventName, false)
-            AppPreferences.getInstance().setBool("dispaly_calculator_example_dialog" + eventName, false)
-            AppPreferences.getInstance().setBool("dissmiss_onborarding_completed_dialog" + eventName, false)
-            AppPreferences.getInstance().setBool("AppsFlayer_start_Tracking" + eventName, false)
-            AppPreferences.getInstance().setBool("onAdFailedToLoad" + eventName, false)
-            AppPreferences.getInstance().setBool("InterstitialAdLoadFailed" + eventName, false)
-            AppPreferences.getInstance().setBool("finished_to_load_adMob" + eventName, false)
-            AppPreferences.getInstance().setBool("show_app_premium_group_v2" + eventName, false)
-            AppPreferences.getInstance().setBool("show_app_premium_feature" + eventName, false)
-            AppPreferences.getInstance().setBool("subscriptions_plan" + eventName, false)
-            AppPreferences.getInstance().setBool("display_permission_needed_dialog" + eventName, false)
-            AppPreferences.getInstance().setBool("exception_event" + eventName, false)
-            AppPreferences.getInstance().setBool("user_unlock_profile" + eventName, false)
-            AppPreferences.getInstance().setBool("profile_state" + eventName, false)
-            AppPreferences.getInstance().setBool("dismiss_calculator_example_dialog" + eventName, false)
-            AppPreferences.getInstance().setBool("createpincodefragment_first_time" + eventName, false)
-            AppPreferences.getInstance().setBool("user_confirm_change_icon" + eventName, false)
-            AppPreferences.getInstance().setBool("Showing_Subscription_Tornedor_Fragment" + eventName, false)
-            AppPreferences.getInstance().setBool("notification_permission_granted" + eventName, false)
-            AppPreferences.getInstance().setBool("display_permission_needed_dialog_to_the_first_time" + eventName, false)
-            AppPreferences.getInstance().setBool("show_app_premium_group_v2" + eventName, false)
-            AppPreferences.getInstance().setBool("user_password" + eventName, false)
-            AppPreferences.getInstance().setBool("BillingResponseCode_USER_CANCELED" + eventName, false)
-            AppPreferences.getInstance().setBool("Request_update" + eventName, false)
-            AppPreferences.getInstance().setBool("Request_IMMEDIATE_update" + eventName, false)
-            AppPreferences.getInstance().setBool("loadinterstitial_start" + eventName, false)
-            AppPreferences.getInstance().setBool("loadinterstitial_failedtoload" + eventName, false)
-            AppPreferences.getInstance().setBool("InterstitialAdLoadFailed_v20" + eventName, false)
-            AppPreferences.getInstance().setBool("inti_The_Days_Counter" + eventName, false)
-            AppPreferences.getInstance().setBool("onAdFailedToLoad_v20" + eventName, false)
-            AppPreferences.getInstance().setBool("ACTION_SCREEN_ON" + eventName, false)
-            AppPreferences.getInstance().setBool("finished_to_load_adMob_v20" + eventName, false)
-            AppPreferences.getInstance().setBool("ChangeIconFragment" + eventName, false)
-            AppPreferences.getInstance().setBool("Request_update_click_no_thanks" + eventName, false)
-            AppPreferences.getInstance().setBool("Show_Completed_Tutorial_Dialog" + eventName, false)
-            AppPreferences.getInstance().setBool("changeiconfragment_first_time" + eventName, false)
-            AppPreferences.getInstance().setBool("Try_To_Play_Ad_Event" + eventName, false)
-            AppPreferences.getInstance().setBool("launch_app_ads" + eventName, false)
-            AppPreferences.getInstance().setBool("start_Update_Flow_For_Result" + eventName, false)
-            AppPreferences.getInstance().setBool("Request_update_click_ok" + eventName, false)
+        if (AppPreferences.getInstance().getBool("neet_to_add_" + suffix, true)) {
+            AppPreferences.getInstance().setBool("neet_to_add_" + suffix, false)
+            AppPreferences.getInstance().setBool("onBillingSetupFinished" + suffix, false)
+            AppPreferences.getInstance().setBool("setting_app_position" + suffix, false)
+            AppPreferences.getInstance().setBool("display_hide_app_dialog" + suffix, false)
+            AppPreferences.getInstance().setBool("screen_view" + suffix, false)
+            AppPreferences.getInstance().setBool("TorneDorFragment" + suffix, false)
+            AppPreferences.getInstance().setBool("show_app_premium_feature" + suffix, false)
+            AppPreferences.getInstance().setBool("show_app_premium_group_v2" + suffix, false)
+            AppPreferences.getInstance().setBool("admob_initialization_v2" + suffix, false)
+            AppPreferences.getInstance().setBool("dismiss_hide_app_dialog" + suffix, false)
+            AppPreferences.getInstance().setBool("notificationPermissionStet" + suffix, false)
+            AppPreferences.getInstance().setBool("ChangeIconFragment" + suffix, false)
+            AppPreferences.getInstance().setBool("CostumeInterstitialClicked" + suffix, false)
+            AppPreferences.getInstance().setBool("CreatePinCodeFragment" + suffix, false)
+            AppPreferences.getInstance().setBool("dispaly_calculator_example_dialog" + suffix, false)
+            AppPreferences.getInstance().setBool("dissmiss_onborarding_completed_dialog" + suffix, false)
+            AppPreferences.getInstance().setBool("AppsFlayer_start_Tracking" + suffix, false)
+            AppPreferences.getInstance().setBool("onAdFailedToLoad" + suffix, false)
+            AppPreferences.getInstance().setBool("InterstitialAdLoadFailed" + suffix, false)
+            AppPreferences.getInstance().setBool("finished_to_load_adMob" + suffix, false)
+            AppPreferences.getInstance().setBool("show_app_premium_group_v2" + suffix, false)
+            AppPreferences.getInstance().setBool("show_app_premium_feature" + suffix, false)
+            AppPreferences.getInstance().setBool("subscriptions_plan" + suffix, false)
+            AppPreferences.getInstance().setBool("display_permission_needed_dialog" + suffix, false)
+            AppPreferences.getInstance().setBool("exception_event" + suffix, false)
+            AppPreferences.getInstance().setBool("user_unlock_profile" + suffix, false)
+            AppPreferences.getInstance().setBool("profile_state" + suffix, false)
+            AppPreferences.getInstance().setBool("dismiss_calculator_example_dialog" + suffix, false)
+            AppPreferences.getInstance().setBool("createpincodefragment_first_time" + suffix, false)
+            AppPreferences.getInstance().setBool("user_confirm_change_icon" + suffix, false)
+            AppPreferences.getInstance().setBool("Showing_Subscription_Tornedor_Fragment" + suffix, false)
+            AppPreferences.getInstance().setBool("notification_permission_granted" + suffix, false)
+            AppPreferences.getInstance().setBool("display_permission_needed_dialog_to_the_first_time" + suffix, false)
+            AppPreferences.getInstance().setBool("show_app_premium_group_v2" + suffix, false)
+            AppPreferences.getInstance().setBool("user_password" + suffix, false)
+            AppPreferences.getInstance().setBool("BillingResponseCode_USER_CANCELED" + suffix, false)
+            AppPreferences.getInstance().setBool("Request_update" + suffix, false)
+            AppPreferences.getInstance().setBool("Request_IMMEDIATE_update" + suffix, false)
+            AppPreferences.getInstance().setBool("loadinterstitial_start" + suffix, false)
+            AppPreferences.getInstance().setBool("loadinterstitial_failedtoload" + suffix, false)
+            AppPreferences.getInstance().setBool("InterstitialAdLoadFailed_v20" + suffix, false)
+            AppPreferences.getInstance().setBool("inti_The_Days_Counter" + suffix, false)
+            AppPreferences.getInstance().setBool("onAdFailedToLoad_v20" + suffix, false)
+            AppPreferences.getInstance().setBool("ACTION_SCREEN_ON" + suffix, false)
+            AppPreferences.getInstance().setBool("finished_to_load_adMob_v20" + suffix, false)
+            AppPreferences.getInstance().setBool("ChangeIconFragment" + suffix, false)
+            AppPreferences.getInstance().setBool("Request_update_click_no_thanks" + suffix, false)
+            AppPreferences.getInstance().setBool("Show_Completed_Tutorial_Dialog" + suffix, false)
+            AppPreferences.getInstance().setBool("changeiconfragment_first_time" + suffix, false)
+            AppPreferences.getInstance().setBool("Try_To_Play_Ad_Event" + suffix, false)
+            AppPreferences.getInstance().setBool("launch_app_ads" + suffix, false)
+            AppPreferences.getInstance().setBool("start_Update_Flow_For_Result" + suffix, false)
+            AppPreferences.getInstance().setBool("Request_update_click_ok" + suffix, false)
         }
     }
 
@@ -511,14 +511,14 @@ object AnalyticsManager {
 
     }
 
-    // Sends one event per key of the map, with the key stored under eventName.
-    fun sendEachEntry(map: HashMap<String, Any>, category: String, eventName: String) {
+    // Sends one event per key of the map, with the key stored under propertyName.
+    fun sendEachEntry(map: HashMap<String, Any>, category: String, propertyName: String) {
         var tempEventProp: HashMap<String, Any>? = null
         for (item in map.entries) {
             val key = item.key
             val value = item.value
             tempEventProp = HashMap()
-            tempEventProp[eventName] = key
+            tempEventProp[propertyName] = key
             sendEvent(tempEventProp, category)
         }
     }
