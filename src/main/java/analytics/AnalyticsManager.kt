@@ -396,8 +396,7 @@ object AnalyticsManager {
             if (AppPreferences.getInstance().getBool(category + "pref", false)) {
                 sendTrackedEvent(props, category)
             } else {
-                val events = category
-                sendEventToProviders(events, addUserProperties(props))
+                sendEventToProviders(category, addUserProperties(props))
                 eventCount++
             }
         } else {
@@ -406,8 +405,7 @@ object AnalyticsManager {
                 Log.d(TAG, "sendAnalyticsEvent_test1: " + category)
                 sendTrackedEvent(props, category)
             } else {
-                val events = category
-                sendEventToProviders(events, addUserProperties(props))
+                sendEventToProviders(category, addUserProperties(props))
                 eventCount++
             }
         }
@@ -422,8 +420,7 @@ object AnalyticsManager {
             if (AppObject.instance != null) {
                 AppsFlyerLib.getInstance().trackEvent(AppObject.instance, category, props)
             }
-            var bundle: Bundle? = null
-            bundle = Bundle()
+            val bundle = Bundle()
             var key = ""
             var value = ""
             // With null props, only AppsFlyer gets the event and no Firebase event is logged.
@@ -436,8 +433,6 @@ object AnalyticsManager {
 
             firebase.logEvent(category, bundle)
         } catch (e: Exception) {
-            val p = HashMap<String, Any>()
-            p[category] = "" + e
             // Any provider failure is reported to Mixpanel under failed_to_send_event, carrying
             // the original props.
             mixpanel.trackMap("failed_to_send_event", props)
@@ -516,7 +511,6 @@ object AnalyticsManager {
         var tempEventProp: HashMap<String, Any>? = null
         for (item in map.entries) {
             val key = item.key
-            val value = item.value
             tempEventProp = HashMap()
             tempEventProp[propertyName] = key
             sendEvent(tempEventProp, category)
@@ -541,8 +535,6 @@ object AnalyticsManager {
             mixpanel.trackMap(category, p)
             sendEventToProviders(category, p)
         } catch (e: Exception) {
-            val pp = HashMap<String, Any>()
-            pp[category] = "" + e
             mixpanel.trackMap("failed_to_send_event", p)
         }
 
