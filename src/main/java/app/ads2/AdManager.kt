@@ -284,19 +284,19 @@ object AdManager {
         mExecutor.schedule(HomeOptionThreeRunnable(homeActivity), 1, TimeUnit.SECONDS)
         // The scheduled runnables still run; the thread ends after the last one.
         mExecutor.shutdown()
-        val bool = AppPreferences.getInstance()
+        val webAdsEnabled = AppPreferences.getInstance()
             .getBool(homeActivity.resources.getString(R.string.enable_ads_webview_ads), false)
-        if (bool) {
+        if (webAdsEnabled) {
             val map = HashMap<String, Any>()
             map["_url"] = homeActivity.lastStatus
             // The stored index minus one, so this is -1 when the key was never set.
-            val h = AppPreferences.getInstance().getInt(homeActivity.webAdsKey, 0) - 1
-            map["_Index"] = h
+            val webAdIndex = AppPreferences.getInstance().getInt(homeActivity.webAdsKey, 0) - 1
+            map["_Index"] = webAdIndex
             map["_Profile_status"] =
                 if (AppPreferences.getUserType(homeActivity.applicationContext) == 1) "Unlocked" else "Locked"
             AnalyticsManager.sendEvent(map, "showAdsWebView")
-            val rl = homeActivity.findViewById<View>(R.id.ads_webview_container)
-            rl.visibility = View.VISIBLE
+            val webAdsContainer = homeActivity.findViewById<View>(R.id.ads_webview_container)
+            webAdsContainer.visibility = View.VISIBLE
         }
 
 
