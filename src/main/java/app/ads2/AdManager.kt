@@ -180,7 +180,7 @@ object AdManager {
             val map = HashMap<String, Any>()
             map["app_name"] = getAppName()
             map["isAdMobEnable"] = isAdMobEnabled
-            map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
+            map["Unit_Id"] = interstitialAd?.adUnitId ?: "null"
             trackAdStatus("Loaded", map)
             trackInterstitialEvent("loadinterstitial_loaded")
             isAdLoading = false
@@ -193,14 +193,13 @@ object AdManager {
             val map = HashMap<String, Any>()
             map["app_name"] = getAppName()
             try {
-                val Message = adError.message
-                map["AdMobErrorMessage"] = Message
+                map["AdMobErrorMessage"] = adError.message
                 map["AdMobErrorCode"] = adError.code
                 map["AdMobErrorToString"] = adError.toString()
                 map["loadInterstitialAgain"] = shouldReloadInterstitial()
                 map["try_loading_again"] = AppPreferences.getInstance().getInt(reloadKey, 0)
                 map["isAdMobEnable"] = isAdMobEnabled
-                map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
+                map["Unit_Id"] = interstitialAd?.adUnitId ?: "null"
             } catch (e: Exception) {
                 AnalyticsManager.sendExceptionEvent(
                     null,
@@ -212,14 +211,13 @@ object AdManager {
 
             map["AdMobErrorToString"] = "tmp_AdMobErrorToString"
             map["app_name"] = getAppName()
-            val message = "onAdFailedToLoad " + adError.message
             map["AdMobErrorMessage"] = adError.message
             map["AdMobErrorCode"] = adError.code
             map["AdMobErrorToString"] = adError.toString()
             map["loadInterstitialAgain"] = map["loadInterstitialAgain"] ?: shouldReloadInterstitial()
             map["try_loading_again"] = AppPreferences.getInstance().getInt(reloadKey, 0)
             map["isAdMobEnable"] = isAdMobEnabled
-            map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
+            map["Unit_Id"] = interstitialAd?.adUnitId ?: "null"
             trackAdStatus("FailedToLoad", map)
             trackInterstitialEvent("loadinterstitial_failedtoload")
         }
@@ -233,7 +231,7 @@ object AdManager {
         if (null == eventMap) eventMap = HashMap()
         eventMap!!["app_name"] = getAppName()
         eventMap["Loading_status"] = status
-        eventMap["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
+        eventMap["Unit_Id"] = interstitialAd?.adUnitId ?: "null"
         eventMap["isAdMobEnable"] = isAdMobEnabled
 
     }
@@ -250,7 +248,7 @@ object AdManager {
         map["isAdMobEnable"] = isAdMobEnabled
 
         map["Need_To_Show_Interstitial"] = needToShowInterstitial
-        map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
+        map["Unit_Id"] = interstitialAd?.adUnitId ?: "null"
 
         AnalyticsManager.sendEvent(map, "ads_counter")
     }
@@ -259,7 +257,7 @@ object AdManager {
         val map = HashMap<String, Any>()
         map["app_name"] = getAppName()
         map["isAdMobEnable"] = isAdMobEnabled
-        map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
+        map["Unit_Id"] = interstitialAd?.adUnitId ?: "null"
     }
 
     fun trackEvent(event: String) {
@@ -267,7 +265,7 @@ object AdManager {
         map["app_name"] = getAppName()
         map["isAppHidden"] = isAppHidden
         map["isAdMobEnable"] = isAdMobEnabled
-        map["Unit_Id"] = if (interstitialAd != null) (interstitialAd as InterstitialAd).adUnitId ?: "null" else "null"
+        map["Unit_Id"] = interstitialAd?.adUnitId ?: "null"
         AnalyticsManager.sendEvent(map, event)
     }
 
