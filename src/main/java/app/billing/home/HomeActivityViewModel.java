@@ -72,17 +72,17 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
         }
     }
 
-    public final int getAdsShownPerDay(final FirebaseRemoteConfig mFirebaseRemoteConfig) {
-        final boolean specialEvent = mFirebaseRemoteConfig.getBoolean("ignore_ignore_number_per_day_table");
-        if (!specialEvent) {
+    public final int getAdsShownPerDay(final FirebaseRemoteConfig remoteConfig) {
+        final boolean ignorePerDayTable = remoteConfig.getBoolean("ignore_ignore_number_per_day_table");
+        if (!ignorePerDayTable) {
             final int daily = AppPreferences.getInstance().updateDailyCounter();
             try {
                 if (daily < AdManager.adEntries.size()) {
                     // Looks at the entries around today's counter, at most six of them
                     final int start = (daily - 5 < 0) ? 0 : (daily - 5);
-                    for (int shows = start; shows <= start + 5; ++shows) {
-                        if (shows < AdManager.adEntries.size()) {
-                            if (AdManager.adEntries.get(shows) == null) {
+                    for (int index = start; index <= start + 5; ++index) {
+                        if (index < AdManager.adEntries.size()) {
+                            if (AdManager.adEntries.get(index) == null) {
                                 throw new NullPointerException();
                             }
                             if (daily == 0) {
@@ -97,21 +97,21 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
             catch (final Exception ex) {
                 AnalyticsManager.INSTANCE.sendExceptionEvent((HashMap)null, "getNumberOfAdsShowInOneDay", ex.toString());
             }
-            final String list_version = mFirebaseRemoteConfig.getString("ads_per_day_list_version");
-            final String ads_per_day_list = mFirebaseRemoteConfig.getString("ads_per_day_list");
+            final String listVersion = remoteConfig.getString("ads_per_day_list_version");
+            final String adsPerDayJson = remoteConfig.getString("ads_per_day_list");
             if (!AppPreferences.getInstance().isSubscriptionStatus()) {
                 // Reloads the list when its version changed or nothing is loaded yet
-                if (!Objects.equals((Object)AdManager.adsListVersion, (Object)list_version) || AdManager.adEntries == null || AdManager.adEntries.isEmpty()) {
+                if (!Objects.equals((Object)AdManager.adsListVersion, (Object)listVersion) || AdManager.adEntries == null || AdManager.adEntries.isEmpty()) {
                     final HashMap<String, Object> listParams = new HashMap<String, Object>();
-                    AdManager.adsListVersion = list_version;
+                    AdManager.adsListVersion = listVersion;
                     listParams.put("list_version", AdManager.adsListVersion);
                     try {
                         AdsPerDayListJob.launch(
-                                this, ads_per_day_list, listParams, mFirebaseRemoteConfig);
+                                this, adsPerDayJson, listParams, remoteConfig);
                     }
                     catch (final Exception ex2) {
                         final HashMap exceptionParams = new HashMap();
-                        exceptionParams.put("list_version", list_version);
+                        exceptionParams.put("list_version", listVersion);
                         AnalyticsManager.INSTANCE.sendEvent(exceptionParams, "getAdsPerDayList");
                         AnalyticsManager.INSTANCE.sendExceptionEvent(exceptionParams, "getAdsPerDayList", ex2.toString());
                     }
@@ -119,73 +119,73 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
             }
         }
         final AppPreferences prefs = AppPreferences.getInstance();
-        final int afterSeveralTimes = (int) mFirebaseRemoteConfig.getLong("admob_shows_ads_after_several_times");
+        final int afterSeveralTimes = (int) remoteConfig.getLong("admob_shows_ads_after_several_times");
         prefs.getDefaultPreferences().edit().putInt("admob_shared_pref_ads_after_several_times", afterSeveralTimes).commit();
-        return (int) mFirebaseRemoteConfig.getDouble("admob_numberof_time_to_show_ads_in_one_day");
+        return (int) remoteConfig.getDouble("admob_numberof_time_to_show_ads_in_one_day");
     }
 
     public static final String getResponseName(final HomeActivityViewModel viewModel, final int response) {
-        String reponseName;
+        String responseName;
         try {
             switch (response) {
                 case -3: {
-                    reponseName = "SERVICE_TIMEOUT";
+                    responseName = "SERVICE_TIMEOUT";
                     break;
                 }
                 case -2: {
-                    reponseName = "FEATURE_NOT_SUPPORTED";
+                    responseName = "FEATURE_NOT_SUPPORTED";
                     break;
                 }
                 case -1: {
-                    reponseName = "SERVICE_DISCONNECTED";
+                    responseName = "SERVICE_DISCONNECTED";
                     break;
                 }
                 case 0: {
-                    reponseName = "OK";
+                    responseName = "OK";
                     break;
                 }
                 case 1: {
-                    reponseName = "USER_CANCELED";
+                    responseName = "USER_CANCELED";
                     break;
                 }
                 case 2: {
-                    reponseName = "SERVICE_UNAVAILABLE";
+                    responseName = "SERVICE_UNAVAILABLE";
                     break;
                 }
                 case 3: {
-                    reponseName = "BILLING_UNAVAILABLE";
+                    responseName = "BILLING_UNAVAILABLE";
                     break;
                 }
                 case 4: {
-                    reponseName = "ITEM_UNAVAILABLE";
+                    responseName = "ITEM_UNAVAILABLE";
                     break;
                 }
                 case 5: {
-                    reponseName = "DEVELOPER_ERROR";
+                    responseName = "DEVELOPER_ERROR";
                     break;
                 }
                 case 6: {
-                    reponseName = "ERROR";
+                    responseName = "ERROR";
                     break;
                 }
                 case 7: {
-                    reponseName = "ITEM_ALREADY_OWNED";
+                    responseName = "ITEM_ALREADY_OWNED";
                     break;
                 }
                 case 8: {
-                    reponseName = "ITEM_NOT_OWNED";
+                    responseName = "ITEM_NOT_OWNED";
                     break;
                 }
                 default: {
-                    reponseName = "Unknown " + response;
+                    responseName = "Unknown " + response;
                     break;
                 }
             }
         }
         catch (final Exception e) {
-            reponseName = "Unknown Exception " + response;
+            responseName = "Unknown Exception " + response;
         }
-        return reponseName;
+        return responseName;
     }
 
     public final void handlePurchase(final Purchase purchase) {
@@ -246,55 +246,55 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
             }
         }
         else {
-            String sku = "";
-            final int a_4 = billingResult.getResponseCode();
-            switch (a_4) {
+            String responseName = "";
+            final int responseCode = billingResult.getResponseCode();
+            switch (responseCode) {
                 case 5: {
-                    sku = "DEVELOPER_ERROR";
+                    responseName = "DEVELOPER_ERROR";
                     break;
                 }
                 case 4: {
-                    sku = "ITEM_UNAVAILABLE";
+                    responseName = "ITEM_UNAVAILABLE";
                     break;
                 }
                 case 1: {
-                    sku = "USER_CANCELED";
+                    responseName = "USER_CANCELED";
                     break;
                 }
                 case 0: {
-                    sku = "OK";
+                    responseName = "OK";
                     break;
                 }
                 case 6: {
-                    sku = "ERROR";
+                    responseName = "ERROR";
                     break;
                 }
                 case -1: {
-                    sku = "SERVICE_DISCONNECTED";
+                    responseName = "SERVICE_DISCONNECTED";
                     break;
                 }
                 case -2: {
-                    sku = "FEATURE_NOT_SUPPORTED";
+                    responseName = "FEATURE_NOT_SUPPORTED";
                     break;
                 }
                 case -3: {
-                    sku = "SERVICE_TIMEOUT";
+                    responseName = "SERVICE_TIMEOUT";
                     break;
                 }
                 case 3: {
-                    sku = "BILLING_UNAVAILABLE";
+                    responseName = "BILLING_UNAVAILABLE";
                     break;
                 }
                 case 7: {
-                    sku = "ITEM_ALREADY_OWNED";
+                    responseName = "ITEM_ALREADY_OWNED";
                     break;
                 }
                 default: {
-                    sku = sku + billingResult.getResponseCode();
+                    responseName = responseName + billingResult.getResponseCode();
                     break;
                 }
             }
-            this.sendEvent(sku);
+            this.sendEvent(responseName);
         }
     }
 
@@ -374,8 +374,8 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
     public final String formatDate(final long timestamp) {
         String dateString = "";
         try {
-            final SimpleDateFormat df2 = new SimpleDateFormat("dd-MM-yyyy - HH:mm");
-            dateString = df2.format(timestamp);
+            final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy - HH:mm");
+            dateString = dateFormat.format(timestamp);
         }
         catch (final Exception e) {
             Log.e("HomeActivityViewModel", "getDate: " + e);
@@ -410,7 +410,7 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
         }
     }
 
-    public final void logEvent(final Context c, final String s) {
-        String.valueOf(": " + (Object) s);
+    public final void logEvent(final Context context, final String message) {
+        String.valueOf(": " + (Object) message);
     }
 }
