@@ -21,6 +21,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.text.SimpleDateFormat;
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 import kotlin.text.Regex;
@@ -65,7 +65,7 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
     }
 
     public static final void checkForUpdate(final HomeActivity activity, final AppUpdateInfo appUpdateInfo) {
-        if (appUpdateInfo.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             AppPreferences.getInstance().setBool(activity.getResources().getString(R.string.is_update_available_prf), true);
         } else {
             AppPreferences.getInstance().setBool(activity.getResources().getString(R.string.is_update_available_prf), false);
@@ -95,13 +95,13 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
                 }
             }
             catch (final Exception ex) {
-                AnalyticsManager.INSTANCE.sendExceptionEvent((HashMap)null, "getNumberOfAdsShowInOneDay", ex.toString());
+                AnalyticsManager.INSTANCE.sendExceptionEvent(null, "getNumberOfAdsShowInOneDay", ex.toString());
             }
             final String listVersion = remoteConfig.getString("ads_per_day_list_version");
             final String adsPerDayJson = remoteConfig.getString("ads_per_day_list");
             if (!AppPreferences.getInstance().isSubscriptionStatus()) {
                 // Reloads the list when its version changed or nothing is loaded yet
-                if (!Objects.equals((Object)AdManager.adsListVersion, (Object)listVersion) || AdManager.adEntries == null || AdManager.adEntries.isEmpty()) {
+                if (!Objects.equals(AdManager.adsListVersion, listVersion) || AdManager.adEntries == null || AdManager.adEntries.isEmpty()) {
                     final HashMap<String, Object> listParams = new HashMap<String, Object>();
                     AdManager.adsListVersion = listVersion;
                     listParams.put("list_version", AdManager.adsListVersion);
@@ -385,10 +385,10 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
 
     public final void sendEvent(final String responseName) {
         String.valueOf("sendEvent: " + (Object) responseName);
-        final Map params = new HashMap();
+        final HashMap<String, Object> params = new HashMap<>();
         params.put("Billing_Response", responseName);
         params.put("class", "HomeActivityViewModel");
-        AnalyticsManager.INSTANCE.sendEvent((HashMap) params, "Billing_Result");
+        AnalyticsManager.INSTANCE.sendEvent(params, "Billing_Result");
     }
 
     public static final void logSubscriptionQuery(final BillingResult billingResult, final List purchases) {
