@@ -128,51 +128,51 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
         String responseName;
         try {
             switch (response) {
-                case -3: {
+                case BillingClient.BillingResponseCode.SERVICE_TIMEOUT: {
                     responseName = "SERVICE_TIMEOUT";
                     break;
                 }
-                case -2: {
+                case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED: {
                     responseName = "FEATURE_NOT_SUPPORTED";
                     break;
                 }
-                case -1: {
+                case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED: {
                     responseName = "SERVICE_DISCONNECTED";
                     break;
                 }
-                case 0: {
+                case BillingClient.BillingResponseCode.OK: {
                     responseName = "OK";
                     break;
                 }
-                case 1: {
+                case BillingClient.BillingResponseCode.USER_CANCELED: {
                     responseName = "USER_CANCELED";
                     break;
                 }
-                case 2: {
+                case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE: {
                     responseName = "SERVICE_UNAVAILABLE";
                     break;
                 }
-                case 3: {
+                case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE: {
                     responseName = "BILLING_UNAVAILABLE";
                     break;
                 }
-                case 4: {
+                case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE: {
                     responseName = "ITEM_UNAVAILABLE";
                     break;
                 }
-                case 5: {
+                case BillingClient.BillingResponseCode.DEVELOPER_ERROR: {
                     responseName = "DEVELOPER_ERROR";
                     break;
                 }
-                case 6: {
+                case BillingClient.BillingResponseCode.ERROR: {
                     responseName = "ERROR";
                     break;
                 }
-                case 7: {
+                case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED: {
                     responseName = "ITEM_ALREADY_OWNED";
                     break;
                 }
-                case 8: {
+                case BillingClient.BillingResponseCode.ITEM_NOT_OWNED: {
                     responseName = "ITEM_NOT_OWNED";
                     break;
                 }
@@ -249,43 +249,43 @@ public final class HomeActivityViewModel extends ViewModel implements PurchasesU
             String responseName = "";
             final int responseCode = billingResult.getResponseCode();
             switch (responseCode) {
-                case 5: {
+                case BillingClient.BillingResponseCode.DEVELOPER_ERROR: {
                     responseName = "DEVELOPER_ERROR";
                     break;
                 }
-                case 4: {
+                case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE: {
                     responseName = "ITEM_UNAVAILABLE";
                     break;
                 }
-                case 1: {
+                case BillingClient.BillingResponseCode.USER_CANCELED: {
                     responseName = "USER_CANCELED";
                     break;
                 }
-                case 0: {
+                case BillingClient.BillingResponseCode.OK: {
                     responseName = "OK";
                     break;
                 }
-                case 6: {
+                case BillingClient.BillingResponseCode.ERROR: {
                     responseName = "ERROR";
                     break;
                 }
-                case -1: {
+                case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED: {
                     responseName = "SERVICE_DISCONNECTED";
                     break;
                 }
-                case -2: {
+                case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED: {
                     responseName = "FEATURE_NOT_SUPPORTED";
                     break;
                 }
-                case -3: {
+                case BillingClient.BillingResponseCode.SERVICE_TIMEOUT: {
                     responseName = "SERVICE_TIMEOUT";
                     break;
                 }
-                case 3: {
+                case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE: {
                     responseName = "BILLING_UNAVAILABLE";
                     break;
                 }
-                case 7: {
+                case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED: {
                     responseName = "ITEM_ALREADY_OWNED";
                     break;
                 }
