@@ -56,8 +56,8 @@ public final class BillingListener implements BillingClientStateListener {
             // Stored before the name lookup, so the code is kept even if a later step throws.
             LauncherState.responseCode = billingResult.getResponseCode();
             hashMap.put("response_name", this.activity.getResponseCodeName(billingResult.getResponseCode()));
-            String str = billingResult.getDebugMessage();
-            hashMap.put("billingResult_debugMessage", str);
+            String debugMessage = billingResult.getDebugMessage();
+            hashMap.put("billingResult_debugMessage", debugMessage);
             hashMap.put("open_from", this.activity.openFrom);
             AnalyticsManager.INSTANCE.sendEvent(hashMap, "onBillingSetupFinished");
         } catch (Exception unused) {
@@ -100,14 +100,14 @@ public final class BillingListener implements BillingClientStateListener {
             // An empty string skips parsing; a parse or cast failure is reported with the raw JSON
             // and no plans are shown.
             if (subscriptionPlanListJson.length() > 0) {
-                ArrayList<SubscriptionPlan> subscription_list = (ArrayList<SubscriptionPlan>) ((Subscription) new GsonBuilder().create().fromJson(subscriptionPlanListJson, Subscription.class)).getSubscription_list();
-                subscriptionActivity.subscriptionPlanList = subscription_list;
+                ArrayList<SubscriptionPlan> planList = (ArrayList<SubscriptionPlan>) ((Subscription) new GsonBuilder().create().fromJson(subscriptionPlanListJson, Subscription.class)).getSubscription_list();
+                subscriptionActivity.subscriptionPlanList = planList;
                 subscriptionActivity.querySkuDetails(subscriptionActivity);
             }
         } catch (Exception e) {
-            HashMap<String, Object> _hashMap = new HashMap<>();
-            _hashMap.put("json", subscriptionPlanListJson);
-            AnalyticsManager.INSTANCE.sendExceptionEvent(_hashMap, "getSubscriptionPlanList", e.toString());
+            HashMap<String, Object> exceptionParams = new HashMap<>();
+            exceptionParams.put("json", subscriptionPlanListJson);
+            AnalyticsManager.INSTANCE.sendExceptionEvent(exceptionParams, "getSubscriptionPlanList", e.toString());
         }
     }
 }
