@@ -36,9 +36,9 @@ public class CalendarAppLauncher implements SearchBar.SearchBarListener, View.On
     {
         try
         {
-            final ActivityUtils CalendarTransition = new ActivityUtils(activity);
-            CalendarTransition.startCalendarApp();
-            CalendarTransition.freeContextRef();
+            final ActivityUtils activityUtils = new ActivityUtils(activity);
+            activityUtils.startCalendarApp();
+            activityUtils.freeContextRef();
         }
         catch (Exception e)
         {
