@@ -1,7 +1,5 @@
 package app.billing.home;
 
-import android.view.View;
-
 import com.zenvania.doubleapps.R;
 import com.zenvania.doubleapps.activity.HomeActivity;
 
@@ -22,7 +20,7 @@ public class HomeBackgroundRestorer implements Runnable
     {
         HomeActivity home_act = owner.activity;
         // The background frame and the desktop get the same 200 value, so both change in step.
-        util.Tool.invisibleViews(200L, (View)home_act.findViewById(R.id.background_frame));
+        util.Tool.invisibleViews(200L, home_act.findViewById(R.id.background_frame));
 
         util.Tool.visibleViews(200L, home_act.getDesktop());
         home_act.updateDesktopIndicator(true);

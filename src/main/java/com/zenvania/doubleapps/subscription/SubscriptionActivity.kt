@@ -338,7 +338,7 @@ class SubscriptionActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
         findViewById<RecyclerView>(R.id.select_plan_recyclerView).adapter = planAdapter
 
-        (findViewById<RecyclerView>(R.id.select_plan_recyclerView).adapter as ProductPlansAdapter).notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.select_plan_recyclerView).adapter?.notifyDataSetChanged()
 
         planAdapter.notifyDataSetChanged()
         findViewById<TextView>(R.id.sub_purchase).setOnClickListener {

@@ -100,7 +100,7 @@ public final class BillingListener implements BillingClientStateListener {
             // An empty string skips parsing; a parse or cast failure is reported with the raw JSON
             // and no plans are shown.
             if (subscriptionPlanListJson.length() > 0) {
-                ArrayList<SubscriptionPlan> planList = (ArrayList<SubscriptionPlan>) ((Subscription) new GsonBuilder().create().fromJson(subscriptionPlanListJson, Subscription.class)).getSubscription_list();
+                ArrayList<SubscriptionPlan> planList = (ArrayList<SubscriptionPlan>) new GsonBuilder().create().fromJson(subscriptionPlanListJson, Subscription.class).getSubscription_list();
                 subscriptionActivity.subscriptionPlanList = planList;
                 subscriptionActivity.querySkuDetails(subscriptionActivity);
             }
