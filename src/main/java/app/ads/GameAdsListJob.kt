@@ -30,7 +30,7 @@ object GameAdsListJob {
 
             AdsCache.entries.addAll(gameAppsList?.aggregatedDataForTimePeriod ?: emptyList())
             // With duplicate keys, the later entry overwrites the earlier one in the lookup.
-            AdsCache.entries.forEachIndexed { index, it ->
+            AdsCache.entries.forEach {
                 AdsCache.entriesByKey[it.appId] = it
             }
             params["game_apps"] = AdsCache.entries?.size ?: -1
