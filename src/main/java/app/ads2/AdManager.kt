@@ -8,11 +8,11 @@ import app.ads.AdsCallback
 import app.ads.AdsPerDay
 import app.ads.AggregatedDataForTimePeriod
 import app.drawer.apps.AppPreferences
-import app.ui.handlers.HomeButtonClickListener
-import app.ui.handlers.HomeOptionOneRunnable
-import app.ui.handlers.HomeOptionThreeRunnable
-import app.ui.handlers.HomeOptionTwoRunnable
-import app.ui.handlers.HomeOptionXRunnable
+import app.ui.handlers.CloseWebAdsClickListener
+import app.ui.handlers.CloseLabelOneRunnable
+import app.ui.handlers.CloseLabelThreeRunnable
+import app.ui.handlers.CloseLabelTwoRunnable
+import app.ui.handlers.CloseLabelXRunnable
 import com.zenvania.doubleapps.AppObject
 import com.zenvania.doubleapps.R
 import com.zenvania.doubleapps.activity.HomeActivity
@@ -275,13 +275,13 @@ object AdManager {
         onInterstitialAdEndlListener
         val mExecutor = Executors.newSingleThreadScheduledExecutor()
         val btnClose = homeActivity.findViewById<View>(R.id.close_bt_web_ads_contener)
-        btnClose.setOnClickListener(HomeButtonClickListener(homeActivity))
+        btnClose.setOnClickListener(CloseWebAdsClickListener(homeActivity))
         // On one single-thread executor these run in delay order: Three at 1 s, Two at 2 s, One at
         // 3 s, then X at 4 s.
-        mExecutor.schedule(HomeOptionOneRunnable(homeActivity), 3, TimeUnit.SECONDS)
-        mExecutor.schedule(HomeOptionXRunnable(homeActivity), 4, TimeUnit.SECONDS)
-        mExecutor.schedule(HomeOptionTwoRunnable(homeActivity), 2, TimeUnit.SECONDS)
-        mExecutor.schedule(HomeOptionThreeRunnable(homeActivity), 1, TimeUnit.SECONDS)
+        mExecutor.schedule(CloseLabelOneRunnable(homeActivity), 3, TimeUnit.SECONDS)
+        mExecutor.schedule(CloseLabelXRunnable(homeActivity), 4, TimeUnit.SECONDS)
+        mExecutor.schedule(CloseLabelTwoRunnable(homeActivity), 2, TimeUnit.SECONDS)
+        mExecutor.schedule(CloseLabelThreeRunnable(homeActivity), 1, TimeUnit.SECONDS)
         // The scheduled runnables still run; the thread ends after the last one.
         mExecutor.shutdown()
         val bool = AppPreferences.getInstance()

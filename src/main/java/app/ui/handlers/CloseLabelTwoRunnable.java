@@ -5,11 +5,11 @@ import com.zenvania.doubleapps.activity.HomeActivity;
 /**
  * Sets the close button label to "2". Taps on it are ignored until the label is "X".
  */
-public class HomeOptionTwoRunnable implements Runnable {
+public class CloseLabelTwoRunnable implements Runnable {
 
     public final HomeActivity activity;
 
-    public HomeOptionTwoRunnable(HomeActivity activity) {
+    public CloseLabelTwoRunnable(HomeActivity activity) {
         this.activity = activity;
     }
 

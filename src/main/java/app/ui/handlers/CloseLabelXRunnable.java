@@ -3,12 +3,12 @@ package app.ui.handlers;
 import com.zenvania.doubleapps.activity.HomeActivity;
 
 /**
- * Sets the close button label to "X", the only label HomeButtonClickListener acts on.
+ * Sets the close button label to "X", the only label CloseWebAdsClickListener acts on.
  */
-public class HomeOptionXRunnable implements Runnable {
+public class CloseLabelXRunnable implements Runnable {
     public final HomeActivity activity;
 
-    public HomeOptionXRunnable(HomeActivity activity) {
+    public CloseLabelXRunnable(HomeActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.zenvania.doubleapps.activity.HomeActivity;
 /**
  * Sets the close button label to "3". Taps on it are ignored until the label is "X".
  */
-public class HomeOptionThreeRunnable implements Runnable {
+public class CloseLabelThreeRunnable implements Runnable {
     public final HomeActivity activity;
 
-    public HomeOptionThreeRunnable(HomeActivity activity) {
+    public CloseLabelThreeRunnable(HomeActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.zenvania.doubleapps.activity.HomeActivity;
 
-public class HomeButtonClickListener implements View.OnClickListener {
+public class CloseWebAdsClickListener implements View.OnClickListener {
 
     public final HomeActivity activity;
 
-    public HomeButtonClickListener(HomeActivity activity) {
+    public CloseWebAdsClickListener(HomeActivity activity) {
         this.activity = activity;
     }
 

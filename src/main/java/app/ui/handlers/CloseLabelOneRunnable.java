@@ -5,11 +5,11 @@ import com.zenvania.doubleapps.activity.HomeActivity;
 /**
  * Sets the close button label to "1". Taps on it are ignored until the label is "X".
  */
-public class HomeOptionOneRunnable implements Runnable {
+public class CloseLabelOneRunnable implements Runnable {
 
     public final HomeActivity activity;
 
-    public HomeOptionOneRunnable(HomeActivity activity) {
+    public CloseLabelOneRunnable(HomeActivity activity) {
         this.activity = activity;
     }
 
