@@ -81,11 +81,11 @@ import app.ads2.LauncherState;
 import app.ads.AdsCache;
 import app.ads.GameAdsListJob;
 import app.ads.AdsCallback;
-import app.ui.handlers.ItemListListenerB;
-import app.ui.handlers.ItemListListenerA;
-import app.ui.handlers.HomeBannerRunnable;
+import app.ui.handlers.HomeAppRemoveListener;
+import app.ui.handlers.HomeAppUpdateListener;
+import app.ui.handlers.DesktopLockIconRunnable;
 import app.ui.handlers.HomeBroadcastReceiver;
-import app.ui.handlers.HomeIntentLogReceiver;
+import app.ui.handlers.TimeChangeReceiver;
 import app.ui.handlers.HomePageChangeListener;
 import app.ui.handlers.HomeSettingsDialogClickListener;
 import app.ui.handlers.PrivacyPolicySpan;
@@ -669,7 +669,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             try{
                 this.packageReceiver = new PackageChangeReceiver();
                 this.shortcutReceiver = new ShortcutReceiver();
-                this.timeReceiver = new HomeIntentLogReceiver(this);
+                this.timeReceiver = new TimeChangeReceiver(this);
                 this.bootReceiver = new HomeBroadcastReceiver(this);
                 registerReceiver(this.packageReceiver, packageFilter);
                 try {
@@ -707,9 +707,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 database.addItem(item, 0, LaunchSettings.Dock);
             }
 
-            AppSettings.getAppManager().addUpdateListener(new ItemListListenerA(this));
+            AppSettings.getAppManager().addUpdateListener(new HomeAppUpdateListener(this));
             AppManager appManager = AppSettings.getAppManager();
-            ItemListListenerB deleteListener = new ItemListListenerB(this);
+            HomeAppRemoveListener deleteListener = new HomeAppRemoveListener(this);
             appManager.removeListeners.add(deleteListener);
 
             AppManager.getInstance(this).loadApps();
@@ -812,7 +812,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             AppPreferences prefs2 = AppSettings.getPreferences();
             desktopOptionListener = (new HomeDesktopOptionListener(this));
             this.getDesktopOptionView().setDesktopOptionViewListener(desktopOptionListener);
-            this.getDesktopOptionView().postDelayed(new HomeBannerRunnable(this, prefs2), 100L);
+            this.getDesktopOptionView().postDelayed(new DesktopLockIconRunnable(this, prefs2), 100L);
             this.getDesktop().addOnPageChangeListener(new HomePageChangeListener(this, prefs2));
             DrawerStateCallback drawerCallback = new DrawerStateCallback(this, (PagerIndicator)this.findViewById(R.id.appDrawerIndicator));
             this.getAppDrawerController().setCallBack(drawerCallback);

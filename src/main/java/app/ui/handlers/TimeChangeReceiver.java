@@ -9,10 +9,10 @@ import com.zenvania.doubleapps.activity.HomeActivity;
 /**
  * Receiver bound to the HomeActivity passed in. Receiving an intent changes no state.
  */
-public class HomeIntentLogReceiver extends BroadcastReceiver {
+public class TimeChangeReceiver extends BroadcastReceiver {
     public final HomeActivity activity;
 
-    public HomeIntentLogReceiver(HomeActivity activity) {
+    public TimeChangeReceiver(HomeActivity activity) {
         this.activity = activity;
     }
 

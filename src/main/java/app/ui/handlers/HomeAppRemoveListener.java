@@ -2,21 +2,21 @@ package app.ui.handlers;
 
 import com.zenvania.doubleapps.activity.HomeActivity;
 
-import app.filter.UpdateListener;
+import app.filter.AppFilter;
 import app.model.AppInfo;
 
 import java.util.List;
 
-public class ItemListListenerA implements UpdateListener {
+public class HomeAppRemoveListener implements AppFilter {
     public final HomeActivity activity;
 
-    public ItemListListenerA(HomeActivity activity) {
+    public HomeAppRemoveListener(HomeActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public boolean onAppsChanged(List<AppInfo> items) {
-        // Refreshes the desktop and then the dock on every change; the list passed in is not read.
+    public boolean filter(List<AppInfo> items) {
+        // Refreshes the desktop and then the dock on every call; the list passed in is not read.
         this.activity.getDesktop().refreshDesktop();
         this.activity.getDock().refreshDock();
         // Always returns false.

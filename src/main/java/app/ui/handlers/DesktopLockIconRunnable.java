@@ -4,11 +4,11 @@ import com.zenvania.doubleapps.activity.HomeActivity;
 
 import app.drawer.apps.AppPreferences;
 
-public class HomeBannerRunnable implements Runnable {
+public class DesktopLockIconRunnable implements Runnable {
     public final HomeActivity activity;
     public final AppPreferences prefs;
 
-    public HomeBannerRunnable(HomeActivity activity, AppPreferences prefs) {
+    public DesktopLockIconRunnable(HomeActivity activity, AppPreferences prefs) {
         this.activity = activity;
         this.prefs = prefs;
     }

@@ -2,21 +2,21 @@ package app.ui.handlers;
 
 import com.zenvania.doubleapps.activity.HomeActivity;
 
-import app.filter.AppFilter;
+import app.filter.UpdateListener;
 import app.model.AppInfo;
 
 import java.util.List;
 
-public class ItemListListenerB implements AppFilter {
+public class HomeAppUpdateListener implements UpdateListener {
     public final HomeActivity activity;
 
-    public ItemListListenerB(HomeActivity activity) {
+    public HomeAppUpdateListener(HomeActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public boolean filter(List<AppInfo> items) {
-        // Refreshes the desktop and then the dock on every call; the list passed in is not read.
+    public boolean onAppsChanged(List<AppInfo> items) {
+        // Refreshes the desktop and then the dock on every change; the list passed in is not read.
         this.activity.getDesktop().refreshDesktop();
         this.activity.getDock().refreshDock();
         // Always returns false.
