@@ -19,7 +19,7 @@ public class LauncherItem {
     public ItemType type;
 
     public int index = 0;
-    public int spanCount = 0;
+    public int row = 0;
     public int rows = 1;
     public int columns = 1;
 
@@ -59,7 +59,7 @@ public class LauncherItem {
         launcherItem.icon = appInfo.icon;
         launcherItem.rows = 1;
         launcherItem.columns = 1;
-        launcherItem.spanCount = 0;
+        launcherItem.row = 0;
         launcherItem.index = index;
         // label is read directly here, so it can be null, unlike in fromApp.
         launcherItem.label = appInfo.label;
@@ -67,16 +67,16 @@ public class LauncherItem {
         return launcherItem;
     }
     /**
-     * Same as fromAppInGroup, except spanCount is chosen by the caller.
+     * Same as fromAppInGroup, except row is chosen by the caller.
      */
-    public static LauncherItem fromAppAtPosition(AppInfo appInfo, int index, int spanCount) {
+    public static LauncherItem fromAppAtPosition(AppInfo appInfo, int index, int row) {
         final LauncherItem launcherItem = new LauncherItem();
         launcherItem.type = LauncherItem.ItemType.APP;
         launcherItem.title = appInfo.getPackageName();
         launcherItem.icon = appInfo.icon;
         launcherItem.rows = 1;
         launcherItem.columns = 1;
-        launcherItem.spanCount = spanCount;
+        launcherItem.row = row;
         launcherItem.index = index;
         launcherItem.label = appInfo.label;
         launcherItem.intent = IntentFactory.fromApp(appInfo);

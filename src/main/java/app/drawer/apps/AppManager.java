@@ -192,7 +192,7 @@ public class AppManager {
         List<List<LauncherItem>> grid = HomeActivity.getDesktopLayout().getGrid();
         for (int n = 0; n < grid.size(); ++n) {
             for (LauncherItem item : grid.get(n)) {
-                if (item.index == cellX && item.spanCount == cellY) {
+                if (item.index == cellX && item.row == cellY) {
                     return false;
                 }
             }

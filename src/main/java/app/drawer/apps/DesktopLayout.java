@@ -40,6 +40,7 @@ public class DesktopLayout {
         String title;
         String label;
         int index;
+        // the item's row (the stored name stays)
         int spanCount;
         int rows;
         int columns;
@@ -106,7 +107,7 @@ public class DesktopLayout {
                 for (int x = 0; x < columns; x++) {
                     if (page >= grid.size() || isFree(grid.get(page), x, y)) {
                         item.index = x;
-                        item.spanCount = y;
+                        item.row = y;
                         addItem(item, page, LaunchSettings.Desktop);
                         return page;
                     }
@@ -117,7 +118,7 @@ public class DesktopLayout {
 
     private static boolean isFree(List<LauncherItem> page, int x, int y) {
         for (LauncherItem item : page) {
-            if (item.index == x && item.spanCount == y) {
+            if (item.index == x && item.row == y) {
                 return false;
             }
         }
@@ -154,7 +155,7 @@ public class DesktopLayout {
         record.title = item.title;
         record.label = item.label;
         record.index = item.index;
-        record.spanCount = item.spanCount;
+        record.spanCount = item.row;
         record.rows = item.rows;
         record.columns = item.columns;
         record.actionValue = item.actionValue;
@@ -186,7 +187,7 @@ public class DesktopLayout {
         item.title = record.title;
         item.label = record.label;
         item.index = record.index;
-        item.spanCount = record.spanCount;
+        item.row = record.spanCount;
         item.rows = record.rows;
         item.columns = record.columns;
         item.actionValue = record.actionValue;

@@ -22,8 +22,8 @@ import util.Tool;
 
 /**
  * The desktop: a ViewPager of pages, each a grid of getDesktopColumns() x getDesktopRows() cells
- * showing the items DesktopLayout stores for that page (LauncherItem index = column,
- * spanCount = row; a widget covers columns x rows cells). A long press on a page starts the
+ * showing the items DesktopLayout stores for that page (a LauncherItem's index is its column;
+ * a widget covers columns x rows cells). A long press on a page starts the
  * editing of the desktop, a tap on the page ends it.
  */
 public class Desktop extends ViewPager {
@@ -111,9 +111,9 @@ public class Desktop extends ViewPager {
                 for (LauncherItem item : grid.get(p)) {
                     View view = item.type == LauncherItem.ItemType.WIDGET ? widgetView(item)
                             : AppItemView.forItem(getContext(), item, true);
-                    if (view != null && item.index < columns && item.spanCount < rows) {
+                    if (view != null && item.index < columns && item.row < rows) {
                         page.addView(view,
-                                new CellGrid.CellParams(item.index, item.spanCount, item.columns, item.rows));
+                                new CellGrid.CellParams(item.index, item.row, item.columns, item.rows));
                     }
                 }
             }
@@ -150,13 +150,13 @@ public class Desktop extends ViewPager {
         int current = getCurrentItem();
         LauncherItem occupant = null;
         for (LauncherItem other : current < grid.size() ? grid.get(current) : new ArrayList<LauncherItem>()) {
-            if (other.index == cellX && other.spanCount == cellY) {
+            if (other.index == cellX && other.row == cellY) {
                 occupant = other;
             }
         }
         if (occupant == null) {
             item.index = cellX;
-            item.spanCount = cellY;
+            item.row = cellY;
             layout.addItem(item, current, LaunchSettings.Desktop);
         } else if (occupant.uid != item.uid && item.type == LauncherItem.ItemType.APP
                 && (occupant.type == LauncherItem.ItemType.APP || occupant.type == LauncherItem.ItemType.GROUP)) {
@@ -165,7 +165,7 @@ public class Desktop extends ViewPager {
                 group = new LauncherItem();
                 group.type = LauncherItem.ItemType.GROUP;
                 group.index = cellX;
-                group.spanCount = cellY;
+                group.row = cellY;
                 group.children = new ArrayList<>();
                 group.children.add(occupant);
                 layout.removeItem(occupant, false);

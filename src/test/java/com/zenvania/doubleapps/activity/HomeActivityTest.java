@@ -120,7 +120,7 @@ public class HomeActivityTest {
         List<LauncherItem> page = HomeActivity.getDesktopLayout().getGrid().get(0);
         assertEquals(1, page.size());
         assertEquals(3, page.get(0).index);
-        assertEquals(3, page.get(0).spanCount);
+        assertEquals(3, page.get(0).row);
         assertNotNull(find(home.getDesktop().getCurrentPage(), "Settings"));
         assertNotNull(find(home.getDock(), "Apps"));
     }
@@ -189,7 +189,7 @@ public class HomeActivityTest {
         assertEquals("Call home", shortcut.label);
         assertEquals(Intent.ACTION_DIAL, shortcut.intent.getAction());
         assertEquals(0, shortcut.index);
-        assertEquals(0, shortcut.spanCount);
+        assertEquals(0, shortcut.row);
     }
 
     @Test
