@@ -129,7 +129,6 @@ import util.intents.IntentFactory;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -215,12 +214,12 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     if (viewModel == null) {
                         viewModel = new ViewModelProvider(HomeActivity.this).get(HomeActivityViewModel.class);
                     }
-                    HomeActivityViewModel mModel = viewModel;
-                    FirebaseRemoteConfig mFirebaseRemoteConfig = HomeActivity.this.firebaseRemoteConfig;
+                    HomeActivityViewModel model = viewModel;
+                    FirebaseRemoteConfig config = HomeActivity.this.firebaseRemoteConfig;
 
                     System.currentTimeMillis();
 
-                    String adMobUnitId = mFirebaseRemoteConfig.getString("interstitial_unitid_2");
+                    String adMobUnitId = config.getString("interstitial_unitid_2");
                     boolean hasAdMobUnitId = adMobUnitId.length() > 0;
                     if (hasAdMobUnitId) {
                         SharedPreferences unitIdPreferences = AppPreferences.getInstance().getDefaultPreferences();
@@ -231,41 +230,37 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                         }
                     }
 
-                    AdManager.isAdMobEnabled = mFirebaseRemoteConfig.getBoolean("edmob_enable");
-                    SharedPreferencesPropertyBackend mAppPreferences = AppPreferences.getInstance();
-                    int showGameAdsSinceDay = (int) mFirebaseRemoteConfig.getLong("show_game_ads_since_day");
-                    mAppPreferences.getDefaultPreferences().edit().putInt("shared_pref_show_game_ads_since_day", showGameAdsSinceDay).commit();
-                    AdManager.dailyAdCount = mModel.getAdsShownPerDay(mFirebaseRemoteConfig);
+                    AdManager.isAdMobEnabled = config.getBoolean("edmob_enable");
+                    SharedPreferencesPropertyBackend preferences = AppPreferences.getInstance();
+                    int showGameAdsSinceDay = (int) config.getLong("show_game_ads_since_day");
+                    preferences.getDefaultPreferences().edit().putInt("shared_pref_show_game_ads_since_day", showGameAdsSinceDay).commit();
+                    AdManager.dailyAdCount = model.getAdsShownPerDay(config);
 
-                    HomeActivityViewModel settingsModel = viewModel;
-                    FirebaseRemoteConfig settingsConfig = HomeActivity.this.firebaseRemoteConfig;
-
-                    SharedPreferencesPropertyBackend mAppPreferences2 = AppPreferences.getInstance();
-                    String testGroup = settingsConfig.getString("test_group");
-                    mAppPreferences2.getDefaultPreferences().edit().putString("test_group", testGroup).commit();
-                    mAppPreferences2.setInt(HomeActivity.this.getResources().getString(R.string.days_of_usage_are_more_then_pref),
-                            (int) settingsConfig.getLong("days_of_usage_are_more_then"));
-                    mAppPreferences2.setInt(HomeActivity.this.getResources().getString(R.string.current_version_in_store_pref),
-                            (int) settingsConfig.getLong("current_version_in_store"));
-                    mAppPreferences2.setBool(R.string.pref_key_showOfflineInterstitial, settingsConfig.getBoolean("show_offline_interstitial"),
+                    String testGroup = config.getString("test_group");
+                    preferences.getDefaultPreferences().edit().putString("test_group", testGroup).commit();
+                    preferences.setInt(HomeActivity.this.getResources().getString(R.string.days_of_usage_are_more_then_pref),
+                            (int) config.getLong("days_of_usage_are_more_then"));
+                    preferences.setInt(HomeActivity.this.getResources().getString(R.string.current_version_in_store_pref),
+                            (int) config.getLong("current_version_in_store"));
+                    preferences.setBool(R.string.pref_key_showOfflineInterstitial, config.getBoolean("show_offline_interstitial"),
                             new SharedPreferences[0]);
-                    mAppPreferences2.setString(HomeActivity.this.getResources().getString(R.string.affiliate_url_pref), settingsConfig.getString("affiliate_url"));
-                    mAppPreferences2.setString(HomeActivity.this.getResources().getString(R.string.affiliate_offer_text_pref), settingsConfig.getString("affiliate_offer_text"));
-                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.show_affiliate_pref), settingsConfig.getBoolean("show_affiliate"));
-                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.send_mixpanel_events_pref),
-                            settingsConfig.getBoolean("send_mixpanel_events"));
-                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.send_analytics_exception_events_pref),
-                            settingsConfig.getBoolean("send_analytics_exception_events"));
-                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.show_webview_ads_only_on_hiden_apps),
-                            settingsConfig.getBoolean("show_webview_ads_only_on_hiden_apps"));
-                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.enable_ads_webview_ads),
-                            settingsConfig.getBoolean(""));
+                    preferences.setString(HomeActivity.this.getResources().getString(R.string.affiliate_url_pref), config.getString("affiliate_url"));
+                    preferences.setString(HomeActivity.this.getResources().getString(R.string.affiliate_offer_text_pref), config.getString("affiliate_offer_text"));
+                    preferences.setBool(HomeActivity.this.getResources().getString(R.string.show_affiliate_pref), config.getBoolean("show_affiliate"));
+                    preferences.setBool(HomeActivity.this.getResources().getString(R.string.send_mixpanel_events_pref),
+                            config.getBoolean("send_mixpanel_events"));
+                    preferences.setBool(HomeActivity.this.getResources().getString(R.string.send_analytics_exception_events_pref),
+                            config.getBoolean("send_analytics_exception_events"));
+                    preferences.setBool(HomeActivity.this.getResources().getString(R.string.show_webview_ads_only_on_hiden_apps),
+                            config.getBoolean("show_webview_ads_only_on_hiden_apps"));
+                    preferences.setBool(HomeActivity.this.getResources().getString(R.string.enable_ads_webview_ads),
+                            config.getBoolean(""));
                     try {
-                        String specialEvents = settingsConfig.getString("special_events");
+                        String specialEvents = config.getString("special_events");
 
                         for (String event : StringsKt.split(specialEvents, new String [] { "," }, true, 0)) {
                             try {
-                                mAppPreferences2.setBool(new Regex(" ").replace(event, "") + "pref", true);
+                                preferences.setBool(new Regex(" ").replace(event, "") + "pref", true);
                             }catch (Exception e){
                              AnalyticsManager.INSTANCE.sendExceptionEvent(null,"special_event_string", e.toString());
                             }
@@ -274,17 +269,17 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                      AnalyticsManager.INSTANCE.sendExceptionEvent(null,"special_event_string_1", e.toString());
                     }
 
-                    settingsModel.updateHiddenApps("premium_hidden_apps", true, settingsConfig);
-                    settingsModel.updateHiddenApps("premium_hidden_apps_to_remove", false, settingsConfig);
+                    model.updateHiddenApps("premium_hidden_apps", true, config);
+                    model.updateHiddenApps("premium_hidden_apps_to_remove", false, config);
                     try {
-                        String adsUrl = settingsConfig.getString("");
+                        String adsUrl = config.getString("");
                         AdManager.adNameList.clear();
                         for (String event : StringsKt.split(adsUrl, new String [] { "," }, true, 0)) {
                             try {
-                                CharSequence s1 = new Regex(" ").replace(event, "");
-                                boolean exist = s1.length() > 0;
+                                String adName = new Regex(" ").replace(event, "");
+                                boolean exist = adName.length() > 0;
                                 if (exist) {
-                                    ((ArrayList) AdManager.adNameList).add(s1);
+                                    AdManager.adNameList.add(adName);
                                 }
                             }catch (Exception e){
                              AnalyticsManager.INSTANCE.sendExceptionEvent(null,"", e.toString());
@@ -294,10 +289,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     AnalyticsManager.INSTANCE.sendExceptionEvent(null,"", e.toString());
                     }
                     try {
-                        String specialEvents2 = settingsConfig.getString("special_events_to_removed");
+                        String specialEvents2 = config.getString("special_events_to_removed");
                         for (String event : StringsKt.split(specialEvents2, new String [] { "," }, true, 0)) {
                             try {
-                                mAppPreferences2.setBool(new Regex(" ").replace(event, "") + "pref", false);
+                                preferences.setBool(new Regex(" ").replace(event, "") + "pref", false);
                             }catch (Exception e){
                             }
                         }
@@ -342,10 +337,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                         try {
                             GameAdsListJob.launch(gameList, data);
                         }catch (Exception e){
-                            HashMap data2 = new HashMap();
-                            data2.put("list_version", adsAppList);
-                            AnalyticsManager.INSTANCE.sendEvent(data2,"GetGameAdsList");
-                            AnalyticsManager.INSTANCE.sendExceptionEvent(data2,"GetGameAdsList", e.toString());
+                            HashMap listData = new HashMap();
+                            listData.put("list_version", adsAppList);
+                            AnalyticsManager.INSTANCE.sendEvent(listData,"GetGameAdsList");
+                            AnalyticsManager.INSTANCE.sendExceptionEvent(listData,"GetGameAdsList", e.toString());
                         }
                     }
 
@@ -520,23 +515,23 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9929 || requestCode == 9928 || requestCode == 9927) {
-            HashMap<String, Object> data2 = new HashMap<>();
+            HashMap<String, Object> eventData = new HashMap<>();
             try {
                 String requestFrom = "";
-                data2.put("Request_Code", requestCode);
+                eventData.put("Request_Code", requestCode);
                 if (requestCode == 9929) {
                     requestFrom = "REQUEST_UPDATE_FROM_SETTINGS";
-                    data2.put("Request_From", requestFrom);
+                    eventData.put("Request_From", requestFrom);
                 } else if (requestCode == 9928) {
                     requestFrom = "REQUEST_UPDATE_FROM_HOME";
-                    data2.put("Request_From", requestFrom);
+                    eventData.put("Request_From", requestFrom);
                 } else if (requestCode == 9927) {
                     requestFrom = "REQUEST_IMMEDIATE_UPDATE_FROM_HOME";
-                    data2.put("Request_From", requestFrom);
+                    eventData.put("Request_From", requestFrom);
                 }
 
                 int resultType = resultCode;
-                data2.put("Result_Code", resultCode);
+                eventData.put("Result_Code", resultCode);
                 String resultTypeToSend = "";
                 switch (resultType) {
                     case -1:
@@ -550,17 +545,17 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                         break;
                 }
 
-                data2.put("Result_Type", resultTypeToSend);
-                AnalyticsManager.INSTANCE.sendEvent(data2,"request_update_completed");
+                eventData.put("Result_Type", resultTypeToSend);
+                AnalyticsManager.INSTANCE.sendEvent(eventData,"request_update_completed");
             }catch (Exception e){
-               AnalyticsManager.INSTANCE.sendExceptionEvent(data2,"onActivityResult_Exception_1", e.toString());
+               AnalyticsManager.INSTANCE.sendExceptionEvent(eventData,"onActivityResult_Exception_1", e.toString());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
-        HashMap<String, Object> data2 = new HashMap<>();
+        HashMap<String, Object> eventData = new HashMap<>();
         try {
-            data2.put("Request_Code", requestCode);
-            data2.put("resultCode", resultCode);
+            eventData.put("Request_Code", requestCode);
+            eventData.put("resultCode", resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 9848) {
                     HomeActivity.desktopOptionListener.configureWidget(data);
@@ -574,7 +569,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 }
             }
         }catch (Exception e) {
-            AnalyticsManager.INSTANCE.sendExceptionEvent(data2, "ON_ACTIVITYRESULT_EXCEPTION_2", e.toString());
+            AnalyticsManager.INSTANCE.sendExceptionEvent(eventData, "ON_ACTIVITYRESULT_EXCEPTION_2", e.toString());
        }
     }
 
@@ -632,10 +627,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
 
             this.firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-            FirebaseRemoteConfigSettings.Builder localBuilder;
-            localBuilder = new FirebaseRemoteConfigSettings.Builder();
-            localBuilder.setMinimumFetchIntervalInSeconds(3600L);
-            FirebaseRemoteConfigSettings remoteConfigSettings = localBuilder.build();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder;
+            settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            FirebaseRemoteConfigSettings remoteConfigSettings = settingsBuilder.build();
 
             FirebaseRemoteConfig remoteConfig = this.firebaseRemoteConfig;
             remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
@@ -722,8 +717,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     boolean allowNotification =  AppPreferences.getInstance().getBool(R.string.not_used_pref_key_allow_privacy_menu_notification, true, new SharedPreferences[0]);
                     if(allowNotification) {
                         if (Build.VERSION.SDK_INT >= 26) {
-                            NotificationChannel channelId = new NotificationChannel("doubleapp", "channel_name", 2);
-                            this.getSystemService(NotificationManager.class).createNotificationChannel(channelId);
+                            NotificationChannel channel = new NotificationChannel("doubleapp", "channel_name", 2);
+                            this.getSystemService(NotificationManager.class).createNotificationChannel(channel);
                         }
 
                         if(!LauncherState.privacyNotificationShown && !AppPreferences.getInstance().getAdminPin().equals("")) {
@@ -756,8 +751,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 }
             }
 
-            SharedPreferences prefs3 = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-            if (!prefs3.getBoolean(this.getResources().getString(R.string.pref_key__skip_onBord), false)) {
+            SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+            if (!defaultPrefs.getBoolean(this.getResources().getString(R.string.pref_key__skip_onBord), false)) {
                     try {
                         this.startActivity(new Intent(this, OnBoardActivity.class));
                         this.finish();
@@ -768,15 +763,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     }
             }
 
-        SharedPreferencesPropertyBackend prefs4 = AppSettings.getPreferences();
-        if (prefs4.getBool(R.string.pref_key__desktop_fullscreen, false, new SharedPreferences[0])) {
+        SharedPreferencesPropertyBackend desktopPrefs = AppSettings.getPreferences();
+        if (desktopPrefs.getBool(R.string.pref_key__desktop_fullscreen, false, new SharedPreferences[0])) {
                     this.getWindow().setFlags(1024, 1024);
                 }
 
-                this.getDesktop().setBackgroundColor(prefs4.getInt(R.string.pref_key__desktop_background_color, 0, new SharedPreferences[0]));
-                this.getDock().setBackgroundColor(prefs4.getInt(R.string.pref_key__dock_background_color, 0, new SharedPreferences[0]));
-            this.findViewById(R.id.status_frame).setBackgroundColor(prefs4.getInt(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
-        this.findViewById(R.id.navigation_frame).setBackgroundColor(prefs4.getInt(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
+                this.getDesktop().setBackgroundColor(desktopPrefs.getInt(R.string.pref_key__desktop_background_color, 0, new SharedPreferences[0]));
+                this.getDock().setBackgroundColor(desktopPrefs.getInt(R.string.pref_key__dock_background_color, 0, new SharedPreferences[0]));
+            this.findViewById(R.id.status_frame).setBackgroundColor(desktopPrefs.getInt(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
+        this.findViewById(R.id.navigation_frame).setBackgroundColor(desktopPrefs.getInt(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
             CalendarAppLauncher searchBarHelper = new CalendarAppLauncher(this, this.getSearchBar());
             searchBarHelper.searchBar.setCallback(searchBarHelper);
             searchBarHelper.searchBar.searchClock.setOnClickListener(searchBarHelper);
@@ -809,11 +804,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             this.getDesktop().setDesktopEditListener(this);
             this.getDesktop().setPageIndicator(this.getDesktopIndicator());
             this.getDesktopIndicator().setMode(AppSettings.getPreferences().getIntOfStringPref(R.string.pref_key__desktop_indicator_style, 0, new SharedPreferences[0]));
-            AppPreferences prefs2 = AppSettings.getPreferences();
+            AppPreferences launcherPrefs = AppSettings.getPreferences();
             desktopOptionListener = (new HomeDesktopOptionListener(this));
             this.getDesktopOptionView().setDesktopOptionViewListener(desktopOptionListener);
-            this.getDesktopOptionView().postDelayed(new DesktopLockIconRunnable(this, prefs2), 100L);
-            this.getDesktop().addOnPageChangeListener(new HomePageChangeListener(this, prefs2));
+            this.getDesktopOptionView().postDelayed(new DesktopLockIconRunnable(this, launcherPrefs), 100L);
+            this.getDesktop().addOnPageChangeListener(new HomePageChangeListener(this, launcherPrefs));
             DrawerStateCallback drawerCallback = new DrawerStateCallback(this, (PagerIndicator)this.findViewById(R.id.appDrawerIndicator));
             this.getAppDrawerController().setCallBack(drawerCallback);
             this.initAdMob();
@@ -1236,21 +1231,21 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         ActivityOptions opts = null;
         if (sender != null) {
             if (Build.VERSION.SDK_INT >= 23) {
-                int centerX = sender.getMeasuredWidth();
-                int centerY = sender.getMeasuredHeight();
-                int startWidth;
-                int startHeight;
+                int width = sender.getMeasuredWidth();
+                int height = sender.getMeasuredHeight();
+                int startX;
+                int startY;
                 if (sender instanceof AppItemView) {
-                    AppItemView iConView = (AppItemView) sender;
-                    centerX = (int) iConView.getIconSize();
-                    startWidth = (int) iConView.getDrawIconLeft();
-                    startHeight = (int) iConView.getDrawIconTop();
+                    AppItemView itemView = (AppItemView) sender;
+                    width = (int) itemView.getIconSize();
+                    startX = (int) itemView.getDrawIconLeft();
+                    startY = (int) itemView.getDrawIconTop();
                 } else {
-                    startWidth = 0;
-                    startHeight = 0;
+                    startX = 0;
+                    startY = 0;
                 }
 
-                opts = ActivityOptions.makeClipRevealAnimation(sender, startWidth, startHeight, centerX, centerY);
+                opts = ActivityOptions.makeClipRevealAnimation(sender, startX, startY, width, height);
             }
 
             if (opts != null) {
@@ -1517,20 +1512,20 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                             if (app.getPackageName() != null && app.className != null) {
                                 intent = IntentFactory.fromApp(app);
                             } else {
-                                HashMap<String, Object> data2 = new HashMap<>();
+                                HashMap<String, Object> intentData = new HashMap<>();
                                 if (app.getPackageName() != null){
-                                    data2.put("PackageName",app.getPackageName());
+                                    intentData.put("PackageName",app.getPackageName());
                                 }else {
-                                    data2.put("PackageName","null");
+                                    intentData.put("PackageName","null");
                                 }
                                 if (app.className != null){
-                                    data2.put("ClassName",app.className);
+                                    intentData.put("ClassName",app.className);
                                 }else {
-                                    data2.put("ClassName","null");
+                                    intentData.put("ClassName","null");
                                 }
-                                AnalyticsManager.INSTANCE.sendEvent(data2,"start_app_intent_equal_null");
+                                AnalyticsManager.INSTANCE.sendEvent(intentData,"start_app_intent_equal_null");
 
-                                AnalyticsManager.INSTANCE.sendExceptionEvent(data2, "start_app_intent_equal_null", "start_app_intent_equal_null");
+                                AnalyticsManager.INSTANCE.sendExceptionEvent(intentData, "start_app_intent_equal_null", "start_app_intent_equal_null");
                                 Tool.toast(context, R.string.toast_app_uninstalled);
                                 intent = null;
                             }
@@ -1619,20 +1614,20 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                             }
                         },app.packageName,  false);
                     } else {
-                        HashMap<String, Object> data2 = new HashMap<>();
+                        HashMap<String, Object> intentData = new HashMap<>();
 
                         if (app.getPackageName() != null){
-                            data2.put("PackageName",app.getPackageName());
+                            intentData.put("PackageName",app.getPackageName());
                         }else {
-                            data2.put("PackageName","null");
+                            intentData.put("PackageName","null");
                         }
                         if (app.className != null){
-                            data2.put("ClassName",app.className);
+                            intentData.put("ClassName",app.className);
                         }else {
-                            data2.put("ClassName","null");
+                            intentData.put("ClassName","null");
                         }
-                        AnalyticsManager.INSTANCE.sendEvent(data2, "start_app_intent_equal_null");
-                        AnalyticsManager.INSTANCE.sendExceptionEvent(data2, "start_app_intent_equal_null", "start_app_intent_equal_null");
+                        AnalyticsManager.INSTANCE.sendEvent(intentData, "start_app_intent_equal_null");
+                        AnalyticsManager.INSTANCE.sendExceptionEvent(intentData, "start_app_intent_equal_null", "start_app_intent_equal_null");
                         Tool.toast(context, R.string.toast_app_uninstalled);
                     }
                 }
@@ -1690,13 +1685,13 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         AnalyticsManager.INSTANCE.sendEvent(data, "launcher_is_default");
     }
 
-        ActivityUtils tutorial = new ActivityUtils(this);
+        ActivityUtils activityUtils = new ActivityUtils(this);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
         if (sp != null && !sp.getBoolean(this.getResources().getString(R.string.pref_key__skip_onBord_totorial), false)) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 View checkBoxView = LayoutInflater.from(this).inflate(R.layout.checkbox, null);
-                String checkPrefs = getSharedPreferences("tutorial_tutorial", 0).getString("skipMessage", "NOT checked");
+                String skipChoice = getSharedPreferences("tutorial_tutorial", 0).getString("skipMessage", "NOT checked");
                 CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.skip);
 
                 AlertDialog.Builder viewParams = dialogBuilder;
@@ -1707,15 +1702,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
 
                 Spanned message = Html.fromHtml (getResources ().getString (R.string.tutorial_not_completed__message ));
                 dialogBuilder.setMessage(message);
-                String button_negative =
+                String continueLabel =
                         getResources ().getString (R.string.continue_with_the_tutorial_bt );
-                dialogBuilder.setPositiveButton(button_negative, new TutorialDialogClickListener(this,tutorial));
+                dialogBuilder.setPositiveButton(continueLabel, new TutorialDialogClickListener(this,activityUtils));
 
                 SkipMessageDialogClickListener skipListener = new SkipMessageDialogClickListener(this, checkBox, "tutorial_tutorial");
                 AlertDialog.Builder cancelParams = dialogBuilder;
                 cancelParams.setNegativeButton("Cancel", skipListener);
 
-                if(!checkPrefs.equals("checked")) {
+                if(!skipChoice.equals("checked")) {
                     AnalyticsManager.INSTANCE.sendEvent((HashMap<String, Object>)null, "Show_Completed_Tutorial_Dialog");
                     dialogBuilder.show();
                 }else {
@@ -1789,8 +1784,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             data.put("launch_app_name", "No Package Name");
             data.put("launch_app__label", "No Label");
         }
-        boolean updated = LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance).getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false);
-        if(updated) {
+        boolean trackingAllowed = LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance).getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false);
+        if(trackingAllowed) {
             data.put("Is_user_subscribed", AppPreferences.getInstance().isSubscriptionStatus());
             AnalyticsManager.INSTANCE.sendEvent(data, "launch_decoy_app");
         }
