@@ -459,32 +459,32 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
 
 
     public final AppDrawerController getAppDrawerController() {
-        return (AppDrawerController)this.findViewById(R.id.appDrawerController);
+        return this.findViewById(R.id.appDrawerController);
     }
 
     public final Desktop getDesktop() {
-        return (Desktop)this.findViewById(R.id.desktop);
+        return this.findViewById(R.id.desktop);
     }
 
     public final PagerIndicator getDesktopIndicator() {
-        return (PagerIndicator)this.findViewById(R.id.desktopIndicator);
+        return this.findViewById(R.id.desktopIndicator);
     }
 
     public final DesktopOptionView getDesktopOptionView() {
-        return (DesktopOptionView)this.findViewById(R.id.desktop_option);
+        return this.findViewById(R.id.desktop_option);
     }
 
     public final Dock getDock() {
-        return (Dock)this.findViewById(R.id.dock);
+        return this.findViewById(R.id.dock);
     }
 
     public final ItemOptionView getItemOptionView() {
-        return (ItemOptionView)this.findViewById(R.id.item_option);
+        return this.findViewById(R.id.item_option);
     }
 
 
     public final SearchBar getSearchBar() {
-        return (SearchBar)this.findViewById(R.id.searchBar);
+        return this.findViewById(R.id.searchBar);
     }
 
 
@@ -530,10 +530,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     eventData.put("Request_From", requestFrom);
                 }
 
-                int resultType = resultCode;
                 eventData.put("Result_Code", resultCode);
                 String resultTypeToSend = "";
-                switch (resultType) {
+                switch (resultCode) {
                     case -1:
                         resultTypeToSend = "RESULT_OK";
                         break;
@@ -815,7 +814,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             AppPreferences.getInstance().getBool(this.getResources().getString(R.string.enable_ads_webview_ads), false);
     }
     public final TextView getCloseWebAdsButton (){
-        return  (TextView)this.findViewById(R.id.close_bt_web_ads1);
+        return this.findViewById(R.id.close_bt_web_ads1);
     }
     @Override
     public void onDestroy() {
@@ -1047,7 +1046,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(viewInflated);
         dialog.setCancelable(false);
-        TextView textView = (TextView) dialog.findViewById(R.id.textv1);
+        TextView textView = dialog.findViewById(R.id.textv1);
         String privacy_policy_full_text = getResources().getString(R.string.pp_text) + " <a href=http://www.launcher-policies.example/user-guide/>privacy policy</a>.";
         CharSequence sequence = Html.fromHtml(privacy_policy_full_text);
         SpannableStringBuilder builder = new SpannableStringBuilder(sequence);
@@ -1370,10 +1369,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                                     .getBool(getResources().getString(R.string.show_webview_ads_only_on_hiden_apps), true))) {
                                 adManager.setupWebAds(this);
                             } else if (AdManager.interstitialAd != null) {
-                                InterstitialAd readyAd = AdManager.interstitialAd;
-                                readyAd.setFullScreenContentCallback(AdManager.fullScreenCallback);
-                                InterstitialAd shownAd = AdManager.interstitialAd;
-                                shownAd.show(this);
+                                AdManager.interstitialAd.setFullScreenContentCallback(AdManager.fullScreenCallback);
+                                AdManager.interstitialAd.show(this);
                             } else {
                                 adManager.ensureInterstitialLoaded();
                                 if (AppPreferences.getInstance().shouldShowOfflineInterstitial()) {
@@ -1672,9 +1669,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         String setDefaultMessage = getResources().getString(R.string.set_us_defalult);
         defaultLauncherDialog.setMessage(setDefaultMessage);
         defaultLauncherDialog.setPositiveButton(android.R.string.yes, new HomeSettingsDialogClickListener(this));
-        AlertDialog.Builder defaultLauncherParams = defaultLauncherDialog;
-        defaultLauncherParams.setIcon(R.drawable.ic_double_profile_2);
-        defaultLauncherParams.setCancelable(false);
+        defaultLauncherDialog.setIcon(R.drawable.ic_double_profile_2);
+        defaultLauncherDialog.setCancelable(false);
         defaultLauncherDialog.show();
     } else {
         HashMap<String, Object> data = new HashMap<>();
@@ -1692,10 +1688,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 View checkBoxView = LayoutInflater.from(this).inflate(R.layout.checkbox, null);
                 String skipChoice = getSharedPreferences("tutorial_tutorial", 0).getString("skipMessage", "NOT checked");
-                CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.skip);
+                CheckBox checkBox = checkBoxView.findViewById(R.id.skip);
 
-                AlertDialog.Builder viewParams = dialogBuilder;
-                viewParams.setView(checkBoxView);
+                dialogBuilder.setView(checkBoxView);
 
                 String title = getResources ().getString (R.string.tutorial_not_completed_title );
                 dialogBuilder.setTitle(title);
@@ -1707,8 +1702,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 dialogBuilder.setPositiveButton(continueLabel, new TutorialDialogClickListener(this,activityUtils));
 
                 SkipMessageDialogClickListener skipListener = new SkipMessageDialogClickListener(this, checkBox, "tutorial_tutorial");
-                AlertDialog.Builder cancelParams = dialogBuilder;
-                cancelParams.setNegativeButton("Cancel", skipListener);
+                dialogBuilder.setNegativeButton("Cancel", skipListener);
 
                 if(!skipChoice.equals("checked")) {
                     AnalyticsManager.INSTANCE.sendEvent((HashMap<String, Object>)null, "Show_Completed_Tutorial_Dialog");
