@@ -146,7 +146,6 @@ import net.gsantner.opoc.util.ActivityUtils;
 import net.gsantner.opoc.util.ContextUtils;
 
 public final class HomeActivity extends AppCompatActivity implements Desktop.OnDesktopEditListener {
-    public static final HomeActivity nullInstance = null;
     public static final IntentFilter packageFilter;
     public static final IntentFilter shortcutFilter;
     public static final IntentFilter timeFilter;
@@ -216,8 +215,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     }
                     HomeActivityViewModel model = viewModel;
                     FirebaseRemoteConfig config = HomeActivity.this.firebaseRemoteConfig;
-
-                    System.currentTimeMillis();
 
                     String adMobUnitId = config.getString("interstitial_unitid_2");
                     boolean hasAdMobUnitId = adMobUnitId.length() > 0;
@@ -936,7 +933,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 for (Map.Entry entry : status.getAdapterStatusMap().entrySet()) {
                     if ((((AdapterStatus) entry.getValue()).getDescription()).equals("")) {
                         try {
-                            new HashMap<>().put("_Adapter_name", entry.getKey());
                             adaptersState.put("_" + (String) entry.getKey(), "Succeeded");
                         } catch (Exception e) {
 
@@ -1154,7 +1150,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
 
     public static void onScreenChanged(HomeActivity activity, Context context, Intent intent) {
         try {
-            intent.getAction();
             activity.updateStatusBarColor();
             if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
                 activity.changeProfileType(2);
@@ -1374,7 +1369,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                             } else {
                                 adManager.ensureInterstitialLoaded();
                                 if (AppPreferences.getInstance().shouldShowOfflineInterstitial()) {
-                                    new CostumeInterstitialActivity();
                                     Intent intent = new Intent(this, CostumeInterstitialActivity.class);
                                     intent.putExtra("open_app", true);
                                     startActivity(intent);
