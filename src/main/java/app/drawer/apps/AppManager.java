@@ -688,7 +688,7 @@ public class AppManager {
                 // From API 26 apps are listed per user profile through LauncherApps, and each
                 // entry keeps its UserHandle. The older path queries launcher activities for the
                 // current user only.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                     List<UserHandle> profiles = launcherApps.getProfiles();
                     for (UserHandle user : profiles) {

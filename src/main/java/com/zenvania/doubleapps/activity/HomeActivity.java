@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
@@ -31,6 +32,7 @@ import android.text.style.URLSpan;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -72,6 +74,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 
 
@@ -372,7 +376,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     try{
                         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
                             OnSuccessListener<AppUpdateInfo> updateListener = appUpdateInfo -> {
-                                if (appUpdateInfo.updateAvailability() == 2) {
+                                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                                     AppPreferences.getInstance().setBool(offerAnUpdatePrefKey,false);
                                     int updateToVersion = (int) ifUnderVersion;
                                     try {
@@ -382,7 +386,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                                         data.put("Update_type", "FLEXIBLE");
                                         AnalyticsManager.INSTANCE.sendEvent(data, "Request_FLEXIBLE_update");
                                         AnalyticsManager.INSTANCE.sendEvent(data, "Request_update");
-                                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, HomeActivity.this, AppUpdateOptions.defaultOptions(0),9928);
+                                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, HomeActivity.this, AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE),9928);
                                     } catch (IntentSender.SendIntentException ex) {
                                         ex.printStackTrace();
                                     }
@@ -408,7 +412,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                    try{
                             Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
                             OnSuccessListener<AppUpdateInfo> updateListener = appUpdateInfo -> {
-                                if (appUpdateInfo.updateAvailability() == 2) {
+                                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                                     AppPreferences.getInstance().setBool(offerAnUpdateImmediatePrefKey,false);
                                     int updateToVersion = (int) ifUnderVersionImmediate;
                                     try {
@@ -421,7 +425,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                                         AnalyticsManager.INSTANCE.sendTrackedEvent(data,"Request_IMMEDIATE_update");
                                     if(offerAnUpdateImmediateWithDialog == false){
                                         AnalyticsManager.INSTANCE.sendTrackedEvent( null,"start_Update_Flow_For_Result");
-                                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, HomeActivity.this, AppUpdateOptions.defaultOptions(1),9927);
+                                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, HomeActivity.this, AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE),9927);
                                         return;
                                     }
                                 } catch (IntentSender.SendIntentException ex) {ex.printStackTrace();
@@ -499,7 +503,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             this.getItemOptionView().collapse();
             if (this.getDesktop().getInEditMode()) {
                 this.getDesktop().getCurrentPage().performClick();
-            } else if (this.getAppDrawerController().getDrawer().getVisibility() == 0) {
+            } else if (this.getAppDrawerController().getDrawer().getVisibility() == View.VISIBLE) {
                 this.closeAppDrawer();
             } else if (this.getDesktop().getCurrentItem() != AppSettings.getPreferences().getDesktopCurrentPosition()) {
                 AppPreferences sp = AppSettings.getPreferences();
@@ -530,13 +534,13 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 eventData.put("Result_Code", resultCode);
                 String resultTypeToSend = "";
                 switch (resultCode) {
-                    case -1:
+                    case Activity.RESULT_OK:
                         resultTypeToSend = "RESULT_OK";
                         break;
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         resultTypeToSend = "RESULT_CANCELED";
                         break;
-                    case 1:
+                    case Activity.RESULT_FIRST_USER:
                         resultTypeToSend = "RESULT_FIRST_USER";
                         break;
                 }
@@ -558,7 +562,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 } else if (requestCode == 25717) {
                     HomeActivity.desktopOptionListener.createWidget(data);
                 }
-            } else if (resultCode == 0 && data != null) {
+            } else if (resultCode == Activity.RESULT_CANCELED && data != null) {
                 int widgetId = data.getIntExtra("appWidgetId", -1);
                 if (widgetId != -1) {
                     HomeActivity.appWidgetHost.deleteAppWidgetId(widgetId);
@@ -689,7 +693,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 item.type = LauncherItem.ItemType.ACTION;
                 item.columns = 1;
                 item.rows = 1;
-                item.actionValue = 8;
+                item.actionValue = AppItemView.ACTION_APP_DRAWER;
                 item.index = 2;
                 if (database == null) {
                     database = AppSettings.getDesktopLayout();
@@ -712,8 +716,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 try {
                     boolean allowNotification =  AppPreferences.getInstance().getBool(R.string.not_used_pref_key_allow_privacy_menu_notification, true, new SharedPreferences[0]);
                     if(allowNotification) {
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            NotificationChannel channel = new NotificationChannel("doubleapp", "channel_name", 2);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            NotificationChannel channel = new NotificationChannel("doubleapp", "channel_name", NotificationManager.IMPORTANCE_LOW);
                             this.getSystemService(NotificationManager.class).createNotificationChannel(channel);
                         }
 
@@ -761,7 +765,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
 
         SharedPreferencesPropertyBackend desktopPrefs = AppSettings.getPreferences();
         if (desktopPrefs.getBool(R.string.pref_key__desktop_fullscreen, false, new SharedPreferences[0])) {
-                    this.getWindow().setFlags(1024, 1024);
+                    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
 
                 this.getDesktop().setBackgroundColor(desktopPrefs.getInt(R.string.pref_key__desktop_background_color, 0, new SharedPreferences[0]));
@@ -776,7 +780,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             if (!controller.isInEditMode()) {
                 LayoutInflater inflater = LayoutInflater.from(controller.getContext());
                 controller.drawerMode = AppSettings.getPreferences().getIntOfStringPref(R.string.pref_key__drawer_style, 1, new SharedPreferences[0]);
-                controller.setVisibility(8);
+                controller.setVisibility(View.GONE);
                 SharedPreferencesPropertyBackend drawerPrefs = AppSettings.getPreferences();
                 controller.setBackgroundColor(drawerPrefs.getInt(R.string.pref_key__drawer_background_color,
                         ContextCompat.getColor(drawerPrefs.getContext(), R.color.shade), new SharedPreferences[0]));
@@ -871,12 +875,12 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             } else {
                 if (prefs.getIntOfStringPref(R.string.pref_key__desktop_orientation, 0, new SharedPreferences[0]) != 2) {
                     if (prefs.getIntOfStringPref(R.string.pref_key__desktop_orientation, 0, new SharedPreferences[0]) == 1) {
-                        this.setRequestedOrientation(4);
+                        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     } else {
-                        this.setRequestedOrientation(1);
+                        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 } else {
-                    this.setRequestedOrientation(0);
+                    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
 
                 this.handleLauncherResume();
@@ -1102,7 +1106,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         timeFilter.addAction("android.intent.action.TIME_SET");
         bootFilter = new IntentFilter();
         bootFilter.addAction("android.intent.action.BOOT_COMPLETED");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             bootFilter.addAction("android.intent.action.LOCKED_BOOT_COMPLETED");
         }
 
@@ -1145,7 +1149,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
 
     public static void startUpdateFlowForResult(HomeActivity activity, AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) throws IntentSender.SendIntentException {
         AnalyticsManager.INSTANCE.sendTrackedEvent( null,"start_Update_Flow_For_Result");
-        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity, AppUpdateOptions.defaultOptions(1), 9927);
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity, AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE), 9927);
     }
 
     public static void onScreenChanged(HomeActivity activity, Context context, Intent intent) {
@@ -1224,7 +1228,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         Bundle bundle = null;
         ActivityOptions opts = null;
         if (sender != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int width = sender.getMeasuredWidth();
                 int height = sender.getMeasuredHeight();
                 int startX;
@@ -1450,7 +1454,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                             dialog.dismiss();
                         }
                     };
-                   alertDialog.setButton(-2, "", dismissListener);
+                   alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", dismissListener);
                    alertDialog.show();
                     return;
             }
@@ -1579,8 +1583,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                         return;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 26 && app.user != null) {
-                        LauncherApps service = (LauncherApps)context.getSystemService("launcherapps");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && app.user != null) {
+                        LauncherApps service = (LauncherApps)context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                         List activityList = service.getActivityList(app.getPackageName(), app.user);
                         launchAppWithAds(new AdsCallback() {
                             @Override
@@ -1643,12 +1647,12 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
     if ("android".equals(info.activityInfo.packageName)) {
         PackageManager packageManager = getPackageManager();
         ComponentName name = new ComponentName(this, HomeActivity.class);
-        packageManager.setComponentEnabledSetting(name, 1, 1);
+        packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         Intent chooserIntent = new Intent("android.intent.action.MAIN");
         chooserIntent.addCategory("android.intent.category.HOME");
-        chooserIntent.setFlags(268435456);
+        chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(chooserIntent);
-        packageManager.setComponentEnabledSetting(name, 0, 1);
+        packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
     } else if (!AppObject.instance.getPackageName().equals(info.activityInfo.packageName)) {
         HashMap<String, Object> data = new HashMap<>();
         if (LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
@@ -1681,7 +1685,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         if (sp != null && !sp.getBoolean(this.getResources().getString(R.string.pref_key__skip_onBord_totorial), false)) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 View checkBoxView = LayoutInflater.from(this).inflate(R.layout.checkbox, null);
-                String skipChoice = getSharedPreferences("tutorial_tutorial", 0).getString("skipMessage", "NOT checked");
+                String skipChoice = getSharedPreferences("tutorial_tutorial", MODE_PRIVATE).getString("skipMessage", "NOT checked");
                 CheckBox checkBox = checkBoxView.findViewById(R.id.skip);
 
                 dialogBuilder.setView(checkBoxView);
@@ -1731,7 +1735,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             controller.isOpen = true;
             BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) controller.getDrawer()
                     .findViewById(R.id.BottomSheet_123));
-            behavior.setState(5);
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             controller.drawerAnimationTime = AppSettings.getPreferences().getAnimationSpeed() * 1;
             // Circular reveal of the drawer from the touch point
             (controller.appDrawerAnimator = android.view.ViewAnimationUtils.createCircularReveal(controller.getDrawer(), revealX, revealY, 0.0F,

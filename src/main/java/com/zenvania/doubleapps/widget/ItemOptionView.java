@@ -91,7 +91,7 @@ public class ItemOptionView extends FrameLayout implements View.OnDragListener {
             entry.getKey().onStartDrag(item, location);
         }
         ClipData data = ClipData.newPlainText(item.label, item.label);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             source.startDragAndDrop(data, new DragShadowBuilder(source), item, 0);
         } else {
             source.startDrag(data, new DragShadowBuilder(source), item, 0);
