@@ -84,7 +84,7 @@ public class AppManager {
     }
 
 
-    private static void creatThePopularHiddenAppsList() {
+    private static void createPopularHiddenAppsList() {
         popularHiddenPackages = new ArrayList();
         popularHiddenPackages.add("com.tinder");
         popularHiddenPackages.add("com.launcher.settings.NewSettingsActivity");
@@ -109,7 +109,7 @@ public class AppManager {
      */
     public static AppManager getInstance(Context context) {
     	if (popularHiddenPackages == null)
-    		creatThePopularHiddenAppsList();
+    		createPopularHiddenAppsList();
     	if (sharedInstance == null)
     		sharedInstance = new AppManager();
         return sharedInstance;
@@ -159,12 +159,12 @@ public class AppManager {
                 // Candidate cells in order: bottom-right, top-right, bottom-left, one cell in from
                 // bottom-right on the diagonal, then top-left. On a 4x5 grid these are (3,4),
                 // (3,0), (0,4), (2,3) and (0,0).
-                Cell[] settinsAppPossitionList = new Cell[]{new Cell(xMax, yMax), new Cell(xMax, 0), new Cell(0, yMax), new Cell(xMax - 1, yMax - 1), new Cell(0, 0)};
+                Cell[] settingsAppCells = new Cell[]{new Cell(xMax, yMax), new Cell(xMax, 0), new Cell(0, yMax), new Cell(xMax - 1, yMax - 1), new Cell(0, 0)};
 
                 // place the settings app on the first free candidate cell
                 for (int index = 0; index < 5; index++) {
-                    int x = settinsAppPossitionList[index].cellX;
-                    int y = settinsAppPossitionList[index].cellY;
+                    int x = settingsAppCells[index].cellX;
+                    int y = settingsAppCells[index].cellY;
                     if (isDesktopCellFree(x, y)) {
                         HashMap params = new HashMap();
                         params.put("X", x);
@@ -212,9 +212,9 @@ public class AppManager {
                     appInfo.label = appManager.getContext().getResources().getString(R.string.calculator_apps_application);
                 }
             }
-        } catch (java.lang.Exception ta) {
-            AnalyticsManager.INSTANCE.sendExceptionEvent(null, "addCalculatorSettingApp_f", ta.toString());
-            ta.toString();
+        } catch (java.lang.Exception e) {
+            AnalyticsManager.INSTANCE.sendExceptionEvent(null, "addCalculatorSettingApp_f", e.toString());
+            e.toString();
         }
     }
 
@@ -238,14 +238,14 @@ public class AppManager {
         try {
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance);
-            int todey = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+            int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             // at most once a day
-            if (prefs != null && prefs.getInt(AppObject.instance.getResources().getString(R.string.last_time_apps_list_sended), -1) != todey) {
+            if (prefs != null && prefs.getInt(AppObject.instance.getResources().getString(R.string.last_time_apps_list_sended), -1) != today) {
                 if (prefs.getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false) && (LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance).getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false))) {
                     sendHiddenAppListToAnalytics();
                     // The day is recorded before the lists are sent, so a failed send is not
                     // retried that day.
-                    prefs.edit().putInt(AppObject.instance.getResources().getString(R.string.last_time_apps_list_sended), todey).apply();
+                    prefs.edit().putInt(AppObject.instance.getResources().getString(R.string.last_time_apps_list_sended), today).apply();
                     // Rebuilt here, so sendAppListIfChanged compares the current apps against the
                     // list last sent.
                     appPackageMap = new HashMap();
@@ -310,13 +310,13 @@ public class AppManager {
             ArrayList appsPackageNameList = new ArrayList();
 
             List<String> hiddenApps = AppPreferences.getInstance().getHiddenApps();
-            for (String sApp : hiddenApps) {
+            for (String hiddenApp : hiddenApps) {
                 try {
-                    if (!sApp.equals("com.launcher.settings.SettingsActivity")) {
-                        AppInfo app = findAppByPackage(sApp);
+                    if (!hiddenApp.equals("com.launcher.settings.SettingsActivity")) {
+                        AppInfo app = findAppByPackage(hiddenApp);
                         if (app == null || app.label == null || app.packageName == null) {
                             HashMap params = new HashMap();
-                            params.put("Failed_to_get_the_app", sApp);
+                            params.put("Failed_to_get_the_app", hiddenApp);
                             AnalyticsManager.INSTANCE.sendEvent(params, "failed_to_get_the_app");
                         } else {
                             appsList.put(app.label, app.packageName);
@@ -328,7 +328,7 @@ public class AppManager {
                     }
                 } catch (Exception e) {
                     HashMap params = new HashMap();
-                    params.put("Failed_to_get_the_app", sApp);
+                    params.put("Failed_to_get_the_app", hiddenApp);
                     AnalyticsManager.INSTANCE.sendExceptionEvent(params, "failed_to_get_the_app", e.toString());
                 }
             }
@@ -362,9 +362,9 @@ public class AppManager {
     }
 
 
-    public AppInfo findItemApp(LauncherItem ta) {
+    public AppInfo findItemApp(LauncherItem item) {
         try {
-            return this.findAppByIntent(ta.intent);
+            return this.findAppByIntent(item.intent);
         } catch (Exception e) {
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "findItemApp", e.toString());
             return null;
@@ -377,15 +377,15 @@ public class AppManager {
      */
     public void notifyRemoveListeners(List<AppInfo> removedApps) {
         try {
-            final Iterator<AppFilter> ita = removeListeners.iterator();
-            while (ita.hasNext()) {
-                final AppFilter filter1 = ita.next();
-                if (filter1.filter(removedApps)) {
-                    ita.remove();
+            final Iterator<AppFilter> iterator = removeListeners.iterator();
+            while (iterator.hasNext()) {
+                final AppFilter filter = iterator.next();
+                if (filter.filter(removedApps)) {
+                    iterator.remove();
                 }
             }
-        } catch (Exception f) {
-            AnalyticsManager.INSTANCE.sendExceptionEvent(null, "notifyRemoveListeners_f1", f.toString());
+        } catch (Exception e) {
+            AnalyticsManager.INSTANCE.sendExceptionEvent(null, "notifyRemoveListeners_f1", e.toString());
         }
     }
 
@@ -639,7 +639,7 @@ public class AppManager {
         updateListeners.add(listener);
     }
 
-    public final void logAppError(AppInfo app, String appFName, String appFName22) {
+    public final void logAppError(AppInfo app, String eventName, String message) {
         HashMap params = new HashMap();
 
         // Defaults to false and is overwritten only when app is null.
@@ -657,7 +657,7 @@ public class AppManager {
             }
         }
 
-        AnalyticsManager.INSTANCE.sendExceptionEvent(params, appFName, appFName22);
+        AnalyticsManager.INSTANCE.sendExceptionEvent(params, eventName, message);
     }
 
 
@@ -734,10 +734,10 @@ public class AppManager {
                 Collections.sort(allApps, new Comparator() {
 
                     public int compare(Object firstApp, Object secondApp) {
-                        Collator c = Collator.getInstance();
-                        AppInfo tafirstApp = (AppInfo) firstApp;
-                        AppInfo tasecondApp = (AppInfo) secondApp;
-                        return c.compare(tafirstApp.label, tasecondApp.label);
+                        Collator collator = Collator.getInstance();
+                        AppInfo first = (AppInfo) firstApp;
+                        AppInfo second = (AppInfo) secondApp;
+                        return collator.compare(first.label, second.label);
                     }
                 });
                 loadedAllApps = new ArrayList<>(allApps);
@@ -757,24 +757,24 @@ public class AppManager {
 
                 if (hiddenApps != null) {
                     for (int x = 0; x < allApps.size(); x++) {
-                        boolean ifBelong = false;
+                        boolean hidden = false;
                         Iterator it = hiddenApps.iterator();
                         while (it.hasNext()) {
-                            String hiden_app = (String) (it.next());
+                            String hiddenApp = (String) (it.next());
                             try {
                                 // A hidden entry matches either the full component string or the
                                 // bare package name.
-                                if (allApps.get(x).toComponentString() != null && allApps.get(x).toComponentString().equals(hiden_app) || allApps.get(x).getPackageName().equals(hiden_app)) {
+                                if (allApps.get(x).toComponentString() != null && allApps.get(x).toComponentString().equals(hiddenApp) || allApps.get(x).getPackageName().equals(hiddenApp)) {
                                     // a hidden app stays visible when it has a fake icon
-                                    ifBelong = true;
+                                    hidden = true;
                                     // An app on the fake-icon list stays visible even though it is
                                     // hidden. The fake-icon list is matched on the component
                                     // string only.
                                     try {
-                                        List<String> fakeIconsApps = AppPreferences.getInstance().getFakeIconApps();
-                                        for (String fakeIconApps : fakeIconsApps) {
-                                            if (allApps.get(x).toComponentString().equals(fakeIconApps)) {
-                                                ifBelong = false;
+                                        List<String> fakeIconAppList = AppPreferences.getInstance().getFakeIconApps();
+                                        for (String fakeIconApp : fakeIconAppList) {
+                                            if (allApps.get(x).toComponentString().equals(fakeIconApp)) {
+                                                hidden = false;
                                                 break;
                                             }
                                         }
@@ -792,7 +792,7 @@ public class AppManager {
                             }
                         }
 
-                        if (!ifBelong) {
+                        if (!hidden) {
                             visibleApps.add((AppInfo) allApps.get(x));
                         }
                     }
@@ -857,8 +857,8 @@ public class AppManager {
                             ((HomeActivity) context).recreate();
                         }
                     }
-                } catch (Exception f) {
-                    AnalyticsManager.INSTANCE.sendExceptionEvent(null, "onPostExecute_f1", f.toString());
+                } catch (Exception e) {
+                    AnalyticsManager.INSTANCE.sendExceptionEvent(null, "onPostExecute_f1", e.toString());
                 }
             } catch (Exception e) {
                 AnalyticsManager.INSTANCE.sendExceptionEvent(null, "onPostExecute_f1", e.toString());
