@@ -34,7 +34,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppManager {
@@ -77,7 +76,7 @@ public class AppManager {
         // source again later.
         try {
             context = AppObject.instance;
-            packageManager = ((Context) (AppObject.instance)).getPackageManager();
+            packageManager = AppObject.instance.getPackageManager();
         } catch (Exception e) {
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "AppManager_f", e.toString());
         }
@@ -142,8 +141,6 @@ public class AppManager {
     public AppInfo getSettingsApp() {
         AppInfo settingsApp = new AppInfo();
         try {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AppObject.instance);
-
 			settingsApp.icon = this.getContext().getResources().getDrawable(R.mipmap.ic_settings_blue_calculator_2);
 			settingsApp.className = this.getContext().getResources().getString(R.string.setting_app);
 			settingsApp.label = this.getContext().getResources().getString(R.string.setting_app);
@@ -175,8 +172,6 @@ public class AppManager {
                         // not retried.
                         AppPreferences.getInstance().setBool(R.string.pref_key_is_settings_app_located, true, new SharedPreferences[0]);
                         DesktopLayout layout = HomeActivity.getDesktopLayout();
-                        Random rand = new Random();
-                        rand.nextInt();
                         layout.addItem(LauncherItem.fromAppAtPosition(settingsApp, x, y), 0, LaunchSettings.Desktop);
                         return settingsApp;
                     }
@@ -214,7 +209,6 @@ public class AppManager {
             }
         } catch (java.lang.Exception e) {
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "addCalculatorSettingApp_f", e.toString());
-            e.toString();
         }
     }
 
@@ -393,7 +387,7 @@ public class AppManager {
     /**
      * Returns the list of the last finished load, which a running load leaves as it is.
      */
-    public List getAppList(boolean nonFiltered) {
+    public List<AppInfo> getAppList(boolean nonFiltered) {
         if (nonFiltered) {
             return loadedAllApps;
         } else {
@@ -427,7 +421,6 @@ public class AppManager {
     public AppInfo findAppByIntent(Intent intent) {
         if (intent != null && intent.getComponent() != null) {
             try {
-                String packageName2 = intent.getComponent().getPackageName();
                 String packageName = intent.getComponent().getPackageName();
                 String className = intent.getComponent().getClassName();
                 for (AppInfo app : loadedVisibleApps) {
@@ -793,7 +786,7 @@ public class AppManager {
                         }
 
                         if (!hidden) {
-                            visibleApps.add((AppInfo) allApps.get(x));
+                            visibleApps.add(allApps.get(x));
                         }
                     }
                 } else {
@@ -810,9 +803,8 @@ public class AppManager {
 
                     boolean isIconPackInstalled;
 
-                    PackageManager pm = packageManager;
                     try {
-                        pm.getPackageInfo(iconPackPackageName, PackageManager.GET_ACTIVITIES);
+                        packageManager.getPackageInfo(iconPackPackageName, PackageManager.GET_ACTIVITIES);
                         isIconPackInstalled = true;
                     } catch (PackageManager.NameNotFoundException e) {
                         isIconPackInstalled = false;

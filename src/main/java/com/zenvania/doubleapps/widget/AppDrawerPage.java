@@ -32,7 +32,7 @@ public class AppDrawerPage extends ViewPager {
         AppPreferences prefs = AppSettings.getPreferences();
         int columns = prefs.getDrawerColumns();
         int rows = prefs.getDrawerRows();
-        List<AppInfo> apps = new ArrayList<AppInfo>(AppManager.getInstance(getContext()).getAppList(false));
+        List<AppInfo> apps = new ArrayList<>(AppManager.getInstance(getContext()).getAppList(false));
         List<CellGrid> pages = new ArrayList<>();
         for (int i = 0; i < apps.size(); i++) {
             if (i % (columns * rows) == 0) {

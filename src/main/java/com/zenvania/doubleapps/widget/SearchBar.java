@@ -122,9 +122,9 @@ public class SearchBar extends LinearLayout {
     private void search(String text) {
         found.clear();
         if (expanded && !text.isEmpty()) {
-            for (Object app : AppManager.getInstance(getContext()).getAppList(false)) {
-                if (AppManager.containsIgnoreCase(((AppInfo) app).label, text)) {
-                    found.add((AppInfo) app);
+            for (AppInfo app : AppManager.getInstance(getContext()).getAppList(false)) {
+                if (AppManager.containsIgnoreCase(app.label, text)) {
+                    found.add(app);
                 }
             }
         }
