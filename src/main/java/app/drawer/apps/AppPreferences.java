@@ -78,11 +78,11 @@ public class AppPreferences extends SharedPreferencesPropertyBackend {
         if (dayCount_fromSP == -1 || dayCount_fromSP > 360) {
             String user_name_text = getString("user_name", "");
             // True when no date is stored, in which case the starting count stays 0.
-            boolean user_name_set_text = user_name_text.equals("");
-            int tmpVal = 0;
-            if (!user_name_set_text) {
+            boolean noDateStored = user_name_text.equals("");
+            int days = 0;
+            if (!noDateStored) {
                 try {
-                    tmpVal = (int) getDaysSinceUserDate();
+                    days = (int) getDaysSinceUserDate();
                 } catch (Exception e) {
                     exceptiondata.put("date", getString("user_name", ""));
                     AnalyticsManager.INSTANCE.sendExceptionEvent(exceptiondata, "intiTheCounter", e.toString());
@@ -90,14 +90,14 @@ public class AppPreferences extends SharedPreferencesPropertyBackend {
             }
             // A negative difference means the stored date lies after today; it is reported and
             // clamped to 0.
-            if (tmpVal < 0) {
+            if (days < 0) {
                 HashMap<String, Object> data = new HashMap<>();
-                data.put("tmpVal", tmpVal);
+                data.put("tmpVal", days);
                 data.put("user_name", getString("user_name", ""));
                 AnalyticsManager.INSTANCE.sendEvent(data, "error_with_the_counter");
-                tmpVal = 0;
+                days = 0;
             }
-            int num_of_days = tmpVal;
+            int num_of_days = days;
             _prefApp.edit().putInt(AppObject.instance.getResources().getString(R.string.pref_number_uses_days), num_of_days).commit();
             exceptiondata.put("Number_of_days", num_of_days);
             AnalyticsManager.INSTANCE.sendEvent(exceptiondata, "inti_The_Days_Counter");
@@ -363,8 +363,8 @@ public class AppPreferences extends SharedPreferencesPropertyBackend {
                         cal.set(Calendar.DAY_OF_MONTH, 1);
                         cal.set(Calendar.MONTH, i - 1);
                         String month_name = sdf.format(cal.getTime());
-                        String tmpval = user_name_split[1];
-                        if (String.valueOf(month_name).equalsIgnoreCase(tmpval)) {
+                        String monthText = user_name_split[1];
+                        if (String.valueOf(month_name).equalsIgnoreCase(monthText)) {
                             monthCount = i + "";
                             break;
                         }
@@ -396,8 +396,8 @@ public class AppPreferences extends SharedPreferencesPropertyBackend {
                 TimeUnit time = TimeUnit.DAYS;
                 // convert truncates toward zero, so 47 hours give 1 day.
                 diff = time.convert(diff, TimeUnit.MILLISECONDS);
-            } catch (Exception e4) {
-                AnalyticsManager.INSTANCE.sendExceptionEvent(null, "printDifference", e4.toString());
+            } catch (Exception e) {
+                AnalyticsManager.INSTANCE.sendExceptionEvent(null, "printDifference", e.toString());
             }
 
             return diff;
@@ -409,21 +409,21 @@ public class AppPreferences extends SharedPreferencesPropertyBackend {
         }
     }
 
-    public int getAdsAfterCount(String admob_shared_pref_ads_after_count) {
+    public int getAdsAfterCount(String appName) {
         // Each name gets its own counter under a prefixed key, 0 until set.
-        return _prefApp.getInt("admob_shared_pref_ads_after_count_" + admob_shared_pref_ads_after_count, 0);
+        return _prefApp.getInt("admob_shared_pref_ads_after_count_" + appName, 0);
     }
 
-    public void setAdsAfterCount(int count, String admob_shared_pref_ads_after_count) {
-        _prefApp.edit().putInt("admob_shared_pref_ads_after_count_" + admob_shared_pref_ads_after_count, count).commit();
+    public void setAdsAfterCount(int count, String appName) {
+        _prefApp.edit().putInt("admob_shared_pref_ads_after_count_" + appName, count).commit();
     }
 
-    public int getAdsShownCount(String admob_shared_pref_count_ads_whas_show) {
-        return _prefApp.getInt("admob_shared_pref_count_ads_whas_show_" + admob_shared_pref_count_ads_whas_show, 0);
+    public int getAdsShownCount(String appName) {
+        return _prefApp.getInt("admob_shared_pref_count_ads_whas_show_" + appName, 0);
     }
 
-    public void setAdsShownCount(int count, String admob_shared_pref_count_ads_whas_show) {
-        _prefApp.edit().putInt("admob_shared_pref_count_ads_whas_show_" + admob_shared_pref_count_ads_whas_show, count).commit();
+    public void setAdsShownCount(int count, String appName) {
+        _prefApp.edit().putInt("admob_shared_pref_count_ads_whas_show_" + appName, count).commit();
     }
 
     public int getSubscriptionInterstitialEveryXTime() {
