@@ -104,8 +104,8 @@ import app.billing.home.DrawerStateCallback;
 import app.billing.home.HomeActivityViewModel;
 import app.home.helpers.HomeDesktopOptionListener;
 import app.home.helpers.HomeSetup;
-import app.home.helpers.ItemOptionDragListener;
-import app.home.helpers.ItemOptionDropListener;
+import app.home.helpers.RemoveOptionDropListener;
+import app.home.helpers.DesktopDropListener;
 import app.home.helpers.LeftDragHandleListener;
 import app.home.helpers.RightDragHandleListener;
 import app.drawer.apps.AppManager;
@@ -651,15 +651,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             View leftDragHandle = this.findViewById(R.id.leftDragHandle);
             View rightDragHandle = this.findViewById(R.id.rightDragHandle);
             ItemOptionView itemOptionView = this.getItemOptionView();
-            Handler backgroundHandler = new Handler();
-            LeftDragHandleListener leftListener = new LeftDragHandleListener(dragState, this, backgroundHandler, leftDragHandle);
+            Handler pageTurnHandler = new Handler();
+            LeftDragHandleListener leftListener = new LeftDragHandleListener(dragState, this, pageTurnHandler, leftDragHandle);
             itemOptionView.dropTargetListeners.put(leftListener, new ItemOptionView.DragFlag());
-            RightDragHandleListener rightListener = new RightDragHandleListener(dragState, this, backgroundHandler, rightDragHandle);
+            RightDragHandleListener rightListener = new RightDragHandleListener(dragState, this, pageTurnHandler, rightDragHandle);
             itemOptionView.dropTargetListeners.put(rightListener, new ItemOptionView.DragFlag());
-            ItemOptionDragListener dragListener = new ItemOptionDragListener(dragState, this, itemOptionView);
-            itemOptionView.dropTargetListeners.put(dragListener, new ItemOptionView.DragFlag());
-            ItemOptionDropListener dropListener = new ItemOptionDropListener(dragState, this, itemOptionView);
-            itemOptionView.dropTargetListeners.put(dropListener, new ItemOptionView.DragFlag());
+            RemoveOptionDropListener removeOptionListener = new RemoveOptionDropListener(dragState, this, itemOptionView);
+            itemOptionView.dropTargetListeners.put(removeOptionListener, new ItemOptionView.DragFlag());
+            DesktopDropListener desktopDropListener = new DesktopDropListener(dragState, this, itemOptionView);
+            itemOptionView.dropTargetListeners.put(desktopDropListener, new ItemOptionView.DragFlag());
 
             try{
                 this.packageReceiver = new PackageChangeReceiver();

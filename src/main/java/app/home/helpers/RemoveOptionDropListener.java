@@ -12,12 +12,12 @@ import app.model.LauncherItem;
  * The item's option while it is dragged: held over "Remove" the option lights up, dropped there
  * the item leaves the desktop or the dock.
  */
-public class ItemOptionDragListener implements ItemOptionView.DropTargetListener {
+public class RemoveOptionDropListener implements ItemOptionView.DropTargetListener {
     public final DragState dragState;
     public final HomeActivity activity;
     public final ItemOptionView itemOptionView;
 
-    public ItemOptionDragListener(DragState dragState, HomeActivity activity, ItemOptionView itemOptionView) {
+    public RemoveOptionDropListener(DragState dragState, HomeActivity activity, ItemOptionView itemOptionView) {
         this.dragState = dragState;
         this.activity = activity;
         this.itemOptionView = itemOptionView;

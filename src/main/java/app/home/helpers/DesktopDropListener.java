@@ -12,12 +12,12 @@ import app.model.LauncherItem;
  * The desktop as the place a dragged item is dropped on (unless on "Remove"): it moves to the
  * cell under it, or joins the app there in a group.
  */
-public class ItemOptionDropListener implements ItemOptionView.DropTargetListener {
+public class DesktopDropListener implements ItemOptionView.DropTargetListener {
     public final DragState dragState;
     public final HomeActivity activity;
     public final ItemOptionView itemOptionView;
 
-    public ItemOptionDropListener(DragState dragState, HomeActivity activity, ItemOptionView itemOptionView) {
+    public DesktopDropListener(DragState dragState, HomeActivity activity, ItemOptionView itemOptionView) {
         this.dragState = dragState;
         this.activity = activity;
         this.itemOptionView = itemOptionView;
