@@ -8,7 +8,7 @@ public class DrawerEventListener implements MaterialDialog.SingleButtonCallback 
 
     @Override
     public void onClick(final MaterialDialog dialog, final DialogAction action) {
-        this.holder.activity.getDesktop().applyDialogAction();
+        this.holder.activity.getDesktop().removeCurrentPage();
     }
 
     public DrawerEventListener(final DesktopActionHandler holder) {

@@ -30,7 +30,7 @@ public class AppState extends ExternalResource {
         AppManager.sharedInstance = null;
         AppManager.popularApps = new ArrayList<>();
         HomeActivity.instance = null;
-        HomeActivity.database = null;
+        HomeActivity.desktopLayout = null;
         HomeActivity.skipResume = false;
         LauncherState.analyticsEnabled = false;
         LauncherState.privacyNotificationShown = false;

@@ -155,7 +155,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
     public static final IntentFilter timeFilter;
     public static final IntentFilter bootFilter;
     public static HomeActivity instance;
-    public static DesktopLayout database;
+    public static DesktopLayout desktopLayout;
     public static HomeDesktopOptionListener desktopOptionListener;
     public static AppWidgetManager appWidgetManager;
     public static WidgetHost appWidgetHost;
@@ -611,7 +611,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             }
 
         instance = this;
-        database = AppSettings.getDesktopLayout();
+        desktopLayout = AppSettings.getDesktopLayout();
         this.setContentView(this.getLayoutInflater().inflate(R.layout.activity_home, null));
         Display display = this.getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -695,11 +695,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 item.rows = 1;
                 item.actionValue = AppItemView.ACTION_APP_DRAWER;
                 item.index = 2;
-                if (database == null) {
-                    database = AppSettings.getDesktopLayout();
+                if (desktopLayout == null) {
+                    desktopLayout = AppSettings.getDesktopLayout();
                 }
 
-                database.addItem(item, 0, LaunchSettings.Dock);
+                desktopLayout.addItem(item, 0, LaunchSettings.Dock);
             }
 
             AppSettings.getAppManager().addUpdateListener(new HomeAppUpdateListener(this));
@@ -1137,14 +1137,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "", "DatabaseHelper");
             AppSettings.init(new HomeSetup());
         }
-        if (database == null) {
+        if (desktopLayout == null) {
             try {
-                database = AppSettings.getDesktopLayout();
+                desktopLayout = AppSettings.getDesktopLayout();
             } catch (Exception e) {
                 AnalyticsManager.INSTANCE.sendExceptionEvent(null, "DatabaseHelper", e.toString());
             }
         }
-        return database;
+        return desktopLayout;
     }
 
     public static void startUpdateFlowForResult(HomeActivity activity, AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) throws IntentSender.SendIntentException {

@@ -193,7 +193,7 @@ public class Desktop extends ViewPager {
     }
 
     /** The confirmed "remove page": the current page's items go, the pages after it move back one. */
-    public void applyDialogAction() {
+    public void removeCurrentPage() {
         DesktopLayout layout = HomeActivity.getDesktopLayout();
         List<List<LauncherItem>> grid = layout.getGrid();
         int current = getCurrentItem();

@@ -320,7 +320,7 @@ public class HomeActivityTest {
     /** A new process: the launcher's registry, layout and app list are made again. */
     private static void restartProcess() {
         AppSettings.instance = null;
-        HomeActivity.database = null;
+        HomeActivity.desktopLayout = null;
         AppManager.sharedInstance = null;
     }
 
