@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import analytics.AnalyticsManager
-import analytics.AppIds
 import app.ads2.AdManager
 import app.drawer.apps.AppPreferences
 import com.zenvania.doubleapps.R
@@ -29,11 +28,11 @@ class CostumeInterstitialActivity : AppCompatActivity() {
         setContentView(R.layout.vpn_interstitial)
         // A missing extras bundle means false, so the screen then only finishes on exit.
         openAppOnExit = if (intent.extras == null) false else intent.extras!!.getBoolean("open_app")
-        findViewById<ImageView>(AppIds.close_bt).setOnClickListener {
+        findViewById<ImageView>(R.id.close_bt).setOnClickListener {
             logClick("close_bt")
             closeInterstitial()
         }
-        findViewById<Button>(AppIds.interstitial_button).setOnClickListener {
+        findViewById<Button>(R.id.interstitial_button).setOnClickListener {
             try {
                 if (affiliateUrl == "") {
                     AnalyticsManager.sendExceptionEvent(
@@ -68,16 +67,15 @@ class CostumeInterstitialActivity : AppCompatActivity() {
      */
     fun closeInterstitial() {
         if (openAppOnExit) {
-            val adManager: AdManager = AdManager
             try {
                 val adsAfterCount: Int =
                     AppPreferences.getInstance().getAdsAfterCount(AdManager.appName)
                 AppPreferences.getInstance().setAdsShownCount(0, AdManager.appName)
                 AppPreferences.getInstance()
                     .setAdsAfterCount(adsAfterCount + 1, AdManager.appName)
-                adManager.countUp()
-                adManager.trackEvent("Costume_Interstitial_onAdOpened")
-                adManager.onInterstitialAdEndlListener.onComplete()
+                AdManager.countUp()
+                AdManager.trackEvent("Costume_Interstitial_onAdOpened")
+                AdManager.onInterstitialAdEndlListener.onComplete()
             } catch (e: Exception) {
                 AnalyticsManager.sendExceptionEvent(null, "offlineAdsEnd", e.toString())
             }
