@@ -40,7 +40,6 @@ public class ReferrerStateListener implements InstallReferrerStateListener {
                     long referrerClickTime = response.getReferrerClickTimestampSeconds();
                     long appInstallTime = response.getInstallBeginTimestampSeconds();
                     boolean instantExperienceLaunched = response.getGooglePlayInstantParam();
-                    response.getInstallReferrer();
                     HashMap<String, Object> properties = new HashMap<>();
                     properties.put("Referrer", referrerUrl);
                     properties.put("referrerClickTime", referrerClickTime);
