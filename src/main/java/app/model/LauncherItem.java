@@ -3,7 +3,7 @@ package app.model;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
-import app.drawer.apps.LaunchSettings;
+import app.drawer.apps.ItemLocation;
 
 import util.intents.IntentFactory;
 
@@ -23,7 +23,7 @@ public class LauncherItem {
     public int rows = 1;
     public int columns = 1;
 
-    public LaunchSettings settings;
+    public ItemLocation location;
     public List<LauncherItem> children;
 
     public Intent intent;

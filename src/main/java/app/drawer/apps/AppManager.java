@@ -172,7 +172,7 @@ public class AppManager {
                         // not retried.
                         AppPreferences.getInstance().setBool(R.string.pref_key_is_settings_app_located, true, new SharedPreferences[0]);
                         DesktopLayout layout = HomeActivity.getDesktopLayout();
-                        layout.addItem(LauncherItem.fromAppAtPosition(settingsApp, x, y), 0, LaunchSettings.Desktop);
+                        layout.addItem(LauncherItem.fromAppAtPosition(settingsApp, x, y), 0, ItemLocation.Desktop);
                         return settingsApp;
                     }
                 }
@@ -504,13 +504,13 @@ public class AppManager {
                 // "messages" wins over one containing "messaging", which in turn wins over one
                 // containing "mms".
                 if (pendingDockApps.get("messages") && containsIgnoreCase(app.getPackageName(), "messaging")) {
-                    saveItemToDock(LauncherItem.fromAppInGroup(app, 1), 0, LaunchSettings.Dock);
+                    saveItemToDock(LauncherItem.fromAppInGroup(app, 1), 0, ItemLocation.Dock);
                     sendDockEvent(app, "Dock_App_2_2");
                     pendingDockApps.put("messages", false);
                 }
 
                 if (pendingDockApps.get("messages") && containsIgnoreCase(app.getPackageName(), "mms")) {
-                    saveItemToDock(LauncherItem.fromAppInGroup(app, 1), 0, LaunchSettings.Dock);
+                    saveItemToDock(LauncherItem.fromAppInGroup(app, 1), 0, ItemLocation.Dock);
                     sendDockEvent(app, "Dock_App_2_3");
                     pendingDockApps.put("messages", false);
                 }
@@ -527,7 +527,7 @@ public class AppManager {
                         }
                     }
                     dialerItem = LauncherItem.fromAppInGroup(app, 0);
-                    saveItemToDock(dialerItem, 0, LaunchSettings.Dock);
+                    saveItemToDock(dialerItem, 0, ItemLocation.Dock);
                     sendDockEvent(app, app.label.equalsIgnoreCase("phone") ? "Dock_App_1_3" : "Dock_App_1_2");
                     pendingDockApps.put("contacts", false);
                 }
@@ -558,7 +558,7 @@ public class AppManager {
                 } else {
                     screenItem = LauncherItem.fromAppInGroup(app, itemIndex);
                 }
-                saveItemToDock(screenItem, 0, LaunchSettings.Dock);
+                saveItemToDock(screenItem, 0, ItemLocation.Dock);
                 sendDockEvent(app, eventName);
                 pendingDockApps.put(dockMapItemName, false);
             }
@@ -618,7 +618,7 @@ public class AppManager {
      * Every dock placement goes through here, so nothing reaches the layout unless
      * addToDockEnabled is set.
      */
-    public final void saveItemToDock(LauncherItem newItem, int index, LaunchSettings position) {
+    public final void saveItemToDock(LauncherItem newItem, int index, ItemLocation position) {
         try {
             if (addToDockEnabled) {
                 HomeActivity.getDesktopLayout().addItem(newItem, index, position);

@@ -35,7 +35,7 @@ public class DesktopLayout {
     static class Record {
         int uid;
         int page;
-        LaunchSettings location;
+        ItemLocation location;
         LauncherItem.ItemType type;
         String title;
         String label;
@@ -62,9 +62,9 @@ public class DesktopLayout {
     }
 
     /** Stores the item on the given desktop page or in the dock; an item stored before is moved there. */
-    public synchronized void addItem(LauncherItem item, int page, LaunchSettings location) {
+    public synchronized void addItem(LauncherItem item, int page, ItemLocation location) {
         removeRecord(item.uid);
-        item.settings = location;
+        item.location = location;
         Record record = toRecord(item);
         record.page = page;
         record.location = location;
@@ -87,7 +87,7 @@ public class DesktopLayout {
     public synchronized List<List<LauncherItem>> getGrid() {
         List<List<LauncherItem>> pages = new ArrayList<>();
         for (Record record : records) {
-            if (record.location != LaunchSettings.Desktop) continue;
+            if (record.location != ItemLocation.Desktop) continue;
             while (pages.size() <= record.page) {
                 pages.add(new ArrayList<>());
             }
@@ -108,7 +108,7 @@ public class DesktopLayout {
                     if (page >= grid.size() || isFree(grid.get(page), x, y)) {
                         item.index = x;
                         item.row = y;
-                        addItem(item, page, LaunchSettings.Desktop);
+                        addItem(item, page, ItemLocation.Desktop);
                         return page;
                     }
                 }
@@ -129,7 +129,7 @@ public class DesktopLayout {
     public synchronized List<LauncherItem> getDock() {
         List<LauncherItem> dock = new ArrayList<>();
         for (Record record : records) {
-            if (record.location == LaunchSettings.Dock) {
+            if (record.location == ItemLocation.Dock) {
                 dock.add(toItem(record));
             }
         }
@@ -182,7 +182,7 @@ public class DesktopLayout {
     private static LauncherItem toItem(Record record) {
         LauncherItem item = new LauncherItem();
         item.uid = record.uid;
-        item.settings = record.location;
+        item.location = record.location;
         item.type = record.type;
         item.title = record.title;
         item.label = record.label;

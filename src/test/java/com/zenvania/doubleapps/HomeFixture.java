@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 
 import app.drawer.apps.DesktopLayout;
-import app.drawer.apps.LaunchSettings;
+import app.drawer.apps.ItemLocation;
 import app.model.AppInfo;
 import app.model.LauncherItem;
 
@@ -79,7 +79,7 @@ public final class HomeFixture {
     /** Stores the app on the desktop page at the cell x, y. */
     public static void putOnDesktop(String packageName, String label, int page, int x, int y) {
         new DesktopLayout(RuntimeEnvironment.getApplication()).addItem(
-                LauncherItem.fromAppAtPosition(appInfo(packageName, label), x, y), page, LaunchSettings.Desktop);
+                LauncherItem.fromAppAtPosition(appInfo(packageName, label), x, y), page, ItemLocation.Desktop);
     }
 
     /** Installs an app with one launcher activity, packageName.Main, in the given profile. */

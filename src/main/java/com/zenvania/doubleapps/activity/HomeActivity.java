@@ -111,7 +111,7 @@ import app.home.helpers.RightDragHandleListener;
 import app.drawer.apps.AppManager;
 import app.drawer.apps.AppPreferences;
 import app.drawer.apps.DesktopLayout;
-import app.drawer.apps.LaunchSettings;
+import app.drawer.apps.ItemLocation;
 import app.model.AppInfo;
 import app.model.LauncherItem;
 import app.receivers.PackageChangeReceiver;
@@ -699,7 +699,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     desktopLayout = AppSettings.getDesktopLayout();
                 }
 
-                desktopLayout.addItem(item, 0, LaunchSettings.Dock);
+                desktopLayout.addItem(item, 0, ItemLocation.Dock);
             }
 
             AppSettings.getAppManager().addUpdateListener(new HomeAppUpdateListener(this));

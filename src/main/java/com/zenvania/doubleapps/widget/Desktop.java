@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.drawer.apps.AppPreferences;
 import app.drawer.apps.DesktopLayout;
-import app.drawer.apps.LaunchSettings;
+import app.drawer.apps.ItemLocation;
 import app.model.LauncherItem;
 import app.setup.AppSettings;
 import util.Tool;
@@ -157,7 +157,7 @@ public class Desktop extends ViewPager {
         if (occupant == null) {
             item.index = cellX;
             item.row = cellY;
-            layout.addItem(item, current, LaunchSettings.Desktop);
+            layout.addItem(item, current, ItemLocation.Desktop);
         } else if (occupant.uid != item.uid && item.type == LauncherItem.ItemType.APP
                 && (occupant.type == LauncherItem.ItemType.APP || occupant.type == LauncherItem.ItemType.GROUP)) {
             LauncherItem group = occupant;
@@ -172,7 +172,7 @@ public class Desktop extends ViewPager {
             }
             group.children.add(item);
             layout.removeItem(item, false);
-            layout.addItem(group, current, LaunchSettings.Desktop);
+            layout.addItem(group, current, ItemLocation.Desktop);
         }
         refreshDesktop();
     }
@@ -202,7 +202,7 @@ public class Desktop extends ViewPager {
                 if (p == current) {
                     layout.removeItem(item, true);
                 } else {
-                    layout.addItem(item, p - 1, LaunchSettings.Desktop);
+                    layout.addItem(item, p - 1, ItemLocation.Desktop);
                 }
             }
         }

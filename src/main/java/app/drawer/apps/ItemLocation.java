@@ -3,7 +3,7 @@ package app.drawer.apps;
 /**
  * Where a launcher item lives.
  */
-public enum LaunchSettings {
+public enum ItemLocation {
     Desktop,
     Dock
 }
