@@ -1003,8 +1003,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
     }
 
     public final boolean shouldReloadInterstitial() {
-        boolean firstTimeADay = AppPreferences.getInstance().getBool("on_interstitial_reload_new", false);
-        if (firstTimeADay) {
+        boolean reloadNeeded = AppPreferences.getInstance().getBool("on_interstitial_reload_new", false);
+        if (reloadNeeded) {
             return true;
         } else {
             return false;
