@@ -159,7 +159,7 @@ public class AppManager {
                 Cell[] settingsAppCells = new Cell[]{new Cell(xMax, yMax), new Cell(xMax, 0), new Cell(0, yMax), new Cell(xMax - 1, yMax - 1), new Cell(0, 0)};
 
                 // place the settings app on the first free candidate cell
-                for (int index = 0; index < 5; index++) {
+                for (int index = 0; index < settingsAppCells.length; index++) {
                     int x = settingsAppCells[index].cellX;
                     int y = settingsAppCells[index].cellY;
                     if (isDesktopCellFree(x, y)) {
@@ -878,11 +878,9 @@ public class AppManager {
         public int cellX;
         public int cellY;
 
-        public Cell(int i, int j) {
-            cellX = 0;
-            cellY = 0;
-            cellX = i;
-            cellY = j;
+        public Cell(int x, int y) {
+            cellX = x;
+            cellY = y;
         }
     }
 }
