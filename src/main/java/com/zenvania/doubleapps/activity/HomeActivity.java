@@ -1414,12 +1414,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     }
                 } catch (Exception e) {
                     HashMap<String, Object> errorData = new HashMap<>();
-                    String name = AdManager.class.getName();
-                    errorData.put("class_name", name);
+                    String className = AdManager.class.getName();
+                    errorData.put("class_name", className);
                     errorData.put("app_name", adManager.getAppName());
                     errorData.put("exception_massage", e.toString());
                     errorData.put("", AdManager.isAdMobEnabled);
-                    String className = AdManager.class.getName();
                     AnalyticsManager.INSTANCE.sendExceptionEvent(errorData, className, e.toString());
                     adShown = false;
                 }
