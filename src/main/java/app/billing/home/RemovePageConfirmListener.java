@@ -8,7 +8,7 @@ public class RemovePageConfirmListener implements MaterialDialog.SingleButtonCal
 
     @Override
     public void onClick(final MaterialDialog dialog, final DialogAction action) {
-        this.holder.activity.getDesktop().applyDialogAction();
+        this.holder.activity.getDesktop().removeCurrentPage();
     }
 
     public RemovePageConfirmListener(final DesktopActionHandler holder) {

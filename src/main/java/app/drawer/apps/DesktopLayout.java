@@ -35,11 +35,12 @@ public class DesktopLayout {
     static class Record {
         int uid;
         int page;
-        LaunchSettings location;
+        ItemLocation location;
         LauncherItem.ItemType type;
         String title;
         String label;
         int index;
+        // the item's row (the stored name stays)
         int spanCount;
         int rows;
         int columns;
@@ -61,9 +62,9 @@ public class DesktopLayout {
     }
 
     /** Stores the item on the given desktop page or in the dock; an item stored before is moved there. */
-    public synchronized void addItem(LauncherItem item, int page, LaunchSettings location) {
+    public synchronized void addItem(LauncherItem item, int page, ItemLocation location) {
         removeRecord(item.uid);
-        item.settings = location;
+        item.location = location;
         Record record = toRecord(item);
         record.page = page;
         record.location = location;
@@ -86,7 +87,7 @@ public class DesktopLayout {
     public synchronized List<List<LauncherItem>> getGrid() {
         List<List<LauncherItem>> pages = new ArrayList<>();
         for (Record record : records) {
-            if (record.location != LaunchSettings.Desktop) continue;
+            if (record.location != ItemLocation.Desktop) continue;
             while (pages.size() <= record.page) {
                 pages.add(new ArrayList<>());
             }
@@ -106,8 +107,8 @@ public class DesktopLayout {
                 for (int x = 0; x < columns; x++) {
                     if (page >= grid.size() || isFree(grid.get(page), x, y)) {
                         item.index = x;
-                        item.spanCount = y;
-                        addItem(item, page, LaunchSettings.Desktop);
+                        item.row = y;
+                        addItem(item, page, ItemLocation.Desktop);
                         return page;
                     }
                 }
@@ -117,7 +118,7 @@ public class DesktopLayout {
 
     private static boolean isFree(List<LauncherItem> page, int x, int y) {
         for (LauncherItem item : page) {
-            if (item.index == x && item.spanCount == y) {
+            if (item.index == x && item.row == y) {
                 return false;
             }
         }
@@ -128,7 +129,7 @@ public class DesktopLayout {
     public synchronized List<LauncherItem> getDock() {
         List<LauncherItem> dock = new ArrayList<>();
         for (Record record : records) {
-            if (record.location == LaunchSettings.Dock) {
+            if (record.location == ItemLocation.Dock) {
                 dock.add(toItem(record));
             }
         }
@@ -154,7 +155,7 @@ public class DesktopLayout {
         record.title = item.title;
         record.label = item.label;
         record.index = item.index;
-        record.spanCount = item.spanCount;
+        record.spanCount = item.row;
         record.rows = item.rows;
         record.columns = item.columns;
         record.actionValue = item.actionValue;
@@ -181,12 +182,12 @@ public class DesktopLayout {
     private static LauncherItem toItem(Record record) {
         LauncherItem item = new LauncherItem();
         item.uid = record.uid;
-        item.settings = record.location;
+        item.location = record.location;
         item.type = record.type;
         item.title = record.title;
         item.label = record.label;
         item.index = record.index;
-        item.spanCount = record.spanCount;
+        item.row = record.spanCount;
         item.rows = record.rows;
         item.columns = record.columns;
         item.actionValue = record.actionValue;

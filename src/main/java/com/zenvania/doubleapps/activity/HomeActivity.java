@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageManager;
@@ -31,6 +32,7 @@ import android.text.style.URLSpan;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
@@ -72,6 +74,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 
 
@@ -81,11 +85,11 @@ import app.ads2.LauncherState;
 import app.ads.AdsCache;
 import app.ads.GameAdsListJob;
 import app.ads.AdsCallback;
-import app.ui.handlers.ItemListListenerB;
-import app.ui.handlers.ItemListListenerA;
-import app.ui.handlers.HomeBannerRunnable;
+import app.ui.handlers.HomeAppRemoveListener;
+import app.ui.handlers.HomeAppUpdateListener;
+import app.ui.handlers.DesktopLockIconRunnable;
 import app.ui.handlers.HomeBroadcastReceiver;
-import app.ui.handlers.HomeIntentLogReceiver;
+import app.ui.handlers.TimeChangeReceiver;
 import app.ui.handlers.HomePageChangeListener;
 import app.ui.handlers.HomeSettingsDialogClickListener;
 import app.ui.handlers.PrivacyPolicySpan;
@@ -100,14 +104,14 @@ import app.billing.home.DrawerStateCallback;
 import app.billing.home.HomeActivityViewModel;
 import app.home.helpers.HomeDesktopOptionListener;
 import app.home.helpers.HomeSetup;
-import app.home.helpers.ItemOptionDragListener;
-import app.home.helpers.ItemOptionDropListener;
+import app.home.helpers.RemoveOptionDropListener;
+import app.home.helpers.DesktopDropListener;
 import app.home.helpers.LeftDragHandleListener;
 import app.home.helpers.RightDragHandleListener;
 import app.drawer.apps.AppManager;
 import app.drawer.apps.AppPreferences;
 import app.drawer.apps.DesktopLayout;
-import app.drawer.apps.LaunchSettings;
+import app.drawer.apps.ItemLocation;
 import app.model.AppInfo;
 import app.model.LauncherItem;
 import app.receivers.PackageChangeReceiver;
@@ -129,7 +133,6 @@ import util.intents.IntentFactory;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -147,13 +150,12 @@ import net.gsantner.opoc.util.ActivityUtils;
 import net.gsantner.opoc.util.ContextUtils;
 
 public final class HomeActivity extends AppCompatActivity implements Desktop.OnDesktopEditListener {
-    public static final HomeActivity nullInstance = null;
     public static final IntentFilter packageFilter;
     public static final IntentFilter shortcutFilter;
     public static final IntentFilter timeFilter;
     public static final IntentFilter bootFilter;
     public static HomeActivity instance;
-    public static DesktopLayout database;
+    public static DesktopLayout desktopLayout;
     public static HomeDesktopOptionListener desktopOptionListener;
     public static AppWidgetManager appWidgetManager;
     public static WidgetHost appWidgetHost;
@@ -215,12 +217,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     if (viewModel == null) {
                         viewModel = new ViewModelProvider(HomeActivity.this).get(HomeActivityViewModel.class);
                     }
-                    HomeActivityViewModel mModel = viewModel;
-                    FirebaseRemoteConfig mFirebaseRemoteConfig = HomeActivity.this.firebaseRemoteConfig;
+                    HomeActivityViewModel model = viewModel;
+                    FirebaseRemoteConfig config = HomeActivity.this.firebaseRemoteConfig;
 
-                    System.currentTimeMillis();
-
-                    String adMobUnitId = mFirebaseRemoteConfig.getString("interstitial_unitid_2");
+                    String adMobUnitId = config.getString("interstitial_unitid_2");
                     boolean hasAdMobUnitId = adMobUnitId.length() > 0;
                     if (hasAdMobUnitId) {
                         SharedPreferences unitIdPreferences = AppPreferences.getInstance().getDefaultPreferences();
@@ -231,41 +231,37 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                         }
                     }
 
-                    AdManager.isAdMobEnabled = mFirebaseRemoteConfig.getBoolean("edmob_enable");
-                    SharedPreferencesPropertyBackend mAppPreferences = AppPreferences.getInstance();
-                    int showGameAdsSinceDay = (int) mFirebaseRemoteConfig.getLong("show_game_ads_since_day");
-                    mAppPreferences.getDefaultPreferences().edit().putInt("shared_pref_show_game_ads_since_day", showGameAdsSinceDay).commit();
-                    AdManager.dailyAdCount = mModel.getAdsShownPerDay(mFirebaseRemoteConfig);
+                    AdManager.isAdMobEnabled = config.getBoolean("edmob_enable");
+                    SharedPreferencesPropertyBackend preferences = AppPreferences.getInstance();
+                    int showGameAdsSinceDay = (int) config.getLong("show_game_ads_since_day");
+                    preferences.getDefaultPreferences().edit().putInt("shared_pref_show_game_ads_since_day", showGameAdsSinceDay).commit();
+                    AdManager.dailyAdCount = model.getAdsShownPerDay(config);
 
-                    HomeActivityViewModel settingsModel = viewModel;
-                    FirebaseRemoteConfig settingsConfig = HomeActivity.this.firebaseRemoteConfig;
-
-                    SharedPreferencesPropertyBackend mAppPreferences2 = AppPreferences.getInstance();
-                    String testGroup = settingsConfig.getString("test_group");
-                    mAppPreferences2.getDefaultPreferences().edit().putString("test_group", testGroup).commit();
-                    mAppPreferences2.setInt(HomeActivity.this.getResources().getString(R.string.days_of_usage_are_more_then_pref),
-                            (int) settingsConfig.getLong("days_of_usage_are_more_then"));
-                    mAppPreferences2.setInt(HomeActivity.this.getResources().getString(R.string.current_version_in_store_pref),
-                            (int) settingsConfig.getLong("current_version_in_store"));
-                    mAppPreferences2.setBool(R.string.pref_key_showOfflineInterstitial, settingsConfig.getBoolean("show_offline_interstitial"),
+                    String testGroup = config.getString("test_group");
+                    preferences.getDefaultPreferences().edit().putString("test_group", testGroup).commit();
+                    preferences.setInt(HomeActivity.this.getResources().getString(R.string.days_of_usage_are_more_then_pref),
+                            (int) config.getLong("days_of_usage_are_more_then"));
+                    preferences.setInt(HomeActivity.this.getResources().getString(R.string.current_version_in_store_pref),
+                            (int) config.getLong("current_version_in_store"));
+                    preferences.setBool(R.string.pref_key_showOfflineInterstitial, config.getBoolean("show_offline_interstitial"),
                             new SharedPreferences[0]);
-                    mAppPreferences2.setString(HomeActivity.this.getResources().getString(R.string.affiliate_url_pref), settingsConfig.getString("affiliate_url"));
-                    mAppPreferences2.setString(HomeActivity.this.getResources().getString(R.string.affiliate_offer_text_pref), settingsConfig.getString("affiliate_offer_text"));
-                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.show_affiliate_pref), settingsConfig.getBoolean("show_affiliate"));
-                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.send_mixpanel_events_pref),
-                            settingsConfig.getBoolean("send_mixpanel_events"));
-                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.send_analytics_exception_events_pref),
-                            settingsConfig.getBoolean("send_analytics_exception_events"));
-                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.show_webview_ads_only_on_hiden_apps),
-                            settingsConfig.getBoolean("show_webview_ads_only_on_hiden_apps"));
-                    mAppPreferences2.setBool(HomeActivity.this.getResources().getString(R.string.enable_ads_webview_ads),
-                            settingsConfig.getBoolean(""));
+                    preferences.setString(HomeActivity.this.getResources().getString(R.string.affiliate_url_pref), config.getString("affiliate_url"));
+                    preferences.setString(HomeActivity.this.getResources().getString(R.string.affiliate_offer_text_pref), config.getString("affiliate_offer_text"));
+                    preferences.setBool(HomeActivity.this.getResources().getString(R.string.show_affiliate_pref), config.getBoolean("show_affiliate"));
+                    preferences.setBool(HomeActivity.this.getResources().getString(R.string.send_mixpanel_events_pref),
+                            config.getBoolean("send_mixpanel_events"));
+                    preferences.setBool(HomeActivity.this.getResources().getString(R.string.send_analytics_exception_events_pref),
+                            config.getBoolean("send_analytics_exception_events"));
+                    preferences.setBool(HomeActivity.this.getResources().getString(R.string.show_webview_ads_only_on_hiden_apps),
+                            config.getBoolean("show_webview_ads_only_on_hiden_apps"));
+                    preferences.setBool(HomeActivity.this.getResources().getString(R.string.enable_ads_webview_ads),
+                            config.getBoolean(""));
                     try {
-                        String specialEvents = settingsConfig.getString("special_events");
+                        String specialEvents = config.getString("special_events");
 
                         for (String event : StringsKt.split(specialEvents, new String [] { "," }, true, 0)) {
                             try {
-                                mAppPreferences2.setBool(new Regex(" ").replace(event, "") + "pref", true);
+                                preferences.setBool(new Regex(" ").replace(event, "") + "pref", true);
                             }catch (Exception e){
                              AnalyticsManager.INSTANCE.sendExceptionEvent(null,"special_event_string", e.toString());
                             }
@@ -274,17 +270,17 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                      AnalyticsManager.INSTANCE.sendExceptionEvent(null,"special_event_string_1", e.toString());
                     }
 
-                    settingsModel.updateHiddenApps("premium_hidden_apps", true, settingsConfig);
-                    settingsModel.updateHiddenApps("premium_hidden_apps_to_remove", false, settingsConfig);
+                    model.updateHiddenApps("premium_hidden_apps", true, config);
+                    model.updateHiddenApps("premium_hidden_apps_to_remove", false, config);
                     try {
-                        String adsUrl = settingsConfig.getString("");
+                        String adsUrl = config.getString("");
                         AdManager.adNameList.clear();
                         for (String event : StringsKt.split(adsUrl, new String [] { "," }, true, 0)) {
                             try {
-                                CharSequence s1 = new Regex(" ").replace(event, "");
-                                boolean exist = s1.length() > 0;
+                                String adName = new Regex(" ").replace(event, "");
+                                boolean exist = adName.length() > 0;
                                 if (exist) {
-                                    ((ArrayList) AdManager.adNameList).add(s1);
+                                    AdManager.adNameList.add(adName);
                                 }
                             }catch (Exception e){
                              AnalyticsManager.INSTANCE.sendExceptionEvent(null,"", e.toString());
@@ -294,10 +290,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     AnalyticsManager.INSTANCE.sendExceptionEvent(null,"", e.toString());
                     }
                     try {
-                        String specialEvents2 = settingsConfig.getString("special_events_to_removed");
+                        String specialEvents2 = config.getString("special_events_to_removed");
                         for (String event : StringsKt.split(specialEvents2, new String [] { "," }, true, 0)) {
                             try {
-                                mAppPreferences2.setBool(new Regex(" ").replace(event, "") + "pref", false);
+                                preferences.setBool(new Regex(" ").replace(event, "") + "pref", false);
                             }catch (Exception e){
                             }
                         }
@@ -342,10 +338,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                         try {
                             GameAdsListJob.launch(gameList, data);
                         }catch (Exception e){
-                            HashMap data2 = new HashMap();
-                            data2.put("list_version", adsAppList);
-                            AnalyticsManager.INSTANCE.sendEvent(data2,"GetGameAdsList");
-                            AnalyticsManager.INSTANCE.sendExceptionEvent(data2,"GetGameAdsList", e.toString());
+                            HashMap listData = new HashMap();
+                            listData.put("list_version", adsAppList);
+                            AnalyticsManager.INSTANCE.sendEvent(listData,"GetGameAdsList");
+                            AnalyticsManager.INSTANCE.sendExceptionEvent(listData,"GetGameAdsList", e.toString());
                         }
                     }
 
@@ -380,7 +376,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     try{
                         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
                             OnSuccessListener<AppUpdateInfo> updateListener = appUpdateInfo -> {
-                                if (appUpdateInfo.updateAvailability() == 2) {
+                                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                                     AppPreferences.getInstance().setBool(offerAnUpdatePrefKey,false);
                                     int updateToVersion = (int) ifUnderVersion;
                                     try {
@@ -390,7 +386,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                                         data.put("Update_type", "FLEXIBLE");
                                         AnalyticsManager.INSTANCE.sendEvent(data, "Request_FLEXIBLE_update");
                                         AnalyticsManager.INSTANCE.sendEvent(data, "Request_update");
-                                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, HomeActivity.this, AppUpdateOptions.defaultOptions(0),9928);
+                                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, HomeActivity.this, AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE),9928);
                                     } catch (IntentSender.SendIntentException ex) {
                                         ex.printStackTrace();
                                     }
@@ -416,7 +412,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                    try{
                             Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
                             OnSuccessListener<AppUpdateInfo> updateListener = appUpdateInfo -> {
-                                if (appUpdateInfo.updateAvailability() == 2) {
+                                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                                     AppPreferences.getInstance().setBool(offerAnUpdateImmediatePrefKey,false);
                                     int updateToVersion = (int) ifUnderVersionImmediate;
                                     try {
@@ -429,7 +425,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                                         AnalyticsManager.INSTANCE.sendTrackedEvent(data,"Request_IMMEDIATE_update");
                                     if(offerAnUpdateImmediateWithDialog == false){
                                         AnalyticsManager.INSTANCE.sendTrackedEvent( null,"start_Update_Flow_For_Result");
-                                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, HomeActivity.this, AppUpdateOptions.defaultOptions(1),9927);
+                                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, HomeActivity.this, AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE),9927);
                                         return;
                                     }
                                 } catch (IntentSender.SendIntentException ex) {ex.printStackTrace();
@@ -464,32 +460,32 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
 
 
     public final AppDrawerController getAppDrawerController() {
-        return (AppDrawerController)this.findViewById(R.id.appDrawerController);
+        return this.findViewById(R.id.appDrawerController);
     }
 
     public final Desktop getDesktop() {
-        return (Desktop)this.findViewById(R.id.desktop);
+        return this.findViewById(R.id.desktop);
     }
 
     public final PagerIndicator getDesktopIndicator() {
-        return (PagerIndicator)this.findViewById(R.id.desktopIndicator);
+        return this.findViewById(R.id.desktopIndicator);
     }
 
     public final DesktopOptionView getDesktopOptionView() {
-        return (DesktopOptionView)this.findViewById(R.id.desktop_option);
+        return this.findViewById(R.id.desktop_option);
     }
 
     public final Dock getDock() {
-        return (Dock)this.findViewById(R.id.dock);
+        return this.findViewById(R.id.dock);
     }
 
     public final ItemOptionView getItemOptionView() {
-        return (ItemOptionView)this.findViewById(R.id.item_option);
+        return this.findViewById(R.id.item_option);
     }
 
 
     public final SearchBar getSearchBar() {
-        return (SearchBar)this.findViewById(R.id.searchBar);
+        return this.findViewById(R.id.searchBar);
     }
 
 
@@ -507,7 +503,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             this.getItemOptionView().collapse();
             if (this.getDesktop().getInEditMode()) {
                 this.getDesktop().getCurrentPage().performClick();
-            } else if (this.getAppDrawerController().getDrawer().getVisibility() == 0) {
+            } else if (this.getAppDrawerController().getDrawer().getVisibility() == View.VISIBLE) {
                 this.closeAppDrawer();
             } else if (this.getDesktop().getCurrentItem() != AppSettings.getPreferences().getDesktopCurrentPosition()) {
                 AppPreferences sp = AppSettings.getPreferences();
@@ -520,61 +516,60 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9929 || requestCode == 9928 || requestCode == 9927) {
-            HashMap<String, Object> data2 = new HashMap<>();
+            HashMap<String, Object> eventData = new HashMap<>();
             try {
                 String requestFrom = "";
-                data2.put("Request_Code", requestCode);
+                eventData.put("Request_Code", requestCode);
                 if (requestCode == 9929) {
                     requestFrom = "REQUEST_UPDATE_FROM_SETTINGS";
-                    data2.put("Request_From", requestFrom);
+                    eventData.put("Request_From", requestFrom);
                 } else if (requestCode == 9928) {
                     requestFrom = "REQUEST_UPDATE_FROM_HOME";
-                    data2.put("Request_From", requestFrom);
+                    eventData.put("Request_From", requestFrom);
                 } else if (requestCode == 9927) {
                     requestFrom = "REQUEST_IMMEDIATE_UPDATE_FROM_HOME";
-                    data2.put("Request_From", requestFrom);
+                    eventData.put("Request_From", requestFrom);
                 }
 
-                int resultType = resultCode;
-                data2.put("Result_Code", resultCode);
+                eventData.put("Result_Code", resultCode);
                 String resultTypeToSend = "";
-                switch (resultType) {
-                    case -1:
+                switch (resultCode) {
+                    case Activity.RESULT_OK:
                         resultTypeToSend = "RESULT_OK";
                         break;
-                    case 0:
+                    case Activity.RESULT_CANCELED:
                         resultTypeToSend = "RESULT_CANCELED";
                         break;
-                    case 1:
+                    case Activity.RESULT_FIRST_USER:
                         resultTypeToSend = "RESULT_FIRST_USER";
                         break;
                 }
 
-                data2.put("Result_Type", resultTypeToSend);
-                AnalyticsManager.INSTANCE.sendEvent(data2,"request_update_completed");
+                eventData.put("Result_Type", resultTypeToSend);
+                AnalyticsManager.INSTANCE.sendEvent(eventData,"request_update_completed");
             }catch (Exception e){
-               AnalyticsManager.INSTANCE.sendExceptionEvent(data2,"onActivityResult_Exception_1", e.toString());
+               AnalyticsManager.INSTANCE.sendExceptionEvent(eventData,"onActivityResult_Exception_1", e.toString());
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
-        HashMap<String, Object> data2 = new HashMap<>();
+        HashMap<String, Object> eventData = new HashMap<>();
         try {
-            data2.put("Request_Code", requestCode);
-            data2.put("resultCode", resultCode);
+            eventData.put("Request_Code", requestCode);
+            eventData.put("resultCode", resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 9848) {
                     HomeActivity.desktopOptionListener.configureWidget(data);
                 } else if (requestCode == 25717) {
                     HomeActivity.desktopOptionListener.createWidget(data);
                 }
-            } else if (resultCode == 0 && data != null) {
+            } else if (resultCode == Activity.RESULT_CANCELED && data != null) {
                 int widgetId = data.getIntExtra("appWidgetId", -1);
                 if (widgetId != -1) {
                     HomeActivity.appWidgetHost.deleteAppWidgetId(widgetId);
                 }
             }
         }catch (Exception e) {
-            AnalyticsManager.INSTANCE.sendExceptionEvent(data2, "ON_ACTIVITYRESULT_EXCEPTION_2", e.toString());
+            AnalyticsManager.INSTANCE.sendExceptionEvent(eventData, "ON_ACTIVITYRESULT_EXCEPTION_2", e.toString());
        }
     }
 
@@ -616,7 +611,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             }
 
         instance = this;
-        database = AppSettings.getDesktopLayout();
+        desktopLayout = AppSettings.getDesktopLayout();
         this.setContentView(this.getLayoutInflater().inflate(R.layout.activity_home, null));
         Display display = this.getWindowManager().getDefaultDisplay();
         Point size = new Point();
@@ -632,10 +627,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
 
             this.firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
-            FirebaseRemoteConfigSettings.Builder localBuilder;
-            localBuilder = new FirebaseRemoteConfigSettings.Builder();
-            localBuilder.setMinimumFetchIntervalInSeconds(3600L);
-            FirebaseRemoteConfigSettings remoteConfigSettings = localBuilder.build();
+            FirebaseRemoteConfigSettings.Builder settingsBuilder;
+            settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+            settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+            FirebaseRemoteConfigSettings remoteConfigSettings = settingsBuilder.build();
 
             FirebaseRemoteConfig remoteConfig = this.firebaseRemoteConfig;
             remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
@@ -656,20 +651,20 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             View leftDragHandle = this.findViewById(R.id.leftDragHandle);
             View rightDragHandle = this.findViewById(R.id.rightDragHandle);
             ItemOptionView itemOptionView = this.getItemOptionView();
-            Handler backgroundHandler = new Handler();
-            LeftDragHandleListener leftListener = new LeftDragHandleListener(dragState, this, backgroundHandler, leftDragHandle);
+            Handler pageTurnHandler = new Handler();
+            LeftDragHandleListener leftListener = new LeftDragHandleListener(dragState, this, pageTurnHandler, leftDragHandle);
             itemOptionView.dropTargetListeners.put(leftListener, new ItemOptionView.DragFlag());
-            RightDragHandleListener rightListener = new RightDragHandleListener(dragState, this, backgroundHandler, rightDragHandle);
+            RightDragHandleListener rightListener = new RightDragHandleListener(dragState, this, pageTurnHandler, rightDragHandle);
             itemOptionView.dropTargetListeners.put(rightListener, new ItemOptionView.DragFlag());
-            ItemOptionDragListener dragListener = new ItemOptionDragListener(dragState, this, itemOptionView);
-            itemOptionView.dropTargetListeners.put(dragListener, new ItemOptionView.DragFlag());
-            ItemOptionDropListener dropListener = new ItemOptionDropListener(dragState, this, itemOptionView);
-            itemOptionView.dropTargetListeners.put(dropListener, new ItemOptionView.DragFlag());
+            RemoveOptionDropListener removeOptionListener = new RemoveOptionDropListener(dragState, this, itemOptionView);
+            itemOptionView.dropTargetListeners.put(removeOptionListener, new ItemOptionView.DragFlag());
+            DesktopDropListener desktopDropListener = new DesktopDropListener(dragState, this, itemOptionView);
+            itemOptionView.dropTargetListeners.put(desktopDropListener, new ItemOptionView.DragFlag());
 
             try{
                 this.packageReceiver = new PackageChangeReceiver();
                 this.shortcutReceiver = new ShortcutReceiver();
-                this.timeReceiver = new HomeIntentLogReceiver(this);
+                this.timeReceiver = new TimeChangeReceiver(this);
                 this.bootReceiver = new HomeBroadcastReceiver(this);
                 registerReceiver(this.packageReceiver, packageFilter);
                 try {
@@ -698,18 +693,18 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 item.type = LauncherItem.ItemType.ACTION;
                 item.columns = 1;
                 item.rows = 1;
-                item.actionValue = 8;
+                item.actionValue = AppItemView.ACTION_APP_DRAWER;
                 item.index = 2;
-                if (database == null) {
-                    database = AppSettings.getDesktopLayout();
+                if (desktopLayout == null) {
+                    desktopLayout = AppSettings.getDesktopLayout();
                 }
 
-                database.addItem(item, 0, LaunchSettings.Dock);
+                desktopLayout.addItem(item, 0, ItemLocation.Dock);
             }
 
-            AppSettings.getAppManager().addUpdateListener(new ItemListListenerA(this));
+            AppSettings.getAppManager().addUpdateListener(new HomeAppUpdateListener(this));
             AppManager appManager = AppSettings.getAppManager();
-            ItemListListenerB deleteListener = new ItemListListenerB(this);
+            HomeAppRemoveListener deleteListener = new HomeAppRemoveListener(this);
             appManager.removeListeners.add(deleteListener);
 
             AppManager.getInstance(this).loadApps();
@@ -721,9 +716,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 try {
                     boolean allowNotification =  AppPreferences.getInstance().getBool(R.string.not_used_pref_key_allow_privacy_menu_notification, true, new SharedPreferences[0]);
                     if(allowNotification) {
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            NotificationChannel channelId = new NotificationChannel("doubleapp", "channel_name", 2);
-                            this.getSystemService(NotificationManager.class).createNotificationChannel(channelId);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            NotificationChannel channel = new NotificationChannel("doubleapp", "channel_name", NotificationManager.IMPORTANCE_LOW);
+                            this.getSystemService(NotificationManager.class).createNotificationChannel(channel);
                         }
 
                         if(!LauncherState.privacyNotificationShown && !AppPreferences.getInstance().getAdminPin().equals("")) {
@@ -756,8 +751,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 }
             }
 
-            SharedPreferences prefs3 = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-            if (!prefs3.getBoolean(this.getResources().getString(R.string.pref_key__skip_onBord), false)) {
+            SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+            if (!defaultPrefs.getBoolean(this.getResources().getString(R.string.pref_key__skip_onBord), false)) {
                     try {
                         this.startActivity(new Intent(this, OnBoardActivity.class));
                         this.finish();
@@ -768,15 +763,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     }
             }
 
-        SharedPreferencesPropertyBackend prefs4 = AppSettings.getPreferences();
-        if (prefs4.getBool(R.string.pref_key__desktop_fullscreen, false, new SharedPreferences[0])) {
-                    this.getWindow().setFlags(1024, 1024);
+        SharedPreferencesPropertyBackend desktopPrefs = AppSettings.getPreferences();
+        if (desktopPrefs.getBool(R.string.pref_key__desktop_fullscreen, false, new SharedPreferences[0])) {
+                    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }
 
-                this.getDesktop().setBackgroundColor(prefs4.getInt(R.string.pref_key__desktop_background_color, 0, new SharedPreferences[0]));
-                this.getDock().setBackgroundColor(prefs4.getInt(R.string.pref_key__dock_background_color, 0, new SharedPreferences[0]));
-            this.findViewById(R.id.status_frame).setBackgroundColor(prefs4.getInt(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
-        this.findViewById(R.id.navigation_frame).setBackgroundColor(prefs4.getInt(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
+                this.getDesktop().setBackgroundColor(desktopPrefs.getInt(R.string.pref_key__desktop_background_color, 0, new SharedPreferences[0]));
+                this.getDock().setBackgroundColor(desktopPrefs.getInt(R.string.pref_key__dock_background_color, 0, new SharedPreferences[0]));
+            this.findViewById(R.id.status_frame).setBackgroundColor(desktopPrefs.getInt(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
+        this.findViewById(R.id.navigation_frame).setBackgroundColor(desktopPrefs.getInt(R.string.pref_key__desktop_inset_color, 0, new SharedPreferences[0]));
             CalendarAppLauncher searchBarHelper = new CalendarAppLauncher(this, this.getSearchBar());
             searchBarHelper.searchBar.setCallback(searchBarHelper);
             searchBarHelper.searchBar.searchClock.setOnClickListener(searchBarHelper);
@@ -785,7 +780,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             if (!controller.isInEditMode()) {
                 LayoutInflater inflater = LayoutInflater.from(controller.getContext());
                 controller.drawerMode = AppSettings.getPreferences().getIntOfStringPref(R.string.pref_key__drawer_style, 1, new SharedPreferences[0]);
-                controller.setVisibility(8);
+                controller.setVisibility(View.GONE);
                 SharedPreferencesPropertyBackend drawerPrefs = AppSettings.getPreferences();
                 controller.setBackgroundColor(drawerPrefs.getInt(R.string.pref_key__drawer_background_color,
                         ContextCompat.getColor(drawerPrefs.getContext(), R.color.shade), new SharedPreferences[0]));
@@ -809,18 +804,18 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             this.getDesktop().setDesktopEditListener(this);
             this.getDesktop().setPageIndicator(this.getDesktopIndicator());
             this.getDesktopIndicator().setMode(AppSettings.getPreferences().getIntOfStringPref(R.string.pref_key__desktop_indicator_style, 0, new SharedPreferences[0]));
-            AppPreferences prefs2 = AppSettings.getPreferences();
+            AppPreferences launcherPrefs = AppSettings.getPreferences();
             desktopOptionListener = (new HomeDesktopOptionListener(this));
             this.getDesktopOptionView().setDesktopOptionViewListener(desktopOptionListener);
-            this.getDesktopOptionView().postDelayed(new HomeBannerRunnable(this, prefs2), 100L);
-            this.getDesktop().addOnPageChangeListener(new HomePageChangeListener(this, prefs2));
+            this.getDesktopOptionView().postDelayed(new DesktopLockIconRunnable(this, launcherPrefs), 100L);
+            this.getDesktop().addOnPageChangeListener(new HomePageChangeListener(this, launcherPrefs));
             DrawerStateCallback drawerCallback = new DrawerStateCallback(this, (PagerIndicator)this.findViewById(R.id.appDrawerIndicator));
             this.getAppDrawerController().setCallBack(drawerCallback);
             this.initAdMob();
             AppPreferences.getInstance().getBool(this.getResources().getString(R.string.enable_ads_webview_ads), false);
     }
     public final TextView getCloseWebAdsButton (){
-        return  (TextView)this.findViewById(R.id.close_bt_web_ads1);
+        return this.findViewById(R.id.close_bt_web_ads1);
     }
     @Override
     public void onDestroy() {
@@ -880,12 +875,12 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             } else {
                 if (prefs.getIntOfStringPref(R.string.pref_key__desktop_orientation, 0, new SharedPreferences[0]) != 2) {
                     if (prefs.getIntOfStringPref(R.string.pref_key__desktop_orientation, 0, new SharedPreferences[0]) == 1) {
-                        this.setRequestedOrientation(4);
+                        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     } else {
-                        this.setRequestedOrientation(1);
+                        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 } else {
-                    this.setRequestedOrientation(0);
+                    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
 
                 this.handleLauncherResume();
@@ -942,7 +937,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                 for (Map.Entry entry : status.getAdapterStatusMap().entrySet()) {
                     if ((((AdapterStatus) entry.getValue()).getDescription()).equals("")) {
                         try {
-                            new HashMap<>().put("_Adapter_name", entry.getKey());
                             adaptersState.put("_" + (String) entry.getKey(), "Succeeded");
                         } catch (Exception e) {
 
@@ -1009,8 +1003,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
     }
 
     public final boolean shouldReloadInterstitial() {
-        boolean firstTimeADay = AppPreferences.getInstance().getBool("on_interstitial_reload_new", false);
-        if (firstTimeADay) {
+        boolean reloadNeeded = AppPreferences.getInstance().getBool("on_interstitial_reload_new", false);
+        if (reloadNeeded) {
             return true;
         } else {
             return false;
@@ -1052,7 +1046,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(viewInflated);
         dialog.setCancelable(false);
-        TextView textView = (TextView) dialog.findViewById(R.id.textv1);
+        TextView textView = dialog.findViewById(R.id.textv1);
         String privacy_policy_full_text = getResources().getString(R.string.pp_text) + " <a href=http://www.launcher-policies.example/user-guide/>privacy policy</a>.";
         CharSequence sequence = Html.fromHtml(privacy_policy_full_text);
         SpannableStringBuilder builder = new SpannableStringBuilder(sequence);
@@ -1112,7 +1106,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         timeFilter.addAction("android.intent.action.TIME_SET");
         bootFilter = new IntentFilter();
         bootFilter.addAction("android.intent.action.BOOT_COMPLETED");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             bootFilter.addAction("android.intent.action.LOCKED_BOOT_COMPLETED");
         }
 
@@ -1143,24 +1137,23 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "", "DatabaseHelper");
             AppSettings.init(new HomeSetup());
         }
-        if (database == null) {
+        if (desktopLayout == null) {
             try {
-                database = AppSettings.getDesktopLayout();
+                desktopLayout = AppSettings.getDesktopLayout();
             } catch (Exception e) {
                 AnalyticsManager.INSTANCE.sendExceptionEvent(null, "DatabaseHelper", e.toString());
             }
         }
-        return database;
+        return desktopLayout;
     }
 
     public static void startUpdateFlowForResult(HomeActivity activity, AppUpdateManager appUpdateManager, AppUpdateInfo appUpdateInfo) throws IntentSender.SendIntentException {
         AnalyticsManager.INSTANCE.sendTrackedEvent( null,"start_Update_Flow_For_Result");
-        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity, AppUpdateOptions.defaultOptions(1), 9927);
+        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity, AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE), 9927);
     }
 
     public static void onScreenChanged(HomeActivity activity, Context context, Intent intent) {
         try {
-            intent.getAction();
             activity.updateStatusBarColor();
             if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
                 activity.changeProfileType(2);
@@ -1235,22 +1228,22 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         Bundle bundle = null;
         ActivityOptions opts = null;
         if (sender != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                int centerX = sender.getMeasuredWidth();
-                int centerY = sender.getMeasuredHeight();
-                int startWidth;
-                int startHeight;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                int width = sender.getMeasuredWidth();
+                int height = sender.getMeasuredHeight();
+                int startX;
+                int startY;
                 if (sender instanceof AppItemView) {
-                    AppItemView iConView = (AppItemView) sender;
-                    centerX = (int) iConView.getIconSize();
-                    startWidth = (int) iConView.getDrawIconLeft();
-                    startHeight = (int) iConView.getDrawIconTop();
+                    AppItemView itemView = (AppItemView) sender;
+                    width = (int) itemView.getIconSize();
+                    startX = (int) itemView.getDrawIconLeft();
+                    startY = (int) itemView.getDrawIconTop();
                 } else {
-                    startWidth = 0;
-                    startHeight = 0;
+                    startX = 0;
+                    startY = 0;
                 }
 
-                opts = ActivityOptions.makeClipRevealAnimation(sender, startWidth, startHeight, centerX, centerY);
+                opts = ActivityOptions.makeClipRevealAnimation(sender, startX, startY, width, height);
             }
 
             if (opts != null) {
@@ -1375,14 +1368,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                                     .getBool(getResources().getString(R.string.show_webview_ads_only_on_hiden_apps), true))) {
                                 adManager.setupWebAds(this);
                             } else if (AdManager.interstitialAd != null) {
-                                InterstitialAd readyAd = AdManager.interstitialAd;
-                                readyAd.setFullScreenContentCallback(AdManager.fullScreenCallback);
-                                InterstitialAd shownAd = AdManager.interstitialAd;
-                                shownAd.show(this);
+                                AdManager.interstitialAd.setFullScreenContentCallback(AdManager.fullScreenCallback);
+                                AdManager.interstitialAd.show(this);
                             } else {
                                 adManager.ensureInterstitialLoaded();
                                 if (AppPreferences.getInstance().shouldShowOfflineInterstitial()) {
-                                    new CostumeInterstitialActivity();
                                     Intent intent = new Intent(this, CostumeInterstitialActivity.class);
                                     intent.putExtra("open_app", true);
                                     startActivity(intent);
@@ -1424,12 +1414,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     }
                 } catch (Exception e) {
                     HashMap<String, Object> errorData = new HashMap<>();
-                    String name = AdManager.class.getName();
-                    errorData.put("class_name", name);
+                    String className = AdManager.class.getName();
+                    errorData.put("class_name", className);
                     errorData.put("app_name", adManager.getAppName());
                     errorData.put("exception_massage", e.toString());
                     errorData.put("", AdManager.isAdMobEnabled);
-                    String className = AdManager.class.getName();
                     AnalyticsManager.INSTANCE.sendExceptionEvent(errorData, className, e.toString());
                     adShown = false;
                 }
@@ -1464,7 +1453,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                             dialog.dismiss();
                         }
                     };
-                   alertDialog.setButton(-2, "", dismissListener);
+                   alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "", dismissListener);
                    alertDialog.show();
                     return;
             }
@@ -1517,20 +1506,20 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                             if (app.getPackageName() != null && app.className != null) {
                                 intent = IntentFactory.fromApp(app);
                             } else {
-                                HashMap<String, Object> data2 = new HashMap<>();
+                                HashMap<String, Object> intentData = new HashMap<>();
                                 if (app.getPackageName() != null){
-                                    data2.put("PackageName",app.getPackageName());
+                                    intentData.put("PackageName",app.getPackageName());
                                 }else {
-                                    data2.put("PackageName","null");
+                                    intentData.put("PackageName","null");
                                 }
                                 if (app.className != null){
-                                    data2.put("ClassName",app.className);
+                                    intentData.put("ClassName",app.className);
                                 }else {
-                                    data2.put("ClassName","null");
+                                    intentData.put("ClassName","null");
                                 }
-                                AnalyticsManager.INSTANCE.sendEvent(data2,"start_app_intent_equal_null");
+                                AnalyticsManager.INSTANCE.sendEvent(intentData,"start_app_intent_equal_null");
 
-                                AnalyticsManager.INSTANCE.sendExceptionEvent(data2, "start_app_intent_equal_null", "start_app_intent_equal_null");
+                                AnalyticsManager.INSTANCE.sendExceptionEvent(intentData, "start_app_intent_equal_null", "start_app_intent_equal_null");
                                 Tool.toast(context, R.string.toast_app_uninstalled);
                                 intent = null;
                             }
@@ -1593,8 +1582,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                         return;
                     }
 
-                    if (Build.VERSION.SDK_INT >= 26 && app.user != null) {
-                        LauncherApps service = (LauncherApps)context.getSystemService("launcherapps");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && app.user != null) {
+                        LauncherApps service = (LauncherApps)context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
                         List activityList = service.getActivityList(app.getPackageName(), app.user);
                         launchAppWithAds(new AdsCallback() {
                             @Override
@@ -1619,20 +1608,20 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                             }
                         },app.packageName,  false);
                     } else {
-                        HashMap<String, Object> data2 = new HashMap<>();
+                        HashMap<String, Object> intentData = new HashMap<>();
 
                         if (app.getPackageName() != null){
-                            data2.put("PackageName",app.getPackageName());
+                            intentData.put("PackageName",app.getPackageName());
                         }else {
-                            data2.put("PackageName","null");
+                            intentData.put("PackageName","null");
                         }
                         if (app.className != null){
-                            data2.put("ClassName",app.className);
+                            intentData.put("ClassName",app.className);
                         }else {
-                            data2.put("ClassName","null");
+                            intentData.put("ClassName","null");
                         }
-                        AnalyticsManager.INSTANCE.sendEvent(data2, "start_app_intent_equal_null");
-                        AnalyticsManager.INSTANCE.sendExceptionEvent(data2, "start_app_intent_equal_null", "start_app_intent_equal_null");
+                        AnalyticsManager.INSTANCE.sendEvent(intentData, "start_app_intent_equal_null");
+                        AnalyticsManager.INSTANCE.sendExceptionEvent(intentData, "start_app_intent_equal_null", "start_app_intent_equal_null");
                         Tool.toast(context, R.string.toast_app_uninstalled);
                     }
                 }
@@ -1657,12 +1646,12 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
     if ("android".equals(info.activityInfo.packageName)) {
         PackageManager packageManager = getPackageManager();
         ComponentName name = new ComponentName(this, HomeActivity.class);
-        packageManager.setComponentEnabledSetting(name, 1, 1);
+        packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
         Intent chooserIntent = new Intent("android.intent.action.MAIN");
         chooserIntent.addCategory("android.intent.category.HOME");
-        chooserIntent.setFlags(268435456);
+        chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(chooserIntent);
-        packageManager.setComponentEnabledSetting(name, 0, 1);
+        packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
     } else if (!AppObject.instance.getPackageName().equals(info.activityInfo.packageName)) {
         HashMap<String, Object> data = new HashMap<>();
         if (LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance)
@@ -1677,9 +1666,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         String setDefaultMessage = getResources().getString(R.string.set_us_defalult);
         defaultLauncherDialog.setMessage(setDefaultMessage);
         defaultLauncherDialog.setPositiveButton(android.R.string.yes, new HomeSettingsDialogClickListener(this));
-        AlertDialog.Builder defaultLauncherParams = defaultLauncherDialog;
-        defaultLauncherParams.setIcon(R.drawable.ic_double_profile_2);
-        defaultLauncherParams.setCancelable(false);
+        defaultLauncherDialog.setIcon(R.drawable.ic_double_profile_2);
+        defaultLauncherDialog.setCancelable(false);
         defaultLauncherDialog.show();
     } else {
         HashMap<String, Object> data = new HashMap<>();
@@ -1690,32 +1678,30 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         AnalyticsManager.INSTANCE.sendEvent(data, "launcher_is_default");
     }
 
-        ActivityUtils tutorial = new ActivityUtils(this);
+        ActivityUtils activityUtils = new ActivityUtils(this);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
         if (sp != null && !sp.getBoolean(this.getResources().getString(R.string.pref_key__skip_onBord_totorial), false)) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 View checkBoxView = LayoutInflater.from(this).inflate(R.layout.checkbox, null);
-                String checkPrefs = getSharedPreferences("tutorial_tutorial", 0).getString("skipMessage", "NOT checked");
-                CheckBox checkBox = (CheckBox) checkBoxView.findViewById(R.id.skip);
+                String skipChoice = getSharedPreferences("tutorial_tutorial", MODE_PRIVATE).getString("skipMessage", "NOT checked");
+                CheckBox checkBox = checkBoxView.findViewById(R.id.skip);
 
-                AlertDialog.Builder viewParams = dialogBuilder;
-                viewParams.setView(checkBoxView);
+                dialogBuilder.setView(checkBoxView);
 
                 String title = getResources ().getString (R.string.tutorial_not_completed_title );
                 dialogBuilder.setTitle(title);
 
                 Spanned message = Html.fromHtml (getResources ().getString (R.string.tutorial_not_completed__message ));
                 dialogBuilder.setMessage(message);
-                String button_negative =
+                String continueLabel =
                         getResources ().getString (R.string.continue_with_the_tutorial_bt );
-                dialogBuilder.setPositiveButton(button_negative, new TutorialDialogClickListener(this,tutorial));
+                dialogBuilder.setPositiveButton(continueLabel, new TutorialDialogClickListener(this,activityUtils));
 
                 SkipMessageDialogClickListener skipListener = new SkipMessageDialogClickListener(this, checkBox, "tutorial_tutorial");
-                AlertDialog.Builder cancelParams = dialogBuilder;
-                cancelParams.setNegativeButton("Cancel", skipListener);
+                dialogBuilder.setNegativeButton("Cancel", skipListener);
 
-                if(!checkPrefs.equals("checked")) {
+                if(!skipChoice.equals("checked")) {
                     AnalyticsManager.INSTANCE.sendEvent((HashMap<String, Object>)null, "Show_Completed_Tutorial_Dialog");
                     dialogBuilder.show();
                 }else {
@@ -1748,7 +1734,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             controller.isOpen = true;
             BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) controller.getDrawer()
                     .findViewById(R.id.BottomSheet_123));
-            behavior.setState(5);
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             controller.drawerAnimationTime = AppSettings.getPreferences().getAnimationSpeed() * 1;
             // Circular reveal of the drawer from the touch point
             (controller.appDrawerAnimator = android.view.ViewAnimationUtils.createCircularReveal(controller.getDrawer(), revealX, revealY, 0.0F,
@@ -1789,8 +1775,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             data.put("launch_app_name", "No Package Name");
             data.put("launch_app__label", "No Label");
         }
-        boolean updated = LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance).getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false);
-        if(updated) {
+        boolean trackingAllowed = LauncherState.analyticsEnabled && PreferenceManager.getDefaultSharedPreferences(AppObject.instance).getBoolean(AppObject.instance.getResources().getString(R.string.privacy_policy_agreed), false);
+        if(trackingAllowed) {
             data.put("Is_user_subscribed", AppPreferences.getInstance().isSubscriptionStatus());
             AnalyticsManager.INSTANCE.sendEvent(data, "launch_decoy_app");
         }

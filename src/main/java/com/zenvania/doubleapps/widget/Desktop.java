@@ -15,15 +15,15 @@ import java.util.List;
 
 import app.drawer.apps.AppPreferences;
 import app.drawer.apps.DesktopLayout;
-import app.drawer.apps.LaunchSettings;
+import app.drawer.apps.ItemLocation;
 import app.model.LauncherItem;
 import app.setup.AppSettings;
 import util.Tool;
 
 /**
  * The desktop: a ViewPager of pages, each a grid of getDesktopColumns() x getDesktopRows() cells
- * showing the items DesktopLayout stores for that page (LauncherItem index = column,
- * spanCount = row; a widget covers columns x rows cells). A long press on a page starts the
+ * showing the items DesktopLayout stores for that page (a LauncherItem's index is its column;
+ * a widget covers columns x rows cells). A long press on a page starts the
  * editing of the desktop, a tap on the page ends it.
  */
 public class Desktop extends ViewPager {
@@ -111,9 +111,9 @@ public class Desktop extends ViewPager {
                 for (LauncherItem item : grid.get(p)) {
                     View view = item.type == LauncherItem.ItemType.WIDGET ? widgetView(item)
                             : AppItemView.forItem(getContext(), item, true);
-                    if (view != null && item.index < columns && item.spanCount < rows) {
+                    if (view != null && item.index < columns && item.row < rows) {
                         page.addView(view,
-                                new CellGrid.CellParams(item.index, item.spanCount, item.columns, item.rows));
+                                new CellGrid.CellParams(item.index, item.row, item.columns, item.rows));
                     }
                 }
             }
@@ -150,14 +150,14 @@ public class Desktop extends ViewPager {
         int current = getCurrentItem();
         LauncherItem occupant = null;
         for (LauncherItem other : current < grid.size() ? grid.get(current) : new ArrayList<LauncherItem>()) {
-            if (other.index == cellX && other.spanCount == cellY) {
+            if (other.index == cellX && other.row == cellY) {
                 occupant = other;
             }
         }
         if (occupant == null) {
             item.index = cellX;
-            item.spanCount = cellY;
-            layout.addItem(item, current, LaunchSettings.Desktop);
+            item.row = cellY;
+            layout.addItem(item, current, ItemLocation.Desktop);
         } else if (occupant.uid != item.uid && item.type == LauncherItem.ItemType.APP
                 && (occupant.type == LauncherItem.ItemType.APP || occupant.type == LauncherItem.ItemType.GROUP)) {
             LauncherItem group = occupant;
@@ -165,14 +165,14 @@ public class Desktop extends ViewPager {
                 group = new LauncherItem();
                 group.type = LauncherItem.ItemType.GROUP;
                 group.index = cellX;
-                group.spanCount = cellY;
+                group.row = cellY;
                 group.children = new ArrayList<>();
                 group.children.add(occupant);
                 layout.removeItem(occupant, false);
             }
             group.children.add(item);
             layout.removeItem(item, false);
-            layout.addItem(group, current, LaunchSettings.Desktop);
+            layout.addItem(group, current, ItemLocation.Desktop);
         }
         refreshDesktop();
     }
@@ -193,7 +193,7 @@ public class Desktop extends ViewPager {
     }
 
     /** The confirmed "remove page": the current page's items go, the pages after it move back one. */
-    public void applyDialogAction() {
+    public void removeCurrentPage() {
         DesktopLayout layout = HomeActivity.getDesktopLayout();
         List<List<LauncherItem>> grid = layout.getGrid();
         int current = getCurrentItem();
@@ -202,7 +202,7 @@ public class Desktop extends ViewPager {
                 if (p == current) {
                     layout.removeItem(item, true);
                 } else {
-                    layout.addItem(item, p - 1, LaunchSettings.Desktop);
+                    layout.addItem(item, p - 1, ItemLocation.Desktop);
                 }
             }
         }
