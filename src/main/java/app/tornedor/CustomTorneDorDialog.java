@@ -9,7 +9,6 @@ import android.widget.ScrollView;
 import com.zenvania.doubleapps.R;
 
 import analytics.AnalyticsManager;
-import analytics.AppIds;
 
 import app.dialog.OnDialogListener;
 
@@ -23,7 +22,7 @@ public final class CustomTorneDorDialog extends AlertDialog {
          Scroll to bottom of window.
         */
     public static final void scrollToBottom( CustomTorneDorDialog dialog) {
-        ((ScrollView) dialog.findViewById(AppIds.scview)).fullScroll(View.FOCUS_DOWN);
+        ((ScrollView) dialog.findViewById(R.id.scview)).fullScroll(View.FOCUS_DOWN);
     }
 
     /*
@@ -43,7 +42,7 @@ public final class CustomTorneDorDialog extends AlertDialog {
         /*
          Scroll to bottom of window.
         */
-        this.findViewById(AppIds.scview).post(new Runnable() {
+        this.findViewById(R.id.scview).post(new Runnable() {
             public void run() {
                 CustomTorneDorDialog.scrollToBottom(CustomTorneDorDialog.this);
             }
@@ -51,13 +50,13 @@ public final class CustomTorneDorDialog extends AlertDialog {
         /*
            The switches only illustrate the states, so the user can't toggle them.
         */
-        this.findViewById(AppIds.visible_switch).setClickable(false);
-        this.findViewById(AppIds.hide_switch).setClickable(false);
+        this.findViewById(R.id.visible_switch).setClickable(false);
+        this.findViewById(R.id.hide_switch).setClickable(false);
 
         /*
            Dismiss button listener, close this dialog only.
          */
-        this.findViewById(AppIds.custom_hide_app_dialog_button).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(R.id.custom_hide_app_dialog_button).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 CustomTorneDorDialog.onDismissClicked(CustomTorneDorDialog.this, it);
             }

@@ -1,7 +1,6 @@
 package app.settings.ui
 
 import analytics.AnalyticsManager
-import analytics.AppIds
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
@@ -27,19 +26,19 @@ class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
         // Submission needs a non-empty email that matches Patterns.EMAIL_ADDRESS. Otherwise the
         // error icon and message are shown and the dialog stays open. The comment text is not
         // checked here.
-        if (findViewById<EditText>(AppIds.email).text == null || findViewById<EditText>(AppIds.email).length() == 0 || !android.util.Patterns.EMAIL_ADDRESS
-                .matcher(findViewById<EditText>(AppIds.email).text).matches()
+        if (findViewById<EditText>(R.id.email).text == null || findViewById<EditText>(R.id.email).length() == 0 || !android.util.Patterns.EMAIL_ADDRESS
+                .matcher(findViewById<EditText>(R.id.email).text).matches()
         ) {
-            findViewById<ImageView>(AppIds.email_not_valid).visibility = View.VISIBLE
-            findViewById<TextView>(AppIds.email_not_valid_message).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.email_not_valid).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.email_not_valid_message).visibility = View.VISIBLE
         } else {
             val map = HashMap<String, Any>()
-            map["rate_app_comment"] = findViewById<EditText>(AppIds.comment_et).text.toString()
-            map["rate_app_comment"] = findViewById<EditText>(AppIds.comment_et).text.toString()
-            map["email_address"] = findViewById<EditText>(AppIds.email).text.toString()
+            map["rate_app_comment"] = findViewById<EditText>(R.id.comment_et).text.toString()
+            map["rate_app_comment"] = findViewById<EditText>(R.id.comment_et).text.toString()
+            map["email_address"] = findViewById<EditText>(R.id.email).text.toString()
 
             val prefs = AppPreferences.getInstance()
-            val enteredEmail = findViewById<EditText>(AppIds.email).text.toString()
+            val enteredEmail = findViewById<EditText>(R.id.email).text.toString()
             // The validated email is stored before any analytics event is sent.
             prefs.saveEmail(enteredEmail)
 
@@ -48,7 +47,7 @@ class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
             AnalyticsManager.sendEvent(map, "contact_us_V2")
 
 
-            val email = findViewById<EditText>(AppIds.email).text.toString()
+            val email = findViewById<EditText>(R.id.email).text.toString()
             // Any failure while registering super properties is reported as "setProps_exception".
             // The dialog is still dismissed below.
             try {
@@ -87,7 +86,7 @@ class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.custom_contact_us__dialog)
 
-        findViewById<EditText>(AppIds.email)
+        findViewById<EditText>(R.id.email)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {}
@@ -95,16 +94,16 @@ class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
                     // This watcher only hides the error markers once the email becomes valid and
                     // never shows them. Errors therefore appear only after a failed submit, and
                     // clear as soon as the address is fixed.
-                    if ((findViewById<EditText>(AppIds.email).text != null && findViewById<EditText>(AppIds.email).length() != 0
+                    if ((findViewById<EditText>(R.id.email).text != null && findViewById<EditText>(R.id.email).length() != 0
                                 && android.util.Patterns.EMAIL_ADDRESS
-                            .matcher(findViewById<EditText>(AppIds.email).text).matches())
+                            .matcher(findViewById<EditText>(R.id.email).text).matches())
                     ) {
-                        findViewById<ImageView>(AppIds.email_not_valid).visibility = View.GONE
-                        findViewById<TextView>(AppIds.email_not_valid_message).visibility = View.GONE
+                        findViewById<ImageView>(R.id.email_not_valid).visibility = View.GONE
+                        findViewById<TextView>(R.id.email_not_valid_message).visibility = View.GONE
                     }
                 }
             })
-        findViewById<EditText>(AppIds.comment_et)
+        findViewById<EditText>(R.id.comment_et)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {}
@@ -112,28 +111,28 @@ class ContactUsDialog(mContext: Activity) : Dialog(mContext) {
                     // Submit is enabled only while the comment is non-empty, and its text is
                     // greyed while disabled. Until the comment first changes, the button keeps the
                     // state it had when the layout was set.
-                    if (findViewById<EditText>(AppIds.comment_et).text == null || findViewById<EditText>(AppIds.comment_et).length() == 0) {
-                        findViewById<TextView>(AppIds.submit_bt).setTextColor(
+                    if (findViewById<EditText>(R.id.comment_et).text == null || findViewById<EditText>(R.id.comment_et).length() == 0) {
+                        findViewById<TextView>(R.id.submit_bt).setTextColor(
                             ContextCompat.getColor(
                                 context,
                                 R.color.text_disabled
                             )
                         )
-                        findViewById<TextView>(AppIds.submit_bt).isEnabled = false
+                        findViewById<TextView>(R.id.submit_bt).isEnabled = false
                     } else {
-                        findViewById<TextView>(AppIds.submit_bt).setTextColor(
+                        findViewById<TextView>(R.id.submit_bt).setTextColor(
                             ContextCompat.getColor(
                                 context,
                                 R.color.black
                             )
                         )
-                        findViewById<TextView>(AppIds.submit_bt).isEnabled = true
+                        findViewById<TextView>(R.id.submit_bt).isEnabled = true
                     }
                 }
             })
-        findViewById<TextView>(AppIds.submit_bt).setOnClickListener(View.OnClickListener { view -> submitContactForm(view) })
-        findViewById<TextView>(AppIds.cancel_bt).setOnClickListener(View.OnClickListener { view -> cancelContactForm(view) })
-        findViewById<ImageView>(AppIds.close_bt).setOnClickListener(View.OnClickListener { view -> closeContactForm(view) })
+        findViewById<TextView>(R.id.submit_bt).setOnClickListener(View.OnClickListener { view -> submitContactForm(view) })
+        findViewById<TextView>(R.id.cancel_bt).setOnClickListener(View.OnClickListener { view -> cancelContactForm(view) })
+        findViewById<ImageView>(R.id.close_bt).setOnClickListener(View.OnClickListener { view -> closeContactForm(view) })
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.settings.ui
 
-import analytics.AppIds
 import android.content.Context
 import android.os.Build
 import android.os.VibrationEffect
@@ -25,7 +24,7 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
         // During confirmation, a full 4-character entry that differs from confirmPin makes the
         // keyboard call clearOrBackspace(true).
         if(pinFragment.confirmPin.isNotEmpty() && password.length==4 && password!=pinFragment.confirmPin){
-            (pinFragment.findCachedViewById(AppIds.keyboard_lock_view) as KeyboardView).clearOrBackspace(true)
+            (pinFragment.findCachedViewById(R.id.keyboard_lock_view) as KeyboardView).clearOrBackspace(true)
         }
     }
     override fun onPinChanged(password: String) {
@@ -33,12 +32,12 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
         var code = pinFragment. pinCode
         // The backspace key is shown only while there is input.
         if (password.isNotEmpty()) {
-            (pinFragment.findCachedViewById(AppIds.keyboard_lock_view) as KeyboardView).findViewById<ImageView>(
-                AppIds.t9_key_backspace
+            (pinFragment.findCachedViewById(R.id.keyboard_lock_view) as KeyboardView).findViewById<ImageView>(
+                R.id.t9_key_backspace
             ).visibility = View.VISIBLE
         } else {
-            (pinFragment.findCachedViewById(AppIds.keyboard_lock_view) as KeyboardView).findViewById<ImageView>(
-                AppIds.t9_key_backspace
+            (pinFragment.findCachedViewById(R.id.keyboard_lock_view) as KeyboardView).findViewById<ImageView>(
+                R.id.t9_key_backspace
             ).visibility = View.INVISIBLE
 
         }
@@ -49,14 +48,14 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
             pinFragment.pinCode =password
             if (pinFragment.confirmPin.isNotEmpty()) {
                 if (password != pinFragment.confirmPin) {
-                    pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                    pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                         .setTextColor(
                             ContextCompat.getColor(
                                 pinFragment.context!!,
                                 R.color.red
                             )
                         )
-                    pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                    pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                         .text=pinFragment.requireActivity().getText(
                         R.string.worng_pin
                     )
@@ -72,18 +71,18 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                     }
                 }
                 else{ //correct
-                    pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                    pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                         .text=pinFragment.requireActivity().getString(
                         R.string.screen_lock_pattern_subtitle_enter_pin_again
                     )
-                    pinFragment.rootView.findViewById<Button>(AppIds.next_bt)
+                    pinFragment.rootView.findViewById<Button>(R.id.next_bt)
                         .text=pinFragment.requireActivity().getString(
                         R.string.pattern_view_save
                     )
-                    val nextBt = pinFragment.findCachedViewById(AppIds.next_bt) as Button
+                    val nextBt = pinFragment.findCachedViewById(R.id.next_bt) as Button
                     // A matching confirmation enables the next button and relabels it for saving.
                     pinFragment.setButtonState(nextBt, true)
-                    pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                    pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                         .setTextColor(
                             ContextCompat.getColor(
                                 pinFragment.context!!,
@@ -101,9 +100,9 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                     if(password !=pinFragment.lockStorage.getGuestPin()){
                         title=pinFragment.placeholder
                         code=pinFragment.lockStorage.getAdminPin()
-                        pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                        pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                             .text= pinFragment.requireActivity().getString(R.string.pin_admin_subtitle)
-                        pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                        pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                             .setTextColor(
                                 ContextCompat.getColor(
                                     pinFragment.context!!,
@@ -113,13 +112,13 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                     }else{
                         title = pinFragment.placeholder
                         code=pinFragment.lockStorage.getGuestPin()
-                        pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                        pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                             .setText(
                                 pinFragment.requireActivity().getText(
                                     R.string.password_already_used_as_guest
                                 )
                             )
-                        pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                        pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                             .setTextColor(
                                 ContextCompat.getColor(
                                     pinFragment.context!!,
@@ -134,9 +133,9 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                     if(password != pinFragment.lockStorage.getAdminPin()){
                         title=pinFragment.placeholder
                         code=pinFragment.lockStorage.getAdminPin()
-                        pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                        pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                             .text= pinFragment.requireActivity().getString(R.string.pin_guest_subtitle)
-                        pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                        pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                             .setTextColor(
                                 ContextCompat.getColor(
                                     pinFragment.context!!,
@@ -146,13 +145,13 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
                     }else{
                         title = pinFragment.placeholder
                         code=pinFragment.lockStorage.getAdminPin()
-                        pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                        pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                             .setText(
                                 pinFragment.requireActivity().getText(
                                     R.string.password_already_used_as_admin
                                 )
                             )
-                        pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                        pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                             .setTextColor(
                                 ContextCompat.getColor(
                                     pinFragment.context!!,
@@ -165,14 +164,14 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
             }
             // enable the next button once the first pin is entered
             if(pinFragment.confirmPin.isEmpty()) {
-                val nextBt = pinFragment.findCachedViewById(AppIds.next_bt) as Button
+                val nextBt = pinFragment.findCachedViewById(R.id.next_bt) as Button
                 pinFragment.setButtonState(nextBt, true)
             }
         } else {
 
             // Under 4 characters, the subtitle goes back to black, its text is reset for the
             // stage, and the next button is disabled.
-            pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+            pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                 .setTextColor(
                     ContextCompat.getColor(
                         pinFragment.context!!,
@@ -182,16 +181,16 @@ class PinEntryListener(val pinFragment: CreatePinCodeFragment) : PinListener {
             // Stage 5 shows the re-entry prompt during confirmation. Stage 6 always shows the
             // guest subtitle, and other stages keep their current text.
             if(pinFragment.stage== 5){
-                pinFragment.rootView.findViewById<TextView>(AppIds.sub_title)
+                pinFragment.rootView.findViewById<TextView>(R.id.sub_title)
                     .text=       if(pinFragment.confirmPin.isEmpty()) pinFragment.requireActivity().getString(
                     R.string.pin_admin_subtitle) else  pinFragment.requireActivity().getString(R.string.screen_lock_pattern_subtitle_enter_pin_again)
             }else if(pinFragment.stage== 6) {
-                pinFragment.rootView.findViewById<TextView>(AppIds.sub_title).text=pinFragment.requireActivity().getString(
+                pinFragment.rootView.findViewById<TextView>(R.id.sub_title).text=pinFragment.requireActivity().getString(
                 R.string.pin_guest_subtitle
             )
             }
 
-            val nextBt = pinFragment.findCachedViewById(AppIds.next_bt) as Button
+            val nextBt = pinFragment.findCachedViewById(R.id.next_bt) as Button
             pinFragment.setButtonState(nextBt, false)
         }
     }

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsManager
-import analytics.AppIds
 import app.ads2.LauncherState
 import app.drawer.apps.AppPreferences
 import app.tornedor.AppToggleListener
@@ -53,9 +52,9 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
         View.OnClickListener {
             try {
                 if (toolBarLayout != null && requireActivity() != null &&
-                    requireActivity().findViewById<Toolbar>(AppIds.toolbar) != null
+                    requireActivity().findViewById<Toolbar>(R.id.toolbar) != null
                 ) {
-                    requireActivity().findViewById<Toolbar>(AppIds.toolbar)
+                    requireActivity().findViewById<Toolbar>(R.id.toolbar)
                         .removeView(toolBarLayout)
                     requireActivity().onBackPressed()
                 }
@@ -111,7 +110,7 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
      */
     fun updateFaceAppButton() {
         AppPreferences.getInstance().setFakeIconApps(fakeIconApps)
-        requireView().findViewById<Button>(AppIds.face_app_bt).setBackgroundColor(
+        requireView().findViewById<Button>(R.id.face_app_bt).setBackgroundColor(
             ContextCompat.getColor(AppObject.instance, R.color.secondaryColorPrimary)
         )
     }
@@ -185,7 +184,7 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
             R.layout.fragment_fake_apps_list_list,
             container, false
         )
-        val recyclerView: RecyclerView = view.findViewById(AppIds.list)
+        val recyclerView: RecyclerView = view.findViewById(R.id.list)
         // Must come before the adapter is set: fakeAppAdapter is lateinit, and reading it first
         // throws.
         loadHiddenApps()
@@ -207,7 +206,7 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(AppIds.go_sub_purchase)
+        view.findViewById<TextView>(R.id.go_sub_purchase)
             .setOnClickListener {
                 val intent: Intent =
                     Intent(activity, SubscriptionActivity::class.java)
@@ -223,7 +222,7 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
         // This view goes on the activity's toolbar, not into the fragment's layout. It has to be
         // removed by hand (back navigation, onDestroy), or the info button stays after leaving.
         toolBarLayout = inflater.inflate(R.layout.info_view, null)
-        toolBarLayout.findViewById<ImageView>(AppIds.info_bt)
+        toolBarLayout.findViewById<ImageView>(R.id.info_bt)
             .setOnClickListener(
                 object : View.OnClickListener {
                     public override fun onClick(v: View) {
@@ -257,11 +256,11 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
                         }
                     }
                 })
-        requireActivity().findViewById<Toolbar>(AppIds.toolbar)
+        requireActivity().findViewById<Toolbar>(R.id.toolbar)
             .addView(toolBarLayout, toolbarParams)
-        requireActivity().findViewById<Toolbar>(AppIds.toolbar)
+        requireActivity().findViewById<Toolbar>(R.id.toolbar)
             .setNavigationOnClickListener(navigationClickListener)
-        requireView().findViewById<Button>(AppIds.face_app_bt)
+        requireView().findViewById<Button>(R.id.face_app_bt)
             .setOnClickListener { requireActivity().onBackPressed() }
     }
 
@@ -301,7 +300,7 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            requireActivity().findViewById<Toolbar>(AppIds.toolbar)
+            requireActivity().findViewById<Toolbar>(R.id.toolbar)
                 .removeView(toolBarLayout)
             // Each app still selected is logged once, then cleared, so a later call does not
             // repeat the events.
@@ -334,17 +333,17 @@ class FakeAppsListFragment : Fragment(), AppToggleListener {
             // changes made elsewhere show up. The explanation dialog is offered each time unless
             // skipped.
             if (purchasedTo) {
-                requireView().findViewById<LinearLayout>(AppIds.go_premium_view)
+                requireView().findViewById<LinearLayout>(R.id.go_premium_view)
                     .visibility = View.GONE
                 loadHiddenApps()
-                requireView().findViewById<RecyclerView>(AppIds.list).adapter =
+                requireView().findViewById<RecyclerView>(R.id.list).adapter =
                     fakeAppAdapter
                 fakeAppAdapter.notifyDataSetChanged()
                 showSkipDialog()
             } else {
                 // Non-subscribers keep the premium view over the list, and the list is not
                 // reloaded for them.
-                requireView().findViewById<LinearLayout>(AppIds.go_premium_view)
+                requireView().findViewById<LinearLayout>(R.id.go_premium_view)
                     .visibility = View.VISIBLE
             }
         } catch (e: Exception) {

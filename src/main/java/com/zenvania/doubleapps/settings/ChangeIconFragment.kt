@@ -14,13 +14,12 @@ import com.zenvania.doubleapps.AppObject
 import com.zenvania.doubleapps.R
 
 import analytics.AnalyticsManager
-import analytics.AppIds
 import app.base.core.ui.ConfirmIconDirections
 
 class ChangeIconFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Button>(AppIds.confirm_bt)
+        requireView().findViewById<Button>(R.id.confirm_bt)
             .setOnClickListener { button: View ->
                 onConfirmIconClick(
                     view,

@@ -17,7 +17,6 @@ import com.zenvania.doubleapps.R
 import com.zenvania.doubleapps.lock_screen.KeyboardView
 
 import analytics.AnalyticsManager
-import analytics.AppIds
 import app.setup.AppSettings
 import app.drawer.apps.AppPreferences
 import app.settings.ui.PinEntryListener
@@ -42,21 +41,21 @@ class CreatePinCodeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<KeyboardView>(AppIds.keyboard_lock_view).visibility = View.VISIBLE
-        requireView().findViewById<KeyboardView>(AppIds.keyboard_lock_view).setOnKeyBoardViewClicked(PinEntryListener(this))
+        requireView().findViewById<KeyboardView>(R.id.keyboard_lock_view).visibility = View.VISIBLE
+        requireView().findViewById<KeyboardView>(R.id.keyboard_lock_view).setOnKeyBoardViewClicked(PinEntryListener(this))
 
 
-        requireView().findViewById<Button>(AppIds.next_bt).setOnClickListener {
+        requireView().findViewById<Button>(R.id.next_bt).setOnClickListener {
             onNextClicked(it)
         }
-        rootView.findViewById<Button>(AppIds.cancel_bt).setOnClickListener {
+        rootView.findViewById<Button>(R.id.cancel_bt).setOnClickListener {
             onCancelClicked(it)
         }
 
         // Stage picks the subtitle restored by cancel: 5 is admin, 6 is guest, and other values
         // leave the text as it is.
         stage = arguments?.getInt("stage", 5) ?: 5
-        rootView.findViewById<TextView>(AppIds.sub_title).setText(
+        rootView.findViewById<TextView>(R.id.sub_title).setText(
             requireActivity().getString(
                 if (stage == 6) R.string.pin_guest_subtitle else R.string.pin_admin_subtitle
             )
@@ -71,20 +70,20 @@ class CreatePinCodeFragment : Fragment() {
             AnalyticsManager.trackScreenAction(screen_name = "CreatePinCodeFragment", action = "next")
 
             confirmPin = pinCode
-            rootView.findViewById<TextView>(AppIds.sub_title).setText(
+            rootView.findViewById<TextView>(R.id.sub_title).setText(
                 requireActivity().getString(
                     R.string.screen_lock_pattern_subtitle_enter_pin_again
                 )
             )
 
-            val keyboardLockView = requireView().findViewById<KeyboardView>(AppIds.keyboard_lock_view)
+            val keyboardLockView = requireView().findViewById<KeyboardView>(R.id.keyboard_lock_view)
             // Clears the keyboard so the same PIN can be typed again for confirmation.
             keyboardLockView.clearOrBackspace(true)
 
 
-            rootView.findViewById<Button>(AppIds.cancel_bt).setText(requireActivity().getString(R.string.reset))
-            rootView.findViewById<Button>(AppIds.cancel_bt).visibility = View.VISIBLE
-            setButtonState(rootView.findViewById(AppIds.cancel_bt), true)
+            rootView.findViewById<Button>(R.id.cancel_bt).setText(requireActivity().getString(R.string.reset))
+            rootView.findViewById<Button>(R.id.cancel_bt).visibility = View.VISIBLE
+            setButtonState(rootView.findViewById(R.id.cancel_bt), true)
 
         } else {
             // Both pattern keys get an empty string before the PIN key is written.
@@ -130,23 +129,23 @@ class CreatePinCodeFragment : Fragment() {
     private fun onCancelClicked(view: View) {
 
 
-        rootView.findViewById<Button>(AppIds.next_bt).setText(requireActivity().getString(R.string.pattern_view_next))
+        rootView.findViewById<Button>(R.id.next_bt).setText(requireActivity().getString(R.string.pattern_view_next))
         confirmPin = ""
-        rootView.findViewById<TextView>(AppIds.sub_title).setTextColor(ContextCompat.getColor(requireContext(), R.color.black))
-        if (stage == 5) rootView.findViewById<TextView>(AppIds.sub_title).setText(
+        rootView.findViewById<TextView>(R.id.sub_title).setTextColor(ContextCompat.getColor(requireContext(), R.color.black))
+        if (stage == 5) rootView.findViewById<TextView>(R.id.sub_title).setText(
             requireActivity().getString(
                 R.string.pin_admin_subtitle
             )
         )
-        else if (stage == 6) rootView.findViewById<TextView>(AppIds.sub_title).setText(
+        else if (stage == 6) rootView.findViewById<TextView>(R.id.sub_title).setText(
             requireActivity().getString(
                 R.string.pin_guest_subtitle
             )
         )
-        rootView.findViewById<Button>(AppIds.cancel_bt).visibility = View.INVISIBLE
-        setButtonState(rootView.findViewById(AppIds.cancel_bt), false)
+        rootView.findViewById<Button>(R.id.cancel_bt).visibility = View.INVISIBLE
+        setButtonState(rootView.findViewById(R.id.cancel_bt), false)
 
-        requireView().findViewById<KeyboardView>(AppIds.keyboard_lock_view).clearOrBackspace(true)
+        requireView().findViewById<KeyboardView>(R.id.keyboard_lock_view).clearOrBackspace(true)
 
         AnalyticsManager.trackScreenAction(screen_name = "CreatePinCodeFragment", action = "reset_password")
 

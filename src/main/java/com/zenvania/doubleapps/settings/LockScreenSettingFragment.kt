@@ -14,7 +14,6 @@ import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.AppIds
 import app.setup.AppSettings
 import app.settings.ui.LockScreenItemAdapter
 import app.settings.ui.LockScreenTypeDirections
@@ -102,7 +101,7 @@ class LockScreenSettingFragment : Fragment(), SettingsItemClickListener {
          * Expects the host activity to be LauncherSetting, and the cast throws otherwise. The
          * toolbar belongs to the activity, not to this fragment's layout.
          */
-        val toolbar = (activity as LauncherSetting).findCachedViewById(AppIds.toolbar) as Toolbar
+        val toolbar = (activity as LauncherSetting).findCachedViewById(R.id.toolbar) as Toolbar
         toolbar.title = activity?.getString(R.string.lock_screen_setting)
         rootView = inflater.inflate(R.layout.fragment_lock_screen_setting, container, false)
         return rootView
@@ -111,8 +110,8 @@ class LockScreenSettingFragment : Fragment(), SettingsItemClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         linearLayoutManager = LinearLayoutManager(activity)
-        ((activity as LauncherSetting).findCachedViewById(AppIds.toolbar) as Toolbar).visibility = View.VISIBLE
-        (findCachedViewById(AppIds.mRecycleview) as RecyclerView).layoutManager = linearLayoutManager
+        ((activity as LauncherSetting).findCachedViewById(R.id.toolbar) as Toolbar).visibility = View.VISIBLE
+        (findCachedViewById(R.id.mRecycleview) as RecyclerView).layoutManager = linearLayoutManager
         // The list has to be built before the adapter, because the adapter receives this list
         // object.
         buildItems()
@@ -120,10 +119,10 @@ class LockScreenSettingFragment : Fragment(), SettingsItemClickListener {
             items,
             this
         )
-        (findCachedViewById(AppIds.mRecycleview) as RecyclerView).adapter = adapter
-        (findCachedViewById(AppIds.mRecycleview) as RecyclerView).addItemDecoration(
-            DividerItemDecoration((findCachedViewById(AppIds.mRecycleview) as RecyclerView).context,
-                ((findCachedViewById(AppIds.mRecycleview) as RecyclerView).layoutManager as LinearLayoutManager)
+        (findCachedViewById(R.id.mRecycleview) as RecyclerView).adapter = adapter
+        (findCachedViewById(R.id.mRecycleview) as RecyclerView).addItemDecoration(
+            DividerItemDecoration((findCachedViewById(R.id.mRecycleview) as RecyclerView).context,
+                ((findCachedViewById(R.id.mRecycleview) as RecyclerView).layoutManager as LinearLayoutManager)
                     .orientation
             )
         )
@@ -157,7 +156,7 @@ class LockScreenSettingFragment : Fragment(), SettingsItemClickListener {
             items,
             this
         )
-        (findCachedViewById(AppIds.mRecycleview) as RecyclerView).adapter = adapter
+        (findCachedViewById(R.id.mRecycleview) as RecyclerView).adapter = adapter
     }
     /**
      * Rows in order: None, PIN, set admin PIN, set guest PIN (only with an admin PIN), the Pattern

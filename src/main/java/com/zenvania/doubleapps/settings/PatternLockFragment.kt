@@ -15,7 +15,6 @@ import androidx.navigation.Navigation
 import com.andrognito.patternlockview.PatternLockView
 import com.andrognito.patternlockview.listener.PatternLockViewListener
 import com.andrognito.patternlockview.utils.PatternLockUtils
-import analytics.AppIds
 import app.setup.AppSettings
 import com.zenvania.doubleapps.R
 
@@ -53,13 +52,13 @@ class PatternLockFragment : Fragment() {
         dotColor = prefs.getInt("pattern_dot_color", -1)
         showDotColor(dotColor)
 
-        view.findViewById<Button>(AppIds.next_bt).setOnClickListener { onNextClicked() }
+        view.findViewById<Button>(R.id.next_bt).setOnClickListener { onNextClicked() }
 
         if (screenType == 3) {
             showColorChoices(view.findViewById(R.id.dot_colors))
             setSubtitle(getString(R.string.pattern_customize_subtitle), false)
-            view.findViewById<Button>(AppIds.next_bt).text = getString(R.string.pattern_view_save)
-            view.findViewById<Button>(AppIds.next_bt).isEnabled = true
+            view.findViewById<Button>(R.id.next_bt).text = getString(R.string.pattern_view_save)
+            view.findViewById<Button>(R.id.next_bt).isEnabled = true
         } else {
             setSubtitle(getString(if (screenType == 4) R.string.pattern_guest_subtitle else R.string.pattern_admin_subtitle), false)
             patternView.addPatternLockListener(object : PatternLockViewListener {
@@ -80,7 +79,7 @@ class PatternLockFragment : Fragment() {
      * A second drawing that differs from the first is cleared.
      */
     private fun onPatternDrawn(drawn: String) {
-        val nextBt = rootView.findViewById<Button>(AppIds.next_bt)
+        val nextBt = rootView.findViewById<Button>(R.id.next_bt)
         if (firstPattern.isEmpty()) {
             pattern = drawn
             nextBt.isEnabled = true
@@ -105,8 +104,8 @@ class PatternLockFragment : Fragment() {
             firstPattern = pattern
             patternView.clearPattern()
             setSubtitle(getString(R.string.pattern_subtitle_draw_again), false)
-            rootView.findViewById<Button>(AppIds.next_bt).text = getString(R.string.pattern_view_save)
-            rootView.findViewById<Button>(AppIds.next_bt).isEnabled = false
+            rootView.findViewById<Button>(R.id.next_bt).text = getString(R.string.pattern_view_save)
+            rootView.findViewById<Button>(R.id.next_bt).isEnabled = false
         } else {
             prefs.setString(if (screenType == 4) "guest_patten" else "admin_patten", firstPattern)
             Navigation.findNavController(rootView).navigateUp()
@@ -114,7 +113,7 @@ class PatternLockFragment : Fragment() {
     }
 
     private fun setSubtitle(text: String, isError: Boolean) {
-        val subTitle = rootView.findViewById<TextView>(AppIds.sub_title)
+        val subTitle = rootView.findViewById<TextView>(R.id.sub_title)
         subTitle.text = text
         subTitle.setTextColor(ContextCompat.getColor(requireContext(), if (isError) R.color.red else R.color.white))
     }

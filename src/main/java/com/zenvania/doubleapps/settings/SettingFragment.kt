@@ -10,7 +10,6 @@ import androidx.navigation.NavDirections
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import analytics.AppIds
 import app.settings.ui.ActionSettingToLockScreenDirections
 import app.settings.ui.SettingItem
 import app.settings.ui.SettingsAdapter
@@ -50,7 +49,7 @@ class SettingFragment : Fragment(), SettingsItemClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         linearLayoutManager = LinearLayoutManager(activity)
-        (findCachedViewById(AppIds.settings_list) as RecyclerView).layoutManager = linearLayoutManager
+        (findCachedViewById(R.id.settings_list) as RecyclerView).layoutManager = linearLayoutManager
         items = ArrayList()
 
         // The row needs the activity for its string and icon. When the fragment is detached, the
@@ -69,11 +68,11 @@ class SettingFragment : Fragment(), SettingsItemClickListener {
             items,
             this
         )
-        (findCachedViewById(AppIds.settings_list) as RecyclerView).adapter = adapter
+        (findCachedViewById(R.id.settings_list) as RecyclerView).adapter = adapter
 
-        (findCachedViewById(AppIds.settings_list) as RecyclerView).addItemDecoration(
-            DividerItemDecoration((findCachedViewById(AppIds.settings_list) as RecyclerView).context,
-                ((findCachedViewById(AppIds.settings_list) as RecyclerView).layoutManager as LinearLayoutManager)
+        (findCachedViewById(R.id.settings_list) as RecyclerView).addItemDecoration(
+            DividerItemDecoration((findCachedViewById(R.id.settings_list) as RecyclerView).context,
+                ((findCachedViewById(R.id.settings_list) as RecyclerView).layoutManager as LinearLayoutManager)
                     .orientation
             )
         )

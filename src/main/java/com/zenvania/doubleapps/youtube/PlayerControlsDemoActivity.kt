@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import analytics.AppIds
 import analytics.AnalyticsManager
 import app.common.core.ui.BaseActivity
 
@@ -182,8 +181,8 @@ class PlayerControlsDemoActivity : BaseActivity() {
             // pixels.
             if(height == 0 || viewHeight == 0) {
                 height = youTubePlayerView!!.height*heightScale
-                viewHeight = (findCachedView(AppIds.youtubeplayer_view) as LinearLayout).height*heightScale
-                targetWidth = (findCachedView(AppIds.youtubeplayer_view) as LinearLayout).width
+                viewHeight = (findCachedView(R.id.youtubeplayer_view) as LinearLayout).height*heightScale
+                targetWidth = (findCachedView(R.id.youtubeplayer_view) as LinearLayout).width
             }
             // Animates from the current player height to the container height over 2000 ms.
             anim = ValueAnimator.ofInt(height, viewHeight)
