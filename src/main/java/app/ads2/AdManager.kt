@@ -58,10 +58,10 @@ object AdManager {
         override fun onAdDismissedFullScreenContent() {
             trackEvent("InterstitialAdClosed")
             isAdShowing = false
-            // onInterstitialAdEndlListener is lateinit and must be assigned before any ad is
+            // onInterstitialAdEndListener is lateinit and must be assigned before any ad is
             // dismissed. Otherwise UninitializedPropertyAccessException is thrown here, before the
             // next load starts.
-            onInterstitialAdEndlListener.onComplete()
+            onInterstitialAdEndListener.onComplete()
 
             // Loading new Interstitial after displaying old one.
             interstitialAd = null
@@ -77,9 +77,9 @@ object AdManager {
         override fun onAdShowedFullScreenContent() {
             // Showing an ad resets the shown count to 0, increments the after-count, and clears
             // the retry counter and flag below.
-            val count = AppPreferences.getInstance().getAdsAfterCount(appName)
-            AppPreferences.getInstance().setAdsShownCount(0, appName)
-            AppPreferences.getInstance().setAdsAfterCount(count + 1, appName)
+            val count = AppPreferences.getInstance().getAdsShownToday(appName)
+            AppPreferences.getInstance().setLaunchesSinceLastAd(0, appName)
+            AppPreferences.getInstance().setAdsShownToday(count + 1, appName)
 
             countUp()
 
@@ -105,7 +105,7 @@ object AdManager {
     val reloadKey: String
         get() = appName + "loadinterstitialagain"
 
-    lateinit var onInterstitialAdEndlListener: AdsCallback
+    lateinit var onInterstitialAdEndListener: AdsCallback
 
     /**
      * Reading this has side effects. Each read with no ad loaded increments
@@ -270,7 +270,7 @@ object AdManager {
     }
 
     fun setupWebAds(homeActivity: HomeActivity) {
-        onInterstitialAdEndlListener
+        onInterstitialAdEndListener
         val mExecutor = Executors.newSingleThreadScheduledExecutor()
         val btnClose = homeActivity.findViewById<View>(R.id.close_bt_web_ads_contener)
         btnClose.setOnClickListener(CloseWebAdsClickListener(homeActivity))

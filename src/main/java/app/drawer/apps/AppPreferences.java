@@ -409,20 +409,20 @@ public class AppPreferences extends SharedPreferencesPropertyBackend {
         }
     }
 
-    public int getAdsAfterCount(String appName) {
+    public int getAdsShownToday(String appName) {
         // Each name gets its own counter under a prefixed key, 0 until set.
         return _prefApp.getInt("admob_shared_pref_ads_after_count_" + appName, 0);
     }
 
-    public void setAdsAfterCount(int count, String appName) {
+    public void setAdsShownToday(int count, String appName) {
         _prefApp.edit().putInt("admob_shared_pref_ads_after_count_" + appName, count).commit();
     }
 
-    public int getAdsShownCount(String appName) {
+    public int getLaunchesSinceLastAd(String appName) {
         return _prefApp.getInt("admob_shared_pref_count_ads_whas_show_" + appName, 0);
     }
 
-    public void setAdsShownCount(int count, String appName) {
+    public void setLaunchesSinceLastAd(int count, String appName) {
         _prefApp.edit().putInt("admob_shared_pref_count_ads_whas_show_" + appName, count).commit();
     }
 

@@ -68,14 +68,14 @@ class CostumeInterstitialActivity : AppCompatActivity() {
     fun closeInterstitial() {
         if (openAppOnExit) {
             try {
-                val adsAfterCount: Int =
-                    AppPreferences.getInstance().getAdsAfterCount(AdManager.appName)
-                AppPreferences.getInstance().setAdsShownCount(0, AdManager.appName)
+                val adsShownToday: Int =
+                    AppPreferences.getInstance().getAdsShownToday(AdManager.appName)
+                AppPreferences.getInstance().setLaunchesSinceLastAd(0, AdManager.appName)
                 AppPreferences.getInstance()
-                    .setAdsAfterCount(adsAfterCount + 1, AdManager.appName)
+                    .setAdsShownToday(adsShownToday + 1, AdManager.appName)
                 AdManager.countUp()
                 AdManager.trackEvent("Costume_Interstitial_onAdOpened")
-                AdManager.onInterstitialAdEndlListener.onComplete()
+                AdManager.onInterstitialAdEndListener.onComplete()
             } catch (e: Exception) {
                 AnalyticsManager.sendExceptionEvent(null, "offlineAdsEnd", e.toString())
             }

@@ -906,11 +906,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
 
         AdManager adManager = AdManager.INSTANCE;
         try {
-            int ads_count = AppPreferences.getInstance().getAdsAfterCount(AdManager.appName);
-            AppPreferences.getInstance().setAdsShownCount(0, AdManager.appName);
-            AppPreferences.getInstance().setAdsAfterCount(ads_count + 1, AdManager.appName);
+            int ads_count = AppPreferences.getInstance().getAdsShownToday(AdManager.appName);
+            AppPreferences.getInstance().setLaunchesSinceLastAd(0, AdManager.appName);
+            AppPreferences.getInstance().setAdsShownToday(ads_count + 1, AdManager.appName);
             adManager.countUp();
-            adManager.getOnInterstitialAdEndlListener().onComplete();
+            adManager.getOnInterstitialAdEndListener().onComplete();
         }catch (Exception e){
             AnalyticsManager.INSTANCE.sendExceptionEvent(null, "offlineAdsEnd", e.toString());
         }
@@ -1278,10 +1278,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         this.sendBroadcast(intent);
     }
 
-    public final void launchAppWithAds(AdsCallback onInterstitialAdEndlListener, String app_name, boolean isHidden) {
+    public final void launchAppWithAds(AdsCallback onInterstitialAdEndListener, String app_name, boolean isHidden) {
         if(AppPreferences.getInstance().isSubscriptionStatus()){
             AdManager.launchInProgress = false;
-           onInterstitialAdEndlListener.onComplete();
+           onInterstitialAdEndListener.onComplete();
             return;
         }
         loadAds();
@@ -1326,15 +1326,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
             } else {
                 data.put("isTheAppOnTheList", true);
                 try {
-                    data.put("Count_val", AppPreferences.getInstance().getAdsShownCount(AdManager.appName));
-                    data.put("Count_The_Number_Of_TimeInDay", AppPreferences.getInstance().getAdsAfterCount(AdManager.appName));
+                    data.put("Count_val", AppPreferences.getInstance().getLaunchesSinceLastAd(AdManager.appName));
+                    data.put("Count_The_Number_Of_TimeInDay", AppPreferences.getInstance().getAdsShownToday(AdManager.appName));
                 } catch (Exception e) {}
                 AnalyticsManager.INSTANCE.sendEvent(data, "launch_app_ads");
                 boolean adShown;
                 try {
                     AppPreferences appPreferences = AppPreferences.getInstance();
-                    int shownToday = appPreferences.getAdsAfterCount(AdManager.appName);
-                    int launchCount = appPreferences.getAdsShownCount(AdManager.appName);
+                    int shownToday = appPreferences.getAdsShownToday(AdManager.appName);
+                    int launchCount = appPreferences.getLaunchesSinceLastAd(AdManager.appName);
                     Date time = Calendar.getInstance().getTime();
                     SimpleDateFormat format = new SimpleDateFormat("");
                     SharedPreferences adPreferences = adManager.getPrefs();
@@ -1346,7 +1346,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                     }
                     if (Objects.equals(format.format(time), lastDate)) {
                         int newLaunchCount = launchCount + 1;
-                        appPreferences.setAdsShownCount(newLaunchCount, AdManager.appName);
+                        appPreferences.setLaunchesSinceLastAd(newLaunchCount, AdManager.appName);
                         int adsAfter = appPreferences.getDefaultPreferences().getInt("admob_shared_pref_ads_after_several_times", 5);
                         int dailyLimit = AdManager.dailyAdCount;
                         if (AdManager.adConfig != null) {
@@ -1361,7 +1361,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                         adManager.trackAdCounter(newLaunchCount, shownToday, adsAfter, launchesLeft <= 0 && shownToday < dailyLimit);
                         adManager.isInterstitialReady();
                         if (launchesLeft <= 0 && shownToday < dailyLimit) {
-                            AdManager.onInterstitialAdEndlListener = onInterstitialAdEndlListener;
+                            AdManager.onInterstitialAdEndListener = onInterstitialAdEndListener;
                             AppPreferences.getInstance().setBool("on_interstitial_reload_new", true);
                             if (AppPreferences.getInstance().getBool(getResources().getString(R.string.enable_ads_webview_ads), false)
                                     && AdManager.adNameList.size() > 0 && (AdManager.isAppHidden || !AppPreferences.getInstance()
@@ -1377,7 +1377,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                                     intent.putExtra("open_app", true);
                                     startActivity(intent);
                                 } else {
-                                    adManager.getOnInterstitialAdEndlListener().onComplete();
+                                    adManager.getOnInterstitialAdEndListener().onComplete();
                                 }
                             }
                             adShown = true;
@@ -1388,9 +1388,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
                         AppPreferences newDayPreferences = AppPreferences.getInstance();
                         newDayPreferences.setInt(adManager.getReloadKey(), 0);
                         adManager.ensureInterstitialLoaded();
-                        int launchedCount = newDayPreferences.getAdsShownCount(AdManager.appName);
-                        newDayPreferences.setAdsShownCount(1, AdManager.appName);
-                        newDayPreferences.setAdsAfterCount(0, AdManager.appName);
+                        int launchedCount = newDayPreferences.getLaunchesSinceLastAd(AdManager.appName);
+                        newDayPreferences.setLaunchesSinceLastAd(1, AdManager.appName);
+                        newDayPreferences.setAdsShownToday(0, AdManager.appName);
                         SharedPreferences datePreferences = adManager.getPrefs();
                         if (datePreferences != null) {
                             SharedPreferences.Editor editor = datePreferences.edit();
@@ -1430,7 +1430,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.OnD
         } else {
             AdManager.launchInProgress = false;
         }
-        onInterstitialAdEndlListener.onComplete();
+        onInterstitialAdEndListener.onComplete();
     }
 
     public final void onStartApp(final Context context, final AppInfo app, final View button) {

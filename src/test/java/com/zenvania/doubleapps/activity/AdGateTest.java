@@ -66,11 +66,11 @@ public class AdGateTest {
     }
 
     private int launchesSinceAd() {
-        return prefs.getAdsShownCount(GAME);
+        return prefs.getLaunchesSinceLastAd(GAME);
     }
 
     private int adsToday() {
-        return prefs.getAdsAfterCount(GAME);
+        return prefs.getAdsShownToday(GAME);
     }
 
     @Test
@@ -97,8 +97,8 @@ public class AdGateTest {
 
     @Test
     public void aNewDayResetsTheCounters() {
-        prefs.setAdsShownCount(5, GAME);
-        prefs.setAdsAfterCount(1, GAME);
+        prefs.setLaunchesSinceLastAd(5, GAME);
+        prefs.setAdsShownToday(1, GAME);
         AdManager.INSTANCE.getPrefs().edit().putString("admob_ads_date", "another day").commit();
         launch();
         assertEquals(1, starts);

@@ -31,9 +31,9 @@ public class CostumeInterstitialActivityTest {
     @Before
     public void launchingAGame() {
         AdManager.appName = "com.game.one";
-        AdManager.onInterstitialAdEndlListener = () -> appStarts++;
-        AppPreferences.getInstance().setAdsShownCount(3, "com.game.one");
-        AppPreferences.getInstance().setAdsAfterCount(1, "com.game.one");
+        AdManager.onInterstitialAdEndListener = () -> appStarts++;
+        AppPreferences.getInstance().setLaunchesSinceLastAd(3, "com.game.one");
+        AppPreferences.getInstance().setAdsShownToday(1, "com.game.one");
     }
 
     private CostumeInterstitialActivity open() {
@@ -60,6 +60,6 @@ public class CostumeInterstitialActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.interstitial_button).performClick();
         assertEquals(1, appStarts);
-        assertEquals(2, AppPreferences.getInstance().getAdsAfterCount("com.game.one"));
+        assertEquals(2, AppPreferences.getInstance().getAdsShownToday("com.game.one"));
     }
 }
